@@ -1,0 +1,110 @@
+package com.qb.adsdk;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.qb.adsdk.bean.ApiResponse;
+import com.qb.adsdk.internal.params.CommonParams;
+import com.qb.adsdk.util.HttpUtils;
+
+import base.support.lib.json.JsonParser;
+import base.support.lib.http.HttpClient;
+import base.support.lib.http.HttpParams;
+import base.support.lib.http.HttpRequest;
+import base.support.lib.http.HttpResponse;
+import base.support.lib.http.JsonResponseHandler;
+import base.support.lib.log.Log;
+
+import java.util.HashMap;
+
+/**
+ * Becomes the process-wide default handler. It posts the stack trace of any uncaught exception,
+ * then passes the crash on to the handler that was installed before it.
+ */
+public class CrashHandler implements Thread.UncaughtExceptionHandler {
+    private Thread.UncaughtExceptionHandler defaultHandler;
+    private AdConfig config;
+
+
+    @Override
+    public void uncaughtException(Thread t, Throwable e) {
+        if (e != null) {
+            // Only the stack frames are serialized and uploaded. The exception message is logged
+            // but not sent.
+            String stringInfo = new JsonParser().toJson(e.getStackTrace());
+            Log.info("AD_SDK", "sdk内部代码发生了未捕获的异常");
+            Log.info("AD_SDK", e.getMessage() + "\n错误栈信息 = " + stringInfo);
+            // An empty serialized trace skips the upload. The previous handler is then never
+            // called from here.
+            if (!TextUtils.isEmpty(stringInfo)) {
+                Log.info("AD_SDK", "上传异常信息");
+                uploadCrash(stringInfo, t, e);
+            }
+        }
+    }
+
+    /**
+     * Keep the previous default first, so it can receive the crash once the upload ends.
+     */
+    public void install(Context context, AdConfig adConfig) {
+
+        this.config = adConfig;
+        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(this);
+    }
+
+    /**
+     * The previous handler runs only inside the response callbacks, so the crash reaches it only
+     * after the post succeeds or fails.
+     */
+    private void uploadCrash(String crashInfo, final Thread thread, final Throwable throwable) {
+
+        HttpClient httpClient = HttpUtils.getDefaultClient();
+        String baseUrl = SdkRequestHeaders.getInstance().getBaseUrl() + "/adsdk/api/crash/post";
+        HttpParams httpParams = HttpUtils.genCommonParams(config, "");
+        HashMap paramsMap = new HashMap<>();
+        // If the common params are not CommonParams, only crashInfo is posted.
+        if (null != httpParams && httpParams instanceof CommonParams) {
+            CommonParams commonParams = (CommonParams) httpParams;
+            paramsMap = commonParams.getParams();
+        }
+        // The trace is sent wrapped in 【】 brackets.
+        paramsMap.put("crashInfo", "【" + crashInfo + "】");
+
+        if (AdSdk.getInstance().isDebug()) {
+            Log.info("AD_SDK", "crash upload url = " + baseUrl);
+            Log.info("AD_SDK", "post data = " + new JsonParser().toJson(httpParams));
+            Log.info("AD_SDK", "post map  = " + paramsMap.toString());
+        }
+
+        httpClient.post(baseUrl, paramsMap, new JsonResponseHandler<ApiResponse>(true) {
+            @Override
+            public void onSuccess(HttpRequest request, HttpResponse<ApiResponse> response) {
+
+                if (AdSdk.getInstance().isDebug()) {
+                    Log.info("AD_SDK", "crash upload response data  = " + new JsonParser().toJson(response.body()) + " code = " + response.code());
+                }
+                // hand the crash on to the previous handler
+                if (null != defaultHandler) {
+                    defaultHandler.uncaughtException(thread, throwable);
+                }
+
+            }
+
+            @Override
+            public void onFailure(HttpRequest request, Throwable error) {
+                if (!request.isCanceled()) {
+                    Log.error("AD_SDK", error.getMessage());
+                }
+
+                // hand the crash on to the previous handler
+                if (null != defaultHandler) {
+                    defaultHandler.uncaughtException(thread, throwable);
+                }
+
+            }
+        });
+
+    }
+
+}

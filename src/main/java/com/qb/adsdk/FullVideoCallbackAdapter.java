@@ -1,0 +1,46 @@
+package com.qb.adsdk;
+
+import com.qb.adsdk.callback.AdFullVideoResponse;
+
+/**
+ * Forwards full-screen video click, show, dismiss and completion to the caller, tagged with the
+ * placement id.
+ */
+class FullVideoCallbackAdapter implements AdFullVideoResponse.AdFullVideoInteractionListener {
+    final FullVideoLoadListener loader;
+
+    FullVideoCallbackAdapter(FullVideoLoadListener loader) {
+        this.loader = loader;
+    }
+
+    @Override
+    public void onAdClick() {
+        loader.listener.onAdClick(loader.placementId);
+    }
+
+    @Override
+    public void onAdShowError(int code, String msg) {
+
+    }
+
+    @Override
+    public void onAdDismiss() {
+        loader.listener.onAdDismiss(loader.placementId);
+    }
+
+    @Override
+    public void onAdShow() {
+        loader.listener.onAdShow(loader.placementId);
+    }
+
+    @Override
+    public void onVideoComplete() {
+        loader.listener.onVideoComplete(loader.placementId);
+    }
+
+    @Override
+    public void onSkip() {
+
+    }
+
+}

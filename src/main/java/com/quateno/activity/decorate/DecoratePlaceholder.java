@@ -1,0 +1,7 @@
+package com.quateno.activity.decorate;
+
+/**
+ * Has no fields or methods.
+ */
+public class DecoratePlaceholder {
+}
