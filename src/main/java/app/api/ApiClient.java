@@ -15,7 +15,7 @@ import com.quateno.bean.my.hm.HM_LoginCode;
 
 import app.core.net.BaseApi;
 
-import f.u.c_2;
+import rx.Observable;
 
 import java.io.File;
 
@@ -39,37 +39,37 @@ public class ApiClient extends BaseApi {
         baseUrl = "https://www.backend.example/gqztbz-service/api/";
     }
 
-    public static void logout(Context context, HttpSubscriber httpSubscriber, boolean lifecycle, c_2<LifecycleEvent> call) {
+    public static void logout(Context context, HttpSubscriber httpSubscriber, boolean lifecycle, Observable<LifecycleEvent> call) {
         resetBaseUrl();
-        f.c_2<HttpResult<BN_UserInfo>> apiCall = RetrofitFactory.create(ApiService.class, baseUrl).logout();
+        Observable<HttpResult<BN_UserInfo>> apiCall = RetrofitFactory.create(ApiService.class, baseUrl).logout();
         BaseApi.request(context, apiCall, httpSubscriber, lifecycle, call);
     }
 
-    public static void getUserInfo(Context context, HttpSubscriber httpSubscriber, boolean lifecycle, c_2<LifecycleEvent> call) {
+    public static void getUserInfo(Context context, HttpSubscriber httpSubscriber, boolean lifecycle, Observable<LifecycleEvent> call) {
         resetBaseUrl();
-        f.c_2<HttpResult<BN_UserInfo>> apiCall = RetrofitFactory.create(ApiService.class, baseUrl).getUserInfo();
+        Observable<HttpResult<BN_UserInfo>> apiCall = RetrofitFactory.create(ApiService.class, baseUrl).getUserInfo();
         BaseApi.request(context, apiCall, httpSubscriber, lifecycle, call);
     }
 
-    public static void updateUsername(Context context, String username, HttpSubscriber httpSubscriber, boolean lifecycle, c_2<LifecycleEvent> call) {
+    public static void updateUsername(Context context, String username, HttpSubscriber httpSubscriber, boolean lifecycle, Observable<LifecycleEvent> call) {
         resetBaseUrl();
-        f.c_2<HttpResult<BN_BaseObj>> apiCall = RetrofitFactory.create(ApiService.class, baseUrl).updateUserInfo(username);
+        Observable<HttpResult<BN_BaseObj>> apiCall = RetrofitFactory.create(ApiService.class, baseUrl).updateUserInfo(username);
         BaseApi.request(context, apiCall, httpSubscriber, lifecycle, call);
     }
 
-    public static void sendLoginCode(Context context, HM_LoginCode bean, HttpSubscriber httpSubscriber, boolean lifecycle, c_2<LifecycleEvent> call) {
+    public static void sendLoginCode(Context context, HM_LoginCode bean, HttpSubscriber httpSubscriber, boolean lifecycle, Observable<LifecycleEvent> call) {
         resetBaseUrl();
-        f.c_2<HttpResult<BN_BaseObj>> apiCall = RetrofitFactory.create(ApiService.class, baseUrl).sendLoginCode(bean);
+        Observable<HttpResult<BN_BaseObj>> apiCall = RetrofitFactory.create(ApiService.class, baseUrl).sendLoginCode(bean);
         BaseApi.request(context, apiCall, httpSubscriber, lifecycle, call);
     }
 
-    public static void bindPhone(Context context, HM_BindCode bindCode, HttpSubscriber httpSubscriber, boolean lifecycle, c_2<LifecycleEvent> call) {
+    public static void bindPhone(Context context, HM_BindCode bindCode, HttpSubscriber httpSubscriber, boolean lifecycle, Observable<LifecycleEvent> call) {
         resetBaseUrl();
-        f.c_2<HttpResult<BN_UserInfo>> apiCall = RetrofitFactory.create(ApiService.class, baseUrl).bindPhone(bindCode);
+        Observable<HttpResult<BN_UserInfo>> apiCall = RetrofitFactory.create(ApiService.class, baseUrl).bindPhone(bindCode);
         BaseApi.request(context, apiCall, httpSubscriber, lifecycle, call);
     }
 
-    public static void uploadVideo(Context context, String videoName, String videoPath, String coverPath, HttpSubscriber httpSubscriber, boolean lifecycle, c_2<LifecycleEvent> call) {
+    public static void uploadVideo(Context context, String videoName, String videoPath, String coverPath, HttpSubscriber httpSubscriber, boolean lifecycle, Observable<LifecycleEvent> call) {
         resetBaseUrl();
         // Sent as the plain-text "videoName" part that ApiService declares.
         RequestBody videoNameBody = RequestBody.create(MediaType.parse("text/plain"), videoName);
@@ -80,7 +80,7 @@ public class ApiClient extends BaseApi {
         // updateAvatar sends its file name as it is.
         MultipartBody.Part videoPart = MultipartBody.Part.createFormData("video", Uri.encode(file.getName()), requestBody);
         ApiService service = RetrofitFactory.create(ApiService.class, baseUrl);
-        f.c_2<HttpResult<BN_BaseObj>> apiCall;
+        Observable<HttpResult<BN_BaseObj>> apiCall;
         // A null coverPath uploads the video alone. Otherwise a "cover" part is added. Both
         // branches post to the same endpoint.
         if (coverPath != null) {
@@ -94,23 +94,23 @@ public class ApiClient extends BaseApi {
         BaseApi.request(context, apiCall, httpSubscriber, lifecycle, call);
     }
 
-    public static void updateAvatar(Context context, String avatarPath, HttpSubscriber httpSubscriber, boolean lifecycle, c_2<LifecycleEvent> call) {
+    public static void updateAvatar(Context context, String avatarPath, HttpSubscriber httpSubscriber, boolean lifecycle, Observable<LifecycleEvent> call) {
         resetBaseUrl();
         File avatarFile = new File(avatarPath);
         // The avatar part is always labelled image/jpg, whatever the file actually holds.
         RequestBody requestBody = RequestBody.create(MediaType.parse("image/jpg"), avatarFile);
         // 表单字段 第一个参数要和后台接收值名一致
         MultipartBody.Part avatarMultipartBody = MultipartBody.Part.createFormData("avatar", avatarFile.getName(), requestBody);
-        f.c_2<HttpResult<BN_BaseObj>> apiCall = RetrofitFactory.create(ApiService.class, baseUrl).updateUserAvatar(avatarMultipartBody);
+        Observable<HttpResult<BN_BaseObj>> apiCall = RetrofitFactory.create(ApiService.class, baseUrl).updateUserAvatar(avatarMultipartBody);
         BaseApi.request(context, apiCall, httpSubscriber, lifecycle, call);
     }
 
     /**
      * page and size go out unchanged as query parameters. No range is checked on this side.
      */
-    public static void pageUserVideos(Context context, int page, int size, HttpSubscriber httpSubscriber, boolean lifecycle, c_2<LifecycleEvent> call) {
+    public static void pageUserVideos(Context context, int page, int size, HttpSubscriber httpSubscriber, boolean lifecycle, Observable<LifecycleEvent> call) {
         resetBaseUrl();
-        f.c_2<HttpResult<VideoData>> apiCall = RetrofitFactory.create(ApiService.class, baseUrl).pageUserVideos(page, size);
+        Observable<HttpResult<VideoData>> apiCall = RetrofitFactory.create(ApiService.class, baseUrl).pageUserVideos(page, size);
         BaseApi.request(context, apiCall, httpSubscriber, lifecycle, call);
     }
 }

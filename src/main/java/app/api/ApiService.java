@@ -7,7 +7,7 @@ import com.quateno.bean.my.BN_UserInfo;
 import com.quateno.bean.my.hm.HM_BindCode;
 import com.quateno.bean.my.hm.HM_LoginCode;
 
-import f.c_2;
+import rx.Observable;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -31,39 +31,39 @@ public interface ApiService {
      * 退出登录
      */
     @POST("dzldx/api/login/logout")
-    c_2<HttpResult<BN_UserInfo>> logout();
+    Observable<HttpResult<BN_UserInfo>> logout();
 
     /**
      * 获取用户信息
      */
     @GET("dzldx/api/user/getUserInfo")
-    c_2<HttpResult<BN_UserInfo>> getUserInfo();
+    Observable<HttpResult<BN_UserInfo>> getUserInfo();
 
     /**
      * 修改用户名称
      */
     @FormUrlEncoded
     @POST("dzldx/api/user/updateUserInfo")
-    c_2<HttpResult<BN_BaseObj>> updateUserInfo(@Field("username") String username);
+    Observable<HttpResult<BN_BaseObj>> updateUserInfo(@Field("username") String username);
 
     /**
      * 发送登录验证码
      */
     @POST("dzldx/api/common/sendLoginCode")
-    c_2<HttpResult<BN_BaseObj>> sendLoginCode(@Body HM_LoginCode param);
+    Observable<HttpResult<BN_BaseObj>> sendLoginCode(@Body HM_LoginCode param);
 
     /**
      * 绑定手机
      */
     @POST("dzldx/api/login/bindPhone")
-    c_2<HttpResult<BN_UserInfo>> bindPhone(@Body HM_BindCode param);
+    Observable<HttpResult<BN_UserInfo>> bindPhone(@Body HM_BindCode param);
 
     /**
      * Video only. It shares its endpoint with uploadVideoWithCover.
      */
     @Multipart
     @POST("dzldx/api/video/uploadVideo")
-    c_2<HttpResult<BN_BaseObj>> uploadVideo(@Part("videoName") RequestBody videoName,
+    Observable<HttpResult<BN_BaseObj>> uploadVideo(@Part("videoName") RequestBody videoName,
                                                      @Part MultipartBody.Part file);
 
     /**
@@ -71,18 +71,18 @@ public interface ApiService {
      */
     @Multipart
     @POST("dzldx/api/video/uploadVideo")
-    c_2<HttpResult<BN_BaseObj>> uploadVideoWithCover(@Part("videoName") RequestBody videoName,
+    Observable<HttpResult<BN_BaseObj>> uploadVideoWithCover(@Part("videoName") RequestBody videoName,
                                                               @Part MultipartBody.Part file, @Part MultipartBody.Part file2);
 
     @Multipart
     @POST("dzldx/api//user/updateUserAvatar")
-    c_2<HttpResult<BN_BaseObj>> updateUserAvatar(@Part MultipartBody.Part file);
+    Observable<HttpResult<BN_BaseObj>> updateUserAvatar(@Part MultipartBody.Part file);
 
     /**
      * page and size are sent as query parameters, e.g. ?page=1&size=20.
      */
     @GET("dzldx/api/video/pageUserVideos")
-    c_2<HttpResult<VideoData>> pageUserVideos(
+    Observable<HttpResult<VideoData>> pageUserVideos(
             @Query("page")
                     int page,
             @Query("size")

@@ -8,11 +8,9 @@ import androidx.core.content.ContextCompat;
 
 import com.common.android.library_common.application.BaseApplication;
 import com.common.android.library_common.fragment.utils.FragmentUtils;
-import com.common.android.library_common.logger.InfoLogger;
-import com.common.android.library_common.logger.LogUtil;
-import com.common.android.library_common.util_common.MetaDataUtil;
-import com.common.android.library_common.util_common.PrivacyState;
-import com.common.android.library_common.util_common.SharedPrefs;
+import com.common.android.library_common.log.LogUtil;
+import com.common.android.library_common.util_common.AppUtils;
+import com.common.android.library_common.util_common.AppGlobal;
 import com.common.android.library_common.util_common.SpUtil;
 import com.common.android.library_common.util_common.eventtype.ET_WindowTouch;
 import com.quateno.project.R;
@@ -28,6 +26,8 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * The instance is only assigned in onCreate, so getInstance returns null before that point.
  */
@@ -38,13 +38,13 @@ public class BtApplication extends BaseApplication implements AudioManager.OnAud
         // Runs once when the class loads, so every SmartRefreshLayout created later gets this
         // header and footer by default.
         SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> {
-            layout.a(R.color.transparent, R.color.color_333333);
+            layout.setPrimaryColorsId(R.color.transparent, R.color.color_333333);
             MaterialHeader mClassicsHeader = new MaterialHeader(context);
-            mClassicsHeader.a(ContextCompat.getColor(context, R.color.color_fe4662), ContextCompat.getColor(context, R.color.clean_yellow_1));
+            mClassicsHeader.setColorSchemeColors(ContextCompat.getColor(context, R.color.color_fe4662), ContextCompat.getColor(context, R.color.clean_yellow_1));
             return mClassicsHeader;
         });
         SmartRefreshLayout.setDefaultRefreshFooterCreator(
-                (context, layout) -> new ClassicsFooter(context).d(20.0F));//指定为经典Footer
+                (context, layout) -> new ClassicsFooter(context).setDrawableSize(20.0F));//指定为经典Footer
     }
 
     private static final int LIMIT = 18;
@@ -103,20 +103,20 @@ public class BtApplication extends BaseApplication implements AudioManager.OnAud
      * These values are fixed text. A change to the build does not update them.
      */
     private void logBuildInfo() {
-        InfoLogger.info("BaseInfo", "BUILD_TIME:2023_03_14_17_39");
-        InfoLogger.info("BaseInfo", "VERSION_NAME:1.2.0");
-        InfoLogger.info("BaseInfo", "VERSION_CODE:120");
-        InfoLogger.info("BaseInfo", "QBAD_APP_ID:<QBAD_APP_ID>");
-        InfoLogger.info("BaseInfo", "UMENG_KEY:<UMENG_KEY>");
-        InfoLogger.info("BaseInfo", "BUGLY_ID:<BUGLY_ID>");
-        InfoLogger.info("BaseInfo", "BUGLY_APP_KEY:<BUGLY_APP_KEY>");
-        InfoLogger.info("BaseInfo", "ADSDK_VERSION:3.6.2");
-        InfoLogger.info("BaseInfo", "REPORT_SDK_VERSION:2.1.3");
-        InfoLogger.info("BaseInfo", "QB_ADAPTER_VERSION:2.1.3");
-        InfoLogger.info("BaseInfo", "USER_AGREEMENT_URL:https://www.agreements.example/protocol/cjdtbz/user.html");
-        InfoLogger.info("BaseInfo", "PRIVACY_AGREEMENT_URL:https://www.agreements.example/protocol/cjdtbz/privacy.html");
-        InfoLogger.info("BaseInfo", "PAY_AGREEMENT_URL:https://www.agreements.example/protocol/cjdtbz/zzfw.html");
-        InfoLogger.info("BaseInfo", "COPYRIGHT_URL:https://www.agreements.example/protocol/cjdtbz/copyright.html");
+        LogUtil.info("BaseInfo", "BUILD_TIME:2023_03_14_17_39");
+        LogUtil.info("BaseInfo", "VERSION_NAME:1.2.0");
+        LogUtil.info("BaseInfo", "VERSION_CODE:120");
+        LogUtil.info("BaseInfo", "QBAD_APP_ID:<QBAD_APP_ID>");
+        LogUtil.info("BaseInfo", "UMENG_KEY:<UMENG_KEY>");
+        LogUtil.info("BaseInfo", "BUGLY_ID:<BUGLY_ID>");
+        LogUtil.info("BaseInfo", "BUGLY_APP_KEY:<BUGLY_APP_KEY>");
+        LogUtil.info("BaseInfo", "ADSDK_VERSION:3.6.2");
+        LogUtil.info("BaseInfo", "REPORT_SDK_VERSION:2.1.3");
+        LogUtil.info("BaseInfo", "QB_ADAPTER_VERSION:2.1.3");
+        LogUtil.info("BaseInfo", "USER_AGREEMENT_URL:https://www.agreements.example/protocol/cjdtbz/user.html");
+        LogUtil.info("BaseInfo", "PRIVACY_AGREEMENT_URL:https://www.agreements.example/protocol/cjdtbz/privacy.html");
+        LogUtil.info("BaseInfo", "PAY_AGREEMENT_URL:https://www.agreements.example/protocol/cjdtbz/zzfw.html");
+        LogUtil.info("BaseInfo", "COPYRIGHT_URL:https://www.agreements.example/protocol/cjdtbz/copyright.html");
     }
 
     @Override
@@ -154,12 +154,12 @@ public class BtApplication extends BaseApplication implements AudioManager.OnAud
         // onCreate runs once in every process of the app. The process name decides which steps
         // below run. A null name counts as neither the main process nor the channel process.
         String processName = ProcessUtil.getProcessName(BtApplication.instance);
-        String agreeChannelID = MetaDataUtil.getMetaData(this, "UMENG_CHANNEL");
-        SharedPrefs sugarBean = new SharedPrefs(BaseApplication.getContext(), "sugarBean");
+        String agreeChannelID = AppUtils.getMetaData(this, "UMENG_CHANNEL");
+        SpUtil sugarBean = new SpUtil(BaseApplication.getContext(), "sugarBean");
         // Consent defaults to false. Until the stored flag is true, full SDK init and the decorate
         // service are skipped.
         boolean isAgreePrivacy = sugarBean.getBoolean("AGREE_PRIVATE_FLAG", false);
-        PrivacyState.agreed = isAgreePrivacy;
+        AppGlobal.privacyAgreed = isAgreePrivacy;
         boolean isMainProcess = processName != null && processName.equals(getPackageName());
         // Pre-init runs in the main process and in the ":channel" process. Everything else below
         // runs in the main process only.
@@ -218,8 +218,8 @@ public class BtApplication extends BaseApplication implements AudioManager.OnAud
             LogUtil.log("playevent", "onBecameBackground");
             inBackground = true;
             LdxWallpaperService.sendPlayState(BtApplication.this, true);
-            e.a.a.c_2
-                    .e().c(new ET_WindowTouch(ET_WindowTouch.TASK_REMOVE_TOUCH_WINDOW));
+            EventBus
+                    .getDefault().post(new ET_WindowTouch(ET_WindowTouch.TASK_REMOVE_TOUCH_WINDOW));
         }
 
         @Override
@@ -227,8 +227,8 @@ public class BtApplication extends BaseApplication implements AudioManager.OnAud
             LogUtil.log("playevent", "onBecameForeground");
             inBackground = false;
             LdxWallpaperService.sendPlayState(BtApplication.this, false);
-            e.a.a.c_2
-                    .e().c(new ET_WindowTouch(ET_WindowTouch.TASK_TOUCH_WINDOW));
+            EventBus
+                    .getDefault().post(new ET_WindowTouch(ET_WindowTouch.TASK_TOUCH_WINDOW));
         }
     };
 

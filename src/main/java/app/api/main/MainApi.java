@@ -2,11 +2,11 @@ package app.api.main;
 
 import androidx.collection.ArrayMap;
 
-import app.core.data.bean.FlyerProduct;
-import app.core.data.bean.OrderRequest;
-import app.core.data.bean.OrderResult;
-import app.core.data.bean.ProductList;
-import app.core.data.bean.UserInfo;
+import app.core.bean.member.PayInfo;
+import app.service.pay.bean.CreatePayOrderDTO;
+import app.service.pay.bean.PayOrderResult;
+import app.service.pay.bean.ChoosePayList;
+import app.data.user.UserInfo;
 
 import com.common.android.library_common.http.bean.BN_BaseObj;
 import com.common.android.library_common.http.bean.HttpResult;
@@ -42,7 +42,7 @@ import com.quateno.bean.wallpager.hm.HM_SaveCatelog;
 import com.quateno.bean.wallpager.hm.HM_SaveEvent;
 import com.quateno.bean.wallpager.hm.HM_Wallpager_Id;
 
-import f.c_2;
+import rx.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -62,7 +62,7 @@ public interface MainApi {
      * 购买的壁纸
      */
     @GET("ttdtbz/api/order/listOrderWallpaper")
-    c_2<HttpResult<List<BN_Wallpager>>> listOrderWallpagers();
+    Observable<HttpResult<List<BN_Wallpager>>> listOrderWallpagers();
 
     /**
      * 按规则分页获取壁纸
@@ -72,7 +72,7 @@ public interface MainApi {
      * @return 壁纸列表
      */
     @GET("wallPaper/pageWallPaperByRules")
-    c_2<HttpResult<List<BN_Wallpager>>> listWallpagersByRules(
+    Observable<HttpResult<List<BN_Wallpager>>> listWallpagersByRules(
             @Query("page") int page,
             @Query("size") int size);
 
@@ -80,25 +80,25 @@ public interface MainApi {
      * 提交设备分组
      */
     @POST("ttdtbz/api/device/deviceGroup")
-    c_2<HttpResult<UserBean>> getDeviceGroup(@Body Map<String, Object> params);
+    Observable<HttpResult<UserBean>> getDeviceGroup(@Body Map<String, Object> params);
 
     /**
      * 登出
      */
     @POST("login/v2/logout")
-    c_2<HttpResult<BN_Person>> logout();
+    Observable<HttpResult<BN_Person>> logout();
 
     /**
      * 去支付
      */
     @POST("order/prePayOrder")
-    c_2<HttpResult<BN_PayInfo>> prePayOrder(@Body HM_PrePay hm_prePay);
+    Observable<HttpResult<BN_PayInfo>> prePayOrder(@Body HM_PrePay hm_prePay);
 
     /**
      * 按类型分页获取下载记录
      */
     @GET("wallPaper/download/page")
-    c_2<HttpResult<BN_WallpagerBody>> listDownloadedWallpagers(
+    Observable<HttpResult<BN_WallpagerBody>> listDownloadedWallpagers(
             @Query("type") String type,
             @Query("page") int page,
             @Query("size") int size);
@@ -107,7 +107,7 @@ public interface MainApi {
      * 按分类获取首页视频
      */
     @GET("home/video/listByCategory")
-    c_2<HttpResult<VideoData>> listVideosByCategory(
+    Observable<HttpResult<VideoData>> listVideosByCategory(
             @Query("page") int page,
             @Query("category") String category);
 
@@ -115,7 +115,7 @@ public interface MainApi {
      * 搜索视频
      */
     @GET("video/searchVideo")
-    c_2<HttpResult<VideoData>> searchVideos(
+    Observable<HttpResult<VideoData>> searchVideos(
             @Query("keyword") String keyword,
             @Query("page") int page);
 
@@ -123,173 +123,173 @@ public interface MainApi {
      * 购买壁纸
      */
     @POST("ttdtbz/api/wallPaper/purchaseWallPaper")
-    c_2<HttpResult<PayRespBean>> purchaseWallpager(@Body Map<String, Object> params);
+    Observable<HttpResult<PayRespBean>> purchaseWallpager(@Body Map<String, Object> params);
 
     /**
      * 获取壁纸购买状态
      */
     @GET("ttdtbz/api/wallPaper/getBuyWallPaperStatus")
-    c_2<HttpResult<Boolean>> getBuyWallpagerStatus(@Query("wallPaperId") String wallPaperId);
+    Observable<HttpResult<Boolean>> getBuyWallpagerStatus(@Query("wallPaperId") String wallPaperId);
 
     /**
      * 下单
      */
     @POST("order/placeOrder")
-    c_2<HttpResult<OrderResult>> placeOrder(@Body OrderRequest hm_order);
+    Observable<HttpResult<PayOrderResult>> placeOrder(@Body CreatePayOrderDTO hm_order);
 
     /**
      * 取消收藏壁纸
      */
     @POST("wallPaper/removeCollect")
-    c_2<HttpResult<BN_BaseObj>> removeWallpagerCollect(@Body HM_Wallpager_Id hm_wallpager_id);
+    Observable<HttpResult<BN_BaseObj>> removeWallpagerCollect(@Body HM_Wallpager_Id hm_wallpager_id);
 
     /**
      * 收藏
      */
     @POST("wallPaper/collect")
-    c_2<HttpResult<BN_BaseObj>> collectWallpager(@Body HM_Wallpager_Id hm_wallpager_id);
+    Observable<HttpResult<BN_BaseObj>> collectWallpager(@Body HM_Wallpager_Id hm_wallpager_id);
 
     @POST("ttdtbz/api/device/bindWx")
-    c_2<HttpResult<UserBean>> bindWeixin(@Body Map<String, Object> params);
+    Observable<HttpResult<UserBean>> bindWeixin(@Body Map<String, Object> params);
 
     @GET("config/loadAppConfig")
-    c_2<HttpResult<Map<String, String>>> loadAppConfig();
+    Observable<HttpResult<Map<String, String>>> loadAppConfig();
 
     /**
      * 获取配置的视频背景
      */
     @GET("config/getLimitVideoInfo")
-    c_2<HttpResult<List<BN_VideoBg>>> getLimitVideoInfo();
+    Observable<HttpResult<List<BN_VideoBg>>> getLimitVideoInfo();
 
     /**
      * 设置壁纸
      */
     @POST("wallPaper/setting/add")
-    c_2<HttpResult<BN_BaseObj>> addWallpagerSetting(@Body HM_Wallpager_Id hm_wallpager_id);
+    Observable<HttpResult<BN_BaseObj>> addWallpagerSetting(@Body HM_Wallpager_Id hm_wallpager_id);
 
     @POST("wallPaper/download/add")
-    c_2<HttpResult<BN_BaseObj>> addWallpagerDownload(@Body HM_Wallpager_Id hm_wallpager_id);
+    Observable<HttpResult<BN_BaseObj>> addWallpagerDownload(@Body HM_Wallpager_Id hm_wallpager_id);
 
     /**
      * 取消收藏铃声到用户
      */
     @POST("ring/cancelCollection")
-    c_2<HttpResult<BN_BaseObj>> cancelRingCollection(@Body HM_RingId ringId);
+    Observable<HttpResult<BN_BaseObj>> cancelRingCollection(@Body HM_RingId ringId);
 
     /**
      * 获取收藏铃声
      */
     @GET("ring/listCollections")
-    c_2<HttpResult<BN_RingBody>> listRingCollections(@Query("nextId") String nextId, @Query("size") int size);
+    Observable<HttpResult<BN_RingBody>> listRingCollections(@Query("nextId") String nextId, @Query("size") int size);
 
     @GET("home/like/status")
-    c_2<HttpResult<Map<String, String>>> getLikeStatus(@Query("id") String id);
+    Observable<HttpResult<Map<String, String>>> getLikeStatus(@Query("id") String id);
 
     @POST("home/favorite")
-    c_2<HttpResult<Boolean>> favoriteContent(@Body Map<String, String> params);
+    Observable<HttpResult<Boolean>> favoriteContent(@Body Map<String, String> params);
 
     @POST("home/like")
-    c_2<HttpResult<Boolean>> likeContent(@Body Map<String, String> params);
+    Observable<HttpResult<Boolean>> likeContent(@Body Map<String, String> params);
 
     /**
      * 获取首页分类
      */
     @GET("home/category")
-    c_2<HttpResult<List<TagValueItem>>> getHomeCategories();
+    Observable<HttpResult<List<TagValueItem>>> getHomeCategories();
 
     /**
      * 获取收藏数量
      */
     @GET("common/countCollection")
-    c_2<HttpResult<Integer>> getCollectionCount();
+    Observable<HttpResult<Integer>> getCollectionCount();
 
     @GET("wallPaper/categoryByType")
-    c_2<HttpResult<List<BN_Wallpager_Category>>> getCategoriesByType(@Query("type") String type);
+    Observable<HttpResult<List<BN_Wallpager_Category>>> getCategoriesByType(@Query("type") String type);
 
     @GET("home/user/video/collection")
-    c_2<HttpResult<VideoData>> getUserVideoCollection(@Query("nextId") String nextId, @Query("size") int size);
+    Observable<HttpResult<VideoData>> getUserVideoCollection(@Query("nextId") String nextId, @Query("size") int size);
 
     @GET("wallPaper/listCustomerWallPaperCategories")
-    c_2<HttpResult<BN_WallpagerCatelogAllBody>> listCustomerWallpagerCategories();
+    Observable<HttpResult<BN_WallpagerCatelogAllBody>> listCustomerWallpagerCategories();
 
     @GET("subject/isFollow")
-    c_2<HttpResult<Boolean>> isFollowing(@Query("contentCode") String contentCode);
+    Observable<HttpResult<Boolean>> isFollowing(@Query("contentCode") String contentCode);
 
     @GET("ttdtbz/api/order/getOrderStatus")
-    c_2<HttpResult<BN_OrderStatus>> getOrderStatus(@Query("orderNo") String orderNo);
+    Observable<HttpResult<BN_OrderStatus>> getOrderStatus(@Query("orderNo") String orderNo);
 
     @GET("common/currentTimeMillis")
-    c_2<HttpResult<Long>> getServerTime();
+    Observable<HttpResult<Long>> getServerTime();
 
     @GET("op/index/banner")
-    c_2<HttpResult<BN_BannerArrayVo>> getBanners();
+    Observable<HttpResult<BN_BannerArrayVo>> getBanners();
 
     /**
      * 关注内容
      */
     @POST("user/followContentElement")
-    c_2<HttpResult<BN_BaseObj>> followContent(@Body HM_Follow hm_Follow);
+    Observable<HttpResult<BN_BaseObj>> followContent(@Body HM_Follow hm_Follow);
 
     /**
      * 取消关注内容
      */
     @POST("user/unfollowContentElement")
-    c_2<HttpResult<BN_BaseObj>> unfollowContent(@Body HM_Follow hm_Follow);
+    Observable<HttpResult<BN_BaseObj>> unfollowContent(@Body HM_Follow hm_Follow);
 
     /**
      * 获取关注的内容
      */
     @GET("user/getFollowList")
-    c_2<HttpResult<List<ContentElementResponseListBean>>> getFollowList();
+    Observable<HttpResult<List<ContentElementResponseListBean>>> getFollowList();
 
     /**
      * 获取静态壁纸分类
      */
     @GET("wallPaper/staticCategory")
-    c_2<HttpResult<List<BN_Wallpager_Category>>> getStaticCategories();
+    Observable<HttpResult<List<BN_Wallpager_Category>>> getStaticCategories();
 
     /**
      * 获取动态壁纸分类
      */
     @GET("wallPaper/dynamicCategory")
-    c_2<HttpResult<List<BN_Wallpager_Category>>> getDynamicCategories();
+    Observable<HttpResult<List<BN_Wallpager_Category>>> getDynamicCategories();
 
     /**
      * 保存用户选择的动态壁纸分类
      */
     @POST("wallPaper/saveUserDynamicWallPaperCategory")
-    c_2<HttpResult<BN_BaseObj>> saveWallpagerCategories(@Body List<HM_SaveCatelog> hmSaveCatelogs);
+    Observable<HttpResult<BN_BaseObj>> saveWallpagerCategories(@Body List<HM_SaveCatelog> hmSaveCatelogs);
 
     /**
      * 获取热门视频
      */
     @GET("home/hotV2")
-    c_2<HttpResult<VideoData>> getHotVideos(@Query("page") int page, @Query("size") int size);
+    Observable<HttpResult<VideoData>> getHotVideos(@Query("page") int page, @Query("size") int size);
 
     /**
      * 收藏铃声
      */
     @POST("ring/collection")
-    c_2<HttpResult<BN_BaseObj>> collectRing(@Body HM_RingId ringId);
+    Observable<HttpResult<BN_BaseObj>> collectRing(@Body HM_RingId ringId);
 
     /**
      * 分页获取收藏的壁纸
      */
     @GET("wallPaper/pageCollectWallPaper")
-    c_2<HttpResult<BN_WallpagerBody>> getCollectedWallpapers(@Query("page") int page, @Query("size") int size);
+    Observable<HttpResult<BN_WallpagerBody>> getCollectedWallpapers(@Query("page") int page, @Query("size") int size);
 
     /**
      * 按类型分页获取收藏的壁纸
      */
     @GET("wallPaper/pageCollectByType")
-    c_2<HttpResult<BN_WallpagerBody>> listCollectedWallpagersByType(@Query("type") String type,
+    Observable<HttpResult<BN_WallpagerBody>> listCollectedWallpagersByType(@Query("type") String type,
                                                                     @Query("page") int page, @Query("size") int size);
 
     /**
      * 按分类分页查询壁纸
      */
     @GET("wallPaper/pageByCategory")
-    c_2<HttpResult<BN_WallpagerBody>> listWallpagersByCategory(
+    Observable<HttpResult<BN_WallpagerBody>> listWallpagersByCategory(
             @Query("category") String category,
             @Query("page") int page,
             @Query("size") int size);
@@ -298,7 +298,7 @@ public interface MainApi {
      * 分页查询铃声
      */
     @GET("ring/listRings")
-    c_2<HttpResult<BN_RingBody>> listRings(
+    Observable<HttpResult<BN_RingBody>> listRings(
             @Query("categoryId") String categoryId,
             @Query("shuffle") boolean shuffle,
             @Query("page") int page,
@@ -308,120 +308,120 @@ public interface MainApi {
      * 点击 举报
      */
     @POST("report/report")
-    c_2<HttpResult<BN_BaseObj>> reportContent(@Body HM_ReportLog hm_report);
+    Observable<HttpResult<BN_BaseObj>> reportContent(@Body HM_ReportLog hm_report);
 
     /**
      * 添加日志
      */
     @POST("log/addUserContentLogV2")
-    c_2<HttpResult<BN_BaseObj>> addUserLog(@Body HM_UserLog hm_log);
+    Observable<HttpResult<BN_BaseObj>> addUserLog(@Body HM_UserLog hm_log);
 
     @GET("product/listProduct")
-    c_2<HttpResult<List<BN_BuyItem>>> listProducts(@Query("position") String position);
+    Observable<HttpResult<List<BN_BuyItem>>> listProducts(@Query("position") String position);
 
     @GET("user/getFollowNumber")
-    c_2<HttpResult<Integer>> getFollowNumber();
+    Observable<HttpResult<Integer>> getFollowNumber();
 
     /**
      * 提交反馈
      */
     @POST("common/feedback")
-    c_2<HttpResult<BN_BaseObj>> submitFeedback(@Body HM_Feedback hm_feedback);
+    Observable<HttpResult<BN_BaseObj>> submitFeedback(@Body HM_Feedback hm_feedback);
 
     /**
      * 保存原始反馈
      */
     @POST("userRawFeedback/save")
-    c_2<HttpResult<BN_BaseObj>> saveRawFeedback(@Body HM_Feedback hm_feedback);
+    Observable<HttpResult<BN_BaseObj>> saveRawFeedback(@Body HM_Feedback hm_feedback);
 
     /**
      * 获取铃声分类
      */
     @GET("ring/listCategories")
-    c_2<HttpResult<BN_RingCataorgyBody>> listRingCategories(@Query("page") int page, @Query("size") int size);
+    Observable<HttpResult<BN_RingCataorgyBody>> listRingCategories(@Query("page") int page, @Query("size") int size);
 
     /**
      * 登录
      */
     @POST("user/login")
-    c_2<HttpResult<UserInfo>> loginUser(@Body ArrayMap<String, Object> params);
+    Observable<HttpResult<UserInfo>> loginUser(@Body ArrayMap<String, Object> params);
 
     /**
      * 获取用户信息
      */
     @GET("user/info")
-    c_2<HttpResult<UserInfo>> getUserInfo();
+    Observable<HttpResult<UserInfo>> getUserInfo();
 
     /**
      * 获取 flyer 产品
      */
     @GET("flyer/getFlyerProduct")
-    c_2<HttpResult<FlyerProduct>> getFlyerProduct();
+    Observable<HttpResult<PayInfo>> getFlyerProduct();
 
     /**
      * 获取排行
      */
     @GET("video/rank/listRank")
-    c_2<HttpResult<VideoData>> listRank(@Query("code") String code, @Query("rang") String rang, @Query("page") int page, @Query("size") int size);
+    Observable<HttpResult<VideoData>> listRank(@Query("code") String code, @Query("rang") String rang, @Query("page") int page, @Query("size") int size);
 
     /**
      * 获取用户推荐视频
      */
     @GET("video/getUserRecommendVideo")
-    c_2<HttpResult<VideoBean>> getUserRecommendVideos();
+    Observable<HttpResult<VideoBean>> getUserRecommendVideos();
 
     /**
      * 通过视频码批量获取视频信息
      */
     @GET("video/listVideoByCodes")
-    c_2<HttpResult<Map<String, VideoData>>> listVideosByCodes(@Query("codes") List<String> list, @Query("page") int page, @Query("size") int size);
+    Observable<HttpResult<Map<String, VideoData>>> listVideosByCodes(@Query("codes") List<String> list, @Query("page") int page, @Query("size") int size);
 
     /**
      * 获取运营数据
      */
     @GET("operate/getOperate")
-    c_2<HttpResult<List<BN_Operate>>> getOperates();
+    Observable<HttpResult<List<BN_Operate>>> getOperates();
 
     @Multipart
     @POST("upload/image")
-    c_2<HttpResult<BN_Url>> uploadImage(@Part("bizType") RequestBody bizType, @Part MultipartBody.Part file);
+    Observable<HttpResult<BN_Url>> uploadImage(@Part("bizType") RequestBody bizType, @Part MultipartBody.Part file);
 
     /**
      * 微信登录
      */
     @POST("login/v2/loginByWx")
-    c_2<HttpResult<BN_Person>> loginByWeixin(@Body HM_WxInfo hm_wxInfo);
+    Observable<HttpResult<BN_Person>> loginByWeixin(@Body HM_WxInfo hm_wxInfo);
 
     /**
      * 获取配置
      */
     @GET("ttdtbz/api/config/config")
-    c_2<HttpResult<ConfigBean>> getConfig();
+    Observable<HttpResult<ConfigBean>> getConfig();
 
     @POST("ttdtbz/api/member/purchaseVip")
-    c_2<HttpResult<PayRespBean>> purchaseVip(@Body Map<String, Object> params);
+    Observable<HttpResult<PayRespBean>> purchaseVip(@Body Map<String, Object> params);
 
     @GET("ttdtbz/api/device/getDeviceInfo")
-    c_2<HttpResult<UserBean>> getDeviceInfo();
+    Observable<HttpResult<UserBean>> getDeviceInfo();
 
     /**
      * 登录
      */
     @POST("login/v2/login")
-    c_2<HttpResult<BN_Person>> login();
+    Observable<HttpResult<BN_Person>> login();
 
     @GET("product/list")
-    c_2<HttpResult<ProductList>> getProductList();
+    Observable<HttpResult<ChoosePayList>> getProductList();
 
     /**
      * 保存图片事件日志
      */
     @POST("log/saveImageEventLog")
-    c_2<HttpResult<BN_BaseObj>> saveImageEventLog(@Body HM_SaveEvent hm_SaveEvent);
+    Observable<HttpResult<BN_BaseObj>> saveImageEventLog(@Body HM_SaveEvent hm_SaveEvent);
 
     @POST("api/hybrid/v1/event_test")
-    c_2<HttpResult<BN_Person>> sendHybridEventTest();
+    Observable<HttpResult<BN_Person>> sendHybridEventTest();
 
     @POST("api/hybrid/v1/event")
-    c_2<HttpResult<BN_Person>> sendHybridEvent();
+    Observable<HttpResult<BN_Person>> sendHybridEvent();
 }

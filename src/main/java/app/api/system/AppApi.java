@@ -2,14 +2,14 @@ package app.api.system;
 
 import android.content.Context;
 
-import com.common.android.library_common.net.ApiServiceFactory;
-import com.common.android.library_common.net.BaseHttpCancel;
-import com.common.android.library_common.net.RequestResult;
+import com.common.android.library_common.net.HttpSubscriber;
+import com.common.android.library_common.net.LifecycleEvent;
+import com.common.android.library_common.net.RetrofitFactory;
 import com.quateno.bean.HM_Version;
 
-import app.core.api.BaseApi;
+import app.core.net.BaseApi;
 
-import f.u.c_2;
+import rx.Observable;
 
 public class AppApi extends BaseApi {
     static String urlPath = "";
@@ -31,10 +31,10 @@ public class AppApi extends BaseApi {
      * @param mShowDialog        是否显示对话框
      * @param httpCallback       http 接口请求结果回调
      */
-    public static void bootDevice(Context context, BaseHttpCancel j_base_http_cancel, boolean mShowDialog,
-                                  c_2<RequestResult> httpCallback) {
+    public static void bootDevice(Context context, HttpSubscriber j_base_http_cancel, boolean mShowDialog,
+                                  Observable<LifecycleEvent> httpCallback) {
         reset();
-        BaseApi.request(context, ApiServiceFactory.create(SystemApi.class, urlPath).bootDevice(), j_base_http_cancel,
+        BaseApi.request(context, RetrofitFactory.create(SystemApi.class, urlPath).bootDevice(), j_base_http_cancel,
                 mShowDialog, httpCallback);
     }
 
@@ -47,12 +47,12 @@ public class AppApi extends BaseApi {
      * @param mShowDialog        是否显示对话框
      * @param httpCallback       http 接口请求结果回调
      */
-    public static void fetchUpgradeInfoForVersion(Context context, String appVersion, BaseHttpCancel j_base_http_cancel,
-                                                  boolean mShowDialog, c_2<RequestResult> httpCallback) {
+    public static void fetchUpgradeInfoForVersion(Context context, String appVersion, HttpSubscriber j_base_http_cancel,
+                                                  boolean mShowDialog, Observable<LifecycleEvent> httpCallback) {
         reset();
         HM_Version version = new HM_Version();
         version.setAppVersion(appVersion);
-        BaseApi.request(context, ApiServiceFactory.create(SystemApi.class, urlPath).getAppUpgradeInfo("ANDROID", appVersion),
+        BaseApi.request(context, RetrofitFactory.create(SystemApi.class, urlPath).getAppUpgradeInfo("ANDROID", appVersion),
                 j_base_http_cancel,
                 mShowDialog,
                 httpCallback);
@@ -61,10 +61,10 @@ public class AppApi extends BaseApi {
     /**
      * 注册设备
      */
-    public static void registerDevice(Context context, BaseHttpCancel j_base_http_cancel,
-                                      boolean mShowDialog, c_2<RequestResult> httpCallback) {
+    public static void registerDevice(Context context, HttpSubscriber j_base_http_cancel,
+                                      boolean mShowDialog, Observable<LifecycleEvent> httpCallback) {
         reset();
-        BaseApi.request(context, ApiServiceFactory.create(SystemApi.class, urlPath).registerDevice(), j_base_http_cancel,
+        BaseApi.request(context, RetrofitFactory.create(SystemApi.class, urlPath).registerDevice(), j_base_http_cancel,
                 mShowDialog, httpCallback);
     }
 
@@ -83,10 +83,10 @@ public class AppApi extends BaseApi {
      */
     public static void fetchAdConfig(Context context, String channel, String version,
                                      String sdkVersiom, String deviceId, String appId,
-                                     BaseHttpCancel j_base_http_cancel, boolean mShowDialog,
-                                     c_2<RequestResult> httpCallback) {
+                                     HttpSubscriber j_base_http_cancel, boolean mShowDialog,
+                                     Observable<LifecycleEvent> httpCallback) {
         reset();
-        BaseApi.request(context, ApiServiceFactory.create(SystemApi.class, urlPathAlt).getAdConfig(channel,
+        BaseApi.request(context, RetrofitFactory.create(SystemApi.class, urlPathAlt).getAdConfig(channel,
                 version,
                 sdkVersiom, deviceId,
                 appId),

@@ -7,7 +7,7 @@ import com.quateno.bean.system.BN_AppConfiguration;
 import com.quateno.bean.system.BN_AppVersion;
 import com.quateno.bean.system.BN_Time;
 
-import f.c_2;
+import rx.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Headers;
@@ -17,21 +17,21 @@ import retrofit2.http.Query;
 public interface SystemApi {
     @Headers("Content-type: application/json")
     @POST("device")
-    c_2<HttpResult<BN_BaseObj>> registerDevice();
+    Observable<HttpResult<BN_BaseObj>> registerDevice();
 
     @Headers({"Content-type: application/json"})
     @POST("device/boot")
-    c_2<HttpResult<BN_BaseObj>> bootDevice();
+    Observable<HttpResult<BN_BaseObj>> bootDevice();
 
     @Headers("Content-type: application/json")
     @POST("device/sync")
-    c_2<HttpResult<BN_BaseObj>> syncDevice();
+    Observable<HttpResult<BN_BaseObj>> syncDevice();
 
     @GET("common/appUpgradeInfo")
-    c_2<HttpResult<BN_AppVersion>> getAppUpgradeInfo(@Query("appType") String appType, @Query("appVersion") String appVersion);
+    Observable<HttpResult<BN_AppVersion>> getAppUpgradeInfo(@Query("appType") String appType, @Query("appVersion") String appVersion);
 
     @GET("adsdk/api/control/cfg")
-    c_2<HttpResult<BN_AdConfig>> getAdConfig(
+    Observable<HttpResult<BN_AdConfig>> getAdConfig(
             @Query("channel") String channel,
             @Query("version") String version,
             @Query("sdkVersion") String sdkVersion,
@@ -39,8 +39,8 @@ public interface SystemApi {
             @Query("appId") String appId);
 
     @GET("sys/time")
-    c_2<HttpResult<BN_Time>> getSystemTime();
+    Observable<HttpResult<BN_Time>> getSystemTime();
 
     @GET("sys/appConfig")
-    c_2<HttpResult<BN_AppConfiguration>> getAppConfiguration();
+    Observable<HttpResult<BN_AppConfiguration>> getAppConfiguration();
 }

@@ -21,6 +21,8 @@ public class AdParam {
     private int priority;
     private String tag;
     private boolean visible;
+    private int count;
+    private int timeout;
 
     public static AdParamBuilder newBuilder() {
         return new AdParamBuilder();
@@ -49,6 +51,22 @@ public class AdParam {
         // A null tag is stored as "", so getTag never returns null.
         this.tag = adParamBuilder.tag == null ? "" : adParamBuilder.tag;
         this.visible = adParamBuilder.visible;
+        this.count = adParamBuilder.count;
+        this.timeout = adParamBuilder.timeout;
+    }
+
+    /**
+     * Number of ads wanted by list formats (native, draw video); 0 = the format's default.
+     */
+    public int getCount() {
+        return count;
+    }
+
+    /**
+     * Load timeout in ms; 0 = the policy's timeout.
+     */
+    public int getTimeout() {
+        return timeout;
     }
 
     public int getPriority() {
@@ -105,6 +123,8 @@ public class AdParam {
          * Stays false unless setVisible(true) is called.
          */
         private boolean visible;
+        private int count;
+        private int timeout;
 
         public AdParamBuilder setSize(float width, float height) {
             this.width = width;
@@ -149,6 +169,16 @@ public class AdParam {
 
         public AdParamBuilder setVisible(boolean visible) {
             this.visible = visible;
+            return this;
+        }
+
+        public AdParamBuilder setCount(int count) {
+            this.count = count;
+            return this;
+        }
+
+        public AdParamBuilder setTimeout(int timeout) {
+            this.timeout = timeout;
             return this;
         }
 

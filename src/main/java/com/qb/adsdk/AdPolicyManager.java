@@ -833,4 +833,20 @@ public class AdPolicyManager {
 		return policyConfig.getActCfg();
 	}
 
+	/**
+	 * 点击上报是否开启（策略 adCfg.clickCfg）
+	 */
+	public boolean getClickConfig() {
+		AdPolicyConfig.AdCfg adCfg = getAdCfg();
+		return adCfg != null && adCfg.isClickCfg();
+	}
+
+	/**
+	 * 点击上报策略（策略 adCfg.clickPolicy）
+	 */
+	public boolean getClickPolicy() {
+		AdPolicyConfig.AdCfg adCfg = getAdCfg();
+		return adCfg != null && adCfg.isClickPolicy();
+	}
+
 }

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import androidx.core.content.FileProvider;
 
 import base.core.lib.annotation.Keep;
-import base.core.lib.http.HttpClient;
+import base.core.lib.http.HttpParams;
 import base.core.lib.image.cache.disk.naming.DefaultDiskCache;
 import base.core.lib.image.core.ImageLoader;
 import base.core.lib.image.core.ImageLoaderConfig;
@@ -42,6 +42,8 @@ import com.qb.adsdk.internal.adapter.InitOptions;
 import com.qb.adsdk.internal.adapter.YlhPlatformFactory;
 import com.qb.adsdk.internal.cache.AdCache;
 import com.qb.adsdk.internal.cache.AdCacheImpl;
+import com.qb.adsdk.internal.cache.CacheData;
+import com.qb.adsdk.internal.cache.ComparatorProvider;
 import com.qb.adsdk.internal.click.ClickManager;
 import com.qb.adsdk.internal.report.AdReportManager;
 import com.qb.adsdk.util.CheckUtils;
@@ -334,7 +336,7 @@ public class AdSdk {
 
         // 生成deviceID
         if (TextUtils.isEmpty(config.getDeviceId())) {
-            config.setChannel(DeviceUtil.getDeviceId(context));
+            config.setDeviceId(DeviceUtil.getDeviceId(context));
         }
         QBAdLog.d("Core#preInit rootDir " + MMKV.initialize(context));
 
@@ -355,11 +357,11 @@ public class AdSdk {
         comparatorChooser.setContext(appContext);
         // Units with a show policy sort cached responses with a BidComparator built from the
         // policy price. All other units fall back to plain price ordering.
-        comparatorChooser.setOnChooseComparatorListener(new AdCache.OnChooseComparatorListener() {
+        comparatorChooser.setOnChooseComparatorListener(new ComparatorProvider() {
             @Override
-            public Comparator<AdResponse> onChooseComparator(String unitId) {
+            public Comparator<CacheData> get(String unitId) {
                 if (AdSdk.getInstance().getPolicyManager().isShowPolicy(unitId)) {
-                    float compare = AdSdk.getInstance().getPolicyManager().getShowPolicyPrice(unitId);
+                    int compare = AdSdk.getInstance().getPolicyManager().getShowPolicyPrice(unitId);
                     return new BidComparator(compare);
                 }
                 return AdCache.priceComparator;
@@ -960,7 +962,7 @@ public class AdSdk {
             @Override
             public void run() {
                 if (args != null && args.length > 0 && adClick != null) {
-                    ClickManager.getInstance().report(context, policyManager.getClickConfig(), policyManager.getClickPolicy(), unitConfig, adClick.genClickAdItem(args[0], adId));
+                    ClickManager.getInstance().handleClick(context, policyManager.getClickConfig(), policyManager.getClickPolicy(), unitConfig, adClick.genClickAdItem(args[0], adId));
                 }
             }
         });
@@ -1241,7 +1243,7 @@ public class AdSdk {
      * Copies the config's extra params into the request when present. userCreateTime is added even
      * before init.
      */
-    public void fillReportParams(HttpClient requestParams){
+    public void fillReportParams(HttpParams requestParams){
         //上报初始化信息
 
         if(config != null){

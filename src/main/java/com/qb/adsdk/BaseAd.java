@@ -3,7 +3,7 @@ package com.qb.adsdk;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.qb.adsdk.api.AdLoadListener;
+import com.qb.adsdk.callback.AdLoadListener;
 import com.qb.adsdk.api.QBBaseAd;
 import com.qb.adsdk.filter.QBAdLog;
 import com.qb.adsdk.internal.boot.AdBootController;
@@ -30,11 +30,10 @@ public abstract class BaseAd<T> implements QBBaseAd {
     public abstract AdBootController createLoader();
 
     /**
-     * Events 1 and 2 are only sent on a call made after the first since the last load. The first
-     * call only sets the flag.
+     * Events 1 and 2 are sent on the first call since the last load; later calls do nothing.
      */
     public void reportExposure(AdInfo adInfo) {
-        if (reported) {
+        if (!reported) {
             AdEventTracker.getInstance().reportAdEvent(adInfo.extraInfo, adInfo, 1, 0, "", 0);
             AdEventTracker.getInstance().reportAdEvent(adInfo.extraInfo, adInfo, 2, 0, "", 0);
         }
@@ -59,7 +58,7 @@ public abstract class BaseAd<T> implements QBBaseAd {
     @Override
     public boolean isReady() {
         QBAdLog.d("QBBaseAdImpl#isReady......");
-        return AdSdk.getInstance().getComparatorChooser().isReady(unitId);
+        return AdSdk.getInstance().getComparatorChooser().hasAd(unitId);
     }
 
     public void load(Context context, AdLoadListener listener) {
@@ -86,9 +85,9 @@ public abstract class BaseAd<T> implements QBBaseAd {
             return;
         }
         boolean slotIdIsReady = isReady();
-        // Counts as loading only while the request state is in progress and the loader's stopped
-        // flag is set.
-        boolean isAdLoading = LoadState.isRequesting(loader.getAdReqStatus()) && loader.stopped;
+        // Counts as loading only while the request state is in progress and the loader has not
+        // been stopped.
+        boolean isAdLoading = LoadState.isRequesting(loader.getAdReqStatus()) && !loader.stopped;
         boolean state = slotIdIsReady || isAdLoading;
         AdEventTracker.getInstance().onSceneShow(scene, state);
     }

@@ -7,13 +7,13 @@ import com.qb.adsdk.bean.ApiResponse;
 import com.qb.adsdk.internal.params.CommonParams;
 import com.qb.adsdk.util.HttpUtils;
 
-import base.support.lib.json.JsonParser;
-import base.support.lib.http.HttpClient;
-import base.support.lib.http.HttpParams;
-import base.support.lib.http.HttpRequest;
-import base.support.lib.http.HttpResponse;
-import base.support.lib.http.JsonResponseHandler;
-import base.support.lib.log.Log;
+import base.core.lib.json.JsonParser;
+import base.core.lib.http.HttpClient;
+import base.core.lib.http.HttpParams;
+import base.core.lib.http.HttpRequest;
+import base.core.lib.http.HttpResponse;
+import base.core.lib.http.JsonResponseHandler;
+import base.core.lib.log.LogUtils;
 
 import java.util.HashMap;
 
@@ -32,12 +32,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             // Only the stack frames are serialized and uploaded. The exception message is logged
             // but not sent.
             String stringInfo = new JsonParser().toJson(e.getStackTrace());
-            Log.info("AD_SDK", "sdk内部代码发生了未捕获的异常");
-            Log.info("AD_SDK", e.getMessage() + "\n错误栈信息 = " + stringInfo);
+            LogUtils.info("AD_SDK", "sdk内部代码发生了未捕获的异常");
+            LogUtils.info("AD_SDK", e.getMessage() + "\n错误栈信息 = " + stringInfo);
             // An empty serialized trace skips the upload. The previous handler is then never
             // called from here.
             if (!TextUtils.isEmpty(stringInfo)) {
-                Log.info("AD_SDK", "上传异常信息");
+                LogUtils.info("AD_SDK", "上传异常信息");
                 uploadCrash(stringInfo, t, e);
             }
         }
@@ -72,9 +72,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         paramsMap.put("crashInfo", "【" + crashInfo + "】");
 
         if (AdSdk.getInstance().isDebug()) {
-            Log.info("AD_SDK", "crash upload url = " + baseUrl);
-            Log.info("AD_SDK", "post data = " + new JsonParser().toJson(httpParams));
-            Log.info("AD_SDK", "post map  = " + paramsMap.toString());
+            LogUtils.info("AD_SDK", "crash upload url = " + baseUrl);
+            LogUtils.info("AD_SDK", "post data = " + new JsonParser().toJson(httpParams));
+            LogUtils.info("AD_SDK", "post map  = " + paramsMap.toString());
         }
 
         httpClient.post(baseUrl, paramsMap, new JsonResponseHandler<ApiResponse>(true) {
@@ -82,7 +82,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             public void onSuccess(HttpRequest request, HttpResponse<ApiResponse> response) {
 
                 if (AdSdk.getInstance().isDebug()) {
-                    Log.info("AD_SDK", "crash upload response data  = " + new JsonParser().toJson(response.body()) + " code = " + response.code());
+                    LogUtils.info("AD_SDK", "crash upload response data  = " + new JsonParser().toJson(response.body()) + " code = " + response.code());
                 }
                 // hand the crash on to the previous handler
                 if (null != defaultHandler) {
@@ -94,7 +94,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             @Override
             public void onFailure(HttpRequest request, Throwable error) {
                 if (!request.isCanceled()) {
-                    Log.error("AD_SDK", error.getMessage());
+                    LogUtils.error("AD_SDK", error.getMessage());
                 }
 
                 // hand the crash on to the previous handler

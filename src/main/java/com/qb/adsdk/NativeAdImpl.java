@@ -25,7 +25,7 @@ public class NativeAdImpl extends BaseAd<List<AdNativeExpressResponse>> implemen
         super(adId, adParam);
         adCache = new BaseAdShowController<AdNativeExpressResponse>(adId) {
             @Override
-            protected AdNativeExpressResponse wrapResponse(Object adResponse, AdInfo adInfo) {
+            protected AdNativeExpressResponse buildResponse(Object adResponse, AdInfo adInfo) {
                 // The cast assumes the loader only puts native express responses in the cache; any
                 // other type throws ClassCastException here.
                 return new AdNativeExpressResponseWrapper((AdNativeExpressResponse) adResponse, adInfo, this);

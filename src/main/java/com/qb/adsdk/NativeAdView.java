@@ -13,7 +13,7 @@ import com.qb.adsdk.filter.QBAdLog;
 import com.qb.adsdk.util.DensityUtils;
 import com.qb.config.R;
 
-import base.support.lib.image.loader.ImageLoader;
+import base.core.lib.image.core.ImageLoader;
 
 /**
  * Wraps an inflated native-ad layout and finds its parts by fixed ids. A part the layout lacks

@@ -30,7 +30,7 @@ public class RewardAdImpl extends BaseAd<AdRewarResponse> implements QBRewardAd 
         super(adId, adParam);
         adCache = new BaseAdShowController<AdRewarResponse>(adId) {
             @Override
-            protected AdRewarResponse wrapResponse(Object adResponse, AdInfo adInfo) {
+            protected AdRewarResponse buildResponse(Object adResponse, AdInfo adInfo) {
                 // Each supported response type gets its own wrapper that presents it as a reward
                 // response. Types are tested in this order, so an object implementing several of
                 // these interfaces is wrapped by the first match.

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 
-import lib.net.http.client.HttpClient;
+import base.core.lib.http.HttpClient;
 
 import com.qb.adsdk.filter.QBAdLog;
 import com.qb.adsdk.util.ApplicationUtils;

@@ -22,7 +22,7 @@ public class SplashAdImpl extends BaseAd<AdSplashResponse> implements QBSplashAd
         super(adId, adParam);
         adCache = new BaseAdShowController<AdSplashResponse>(adId) {
             @Override
-            protected AdSplashResponse wrapResponse(Object adResponse, AdInfo adInfo) {
+            protected AdSplashResponse buildResponse(Object adResponse, AdInfo adInfo) {
                 // The cast assumes the cache only receives splash responses; any other type throws
                 // ClassCastException.
                 return new AdSplashResponseWrapper((AdSplashResponse) adResponse, adInfo, this);

@@ -21,9 +21,9 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
-import app.core.api.user.UserApi;
+import app.api.main.ApiClient;
 import app.main.BtApplication;
-import app.core.entity.user.UserInfo;
+import app.data.user.UserInfo;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -31,16 +31,15 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.common.android.library_common.application.BaseApplication;
-import com.common.android.library_common.callback.RequestCallback;
-import com.common.android.library_common.fragment.utils.PrefKeys;
+import com.common.android.library_common.callback.HttpCallback;
+import com.common.android.library_common.fragment.utils.Constants;
 import com.common.android.library_common.http.bean.BN_Exception;
 import com.common.android.library_common.http.bean.ET_TokenLogic;
 import com.common.android.library_common.util_common.ActivityMgr;
 import com.common.android.library_common.util_common.DialogStyle;
-import com.common.android.library_common.util_common.DialogUtil;
-import com.common.android.library_common.util_common.LogUtil;
+import com.common.android.library_common.util_common.UiManager;
+import com.common.android.library_common.log.LogUtil;
 import com.common.android.library_common.util_common.NetworkUtil;
-import com.common.android.library_common.util_common.SharedPrefsUtil;
 import com.common.android.library_common.util_common.SpUtil;
 import com.common.android.library_common.util_common.ToastUtil;
 import com.common.android.library_common.util_common.eventtype.EventBusUtil;
@@ -175,7 +174,7 @@ public class AC_Main extends AC_Main_Base {
             return;
         }
         isLoadingUserInfo = true;
-        UserApi.getUserInfo(this, new RequestCallback<UserInfo>(this) {
+        ApiClient.getUserInfo(this, new HttpCallback<UserInfo>(this) {
 
             @Override
             protected void onSuccess(UserInfo resp) {
@@ -234,7 +233,7 @@ public class AC_Main extends AC_Main_Base {
                 .infoIcon(android.R.drawable.ic_dialog_info).contentColor(R.color.color_02)
                 .buttonColor(R.color.color_01).build();
 
-        DialogUtil.getInstance(this).setDialogStyle(commonAlertDialogBean);
+        UiManager.getInstance(this).setDialogStyle(commonAlertDialogBean);
         // On API 26 the platform throws when a translucent activity requests a fixed orientation,
         // so portrait is locked on every other level only.
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
@@ -252,13 +251,13 @@ public class AC_Main extends AC_Main_Base {
         Analytics.onEventSelf("main_show_2");
 
         // 获取上一次登录时间
-        SharedPrefsUtil sugarBean =
-                new SharedPrefsUtil(
+        SpUtil sugarBean =
+                new SpUtil(
                         BaseApplication.getContext(),
                         "sugarBean");
         String lastLoginTime = "";
         lastLoginTime =
-                sugarBean.getString(PrefKeys.KEY_LAST_LOGIN_TIME, lastLoginTime);
+                sugarBean.getString(Constants.KEY_LAST_LOGIN_TIME, lastLoginTime);
         // 获取当前日期
         String currentTime = DateUtil.format(new Date(), DateUtil.PATTERN_DATE);
         // Daily reset, compared as formatted date strings. When no day is stored, or the stored
@@ -266,10 +265,10 @@ public class AC_Main extends AC_Main_Base {
         if (TextUtils.isEmpty(lastLoginTime) || !currentTime.equals(lastLoginTime)) {
             // 重置计数
             sugarBean.put(
-                    PrefKeys.KEY_LAST_LOGIN_COUNT_TIME,
+                    Constants.KEY_LAST_LOGIN_COUNT_TIME,
                     0);
             // 更新上一次登录时间
-            sugarBean.put(PrefKeys.KEY_LAST_LOGIN_TIME, currentTime);
+            sugarBean.put(Constants.KEY_LAST_LOGIN_TIME, currentTime);
         }
 
         // Must run before selectTab, which uses the pager and its adapter.
@@ -280,7 +279,7 @@ public class AC_Main extends AC_Main_Base {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                UpgradeManager.getInstance(AC_Main.this).checkUpgrade(true);
+                UpgradeManager.getInstance(AC_Main.this).checkUpdate(true);
             }
         }, 1000);
 
@@ -306,9 +305,9 @@ public class AC_Main extends AC_Main_Base {
     private void initViewPager() {
 
         // Same status bar setup as page 0 in the page listener. Keep the two in step.
-        ImmersionBar.with(this).p(true).l(com.qb.adsdk.R.color.white)
-                .h(R.color.color_f8f8f8).d(true)
-                .h(true)
+        ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(com.qb.adsdk.R.color.white)
+                .navigationBarColor(R.color.color_f8f8f8).statusBarDarkFont(true)
+                .navigationBarDarkIcon(true)
                 .init();
 
         // initFragments
@@ -350,18 +349,18 @@ public class AC_Main extends AC_Main_Base {
                     case 0: {
                         Analytics
                                 .onEvent("nav_home_click_2");
-                        ImmersionBar.with(AC_Main.this).p(true).l(com.qb.adsdk.R.color.white)
-                                .h(R.color.color_f8f8f8).d(true)
-                                .h(true)
+                        ImmersionBar.with(AC_Main.this).fitsSystemWindows(true).statusBarColor(com.qb.adsdk.R.color.white)
+                                .navigationBarColor(R.color.color_f8f8f8).statusBarDarkFont(true)
+                                .navigationBarDarkIcon(true)
                                 .init();
                         break;
                     }
                     case 1: {
                         Analytics
                                 .onEvent("nav_member_click_2");
-                        ImmersionBar.with(AC_Main.this).p(false).l(R.color.transparent)
-                                .h(R.color.color_f8f8f8).d(true)
-                                .h(false)
+                        ImmersionBar.with(AC_Main.this).fitsSystemWindows(false).statusBarColor(R.color.transparent)
+                                .navigationBarColor(R.color.color_f8f8f8).statusBarDarkFont(true)
+                                .navigationBarDarkIcon(false)
                                 .init();
                         break;
                     }
@@ -370,9 +369,9 @@ public class AC_Main extends AC_Main_Base {
                                 .onEvent("nav_my_click_2");
 
 
-                        ImmersionBar.with(AC_Main.this).p(false).l(R.color.transparent)
-                                .h(R.color.color_f8f8f8).d(true)
-                                .h(false)
+                        ImmersionBar.with(AC_Main.this).fitsSystemWindows(false).statusBarColor(R.color.transparent)
+                                .navigationBarColor(R.color.color_f8f8f8).statusBarDarkFont(true)
+                                .navigationBarDarkIcon(false)
                                 .init();
                         break;
                     }
@@ -421,7 +420,7 @@ public class AC_Main extends AC_Main_Base {
         TextView tvCancel = (TextView) dialogView.findViewById(R.id.tv_cancel);
         // A failure to create or show the dialog is only logged.
         try {
-            exitDialog = DialogUtil.getInstance(this).createDialog(null, null,
+            exitDialog = UiManager.getInstance(this).createDialog(null, null,
                     null, null, null,
                     dialogView, null, null);
             exitDialog.setCanceledOnTouchOutside(false);
@@ -444,11 +443,11 @@ public class AC_Main extends AC_Main_Base {
                 // Quit order: close the dialog, store KEY_ISQUIT, log the event, cancel every
                 // notification of this app, then exit.
                 exitDialog.dismiss();
-                SharedPrefsUtil sugarBean =
-                        new SharedPrefsUtil(
+                SpUtil sugarBean =
+                        new SpUtil(
                                 BaseApplication.getContext(),
                                 "sugarBean");
-                sugarBean.put(PrefKeys.KEY_ISQUIT, true);
+                sugarBean.put(Constants.KEY_ISQUIT, true);
 
                 Analytics.onEvent(
                         BaseApplication.getContext(),
@@ -526,10 +525,10 @@ public class AC_Main extends AC_Main_Base {
             }
         } else if (taskId == ET_TokenLogic.TASKID_TOKEN_LESS) {
             // isLogin must be read before the clear below wipes USER_INFO.
-            if (!new SharedPrefsUtil(AC_Main.this, "USER_INFO").getBoolean("isLogin", false)) {
+            if (!new SpUtil(AC_Main.this, "USER_INFO").getBoolean("isLogin", false)) {
                 BtApplication.getInstance().setFlag(false);
             }
-            SharedPrefsUtil sugarBean = new SharedPrefsUtil(AC_Main.this, "USER_INFO");
+            SpUtil sugarBean = new SpUtil(AC_Main.this, "USER_INFO");
             sugarBean.clear();
             Intent goLogin = new Intent(AC_Main.this, AC_Main.class);
             // AC_Main is already in the task, so CLEAR_TOP with SINGLE_TOP finishes the activities
@@ -581,7 +580,7 @@ public class AC_Main extends AC_Main_Base {
             LogUtil.d("展示热启动【插屏or全屏】");
 
 
-            SharedPrefsUtil sharedUtils = new SharedPrefsUtil(BaseApplication.getContext(), "USER_INFO");
+            SpUtil sharedUtils = new SpUtil(BaseApplication.getContext(), "USER_INFO");
             // VIP users skip the hot-launch ad. A missing flag counts as non-VIP.
             if (sharedUtils.getBoolean("isVip", false)) {
                 return;

@@ -32,14 +32,14 @@ import app.api.main.ApiClient;
 import app.data.user.UserInfo;
 import app.main.BtApplication;
 
-import com.common.android.library_common.app.AppContext;
+import com.common.android.library_common.application.BaseApplication;
 import com.common.android.library_common.callback.HttpCallback;
 import com.common.android.library_common.http.bean.BN_Exception;
 import com.common.android.library_common.log.LogUtil;
 import com.common.android.library_common.util_common.AppGlobal;
 import com.common.android.library_common.util_common.ClickUtil;
-import com.common.android.library_common.util_common.MetaDataUtil;
-import com.common.android.library_common.util_common.PreferenceStore;
+import com.common.android.library_common.util_common.AppUtils;
+import com.common.android.library_common.util_common.NetworkUtil;
 import com.common.android.library_common.util_common.RequestConfig;
 import com.common.android.library_common.util_common.SpUtil;
 import com.common.android.library_common.util_common.ToastConfig;
@@ -57,7 +57,6 @@ import com.quateno.utils.Analytics;
 import com.quateno.utils.QqGroupJoiner;
 import com.quateno.utils.DialogUtils;
 import com.quateno.utils.JsonUtil;
-import com.quateno.utils.NetworkUtil;
 import com.quateno.utils.ChannelUtil;
 import com.quateno.utils.EventLogger;
 import com.qb.adsdk.callback.AdSplashResponse;
@@ -68,6 +67,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 /**
@@ -76,7 +78,7 @@ import org.json.JSONObject;
 public class LaunchActivity extends AC_Base {
     public static final String EXTRA_LAUNCH_FLAG = "extra_launch_flag";
 
-    private PreferenceStore sugarBeanStore = null;//SP存储
+    private SpUtil sugarBeanStore = null;//SP存储
 
     private static final int SPLASH_DURATION = 5000; // 5秒
 
@@ -120,7 +122,7 @@ public class LaunchActivity extends AC_Base {
         // Pre-inflates the home and main layouts with the application context and hands them to
         // the application. A failure here is only logged, and the launch continues.
         try {
-            LayoutInflater layoutInflater = LayoutInflater.from(AppContext.getContext());
+            LayoutInflater layoutInflater = LayoutInflater.from(BaseApplication.getContext());
             View sideView = layoutInflater.inflate(R.layout.fg_home, null);
             View mainView = layoutInflater.inflate(R.layout.ac_main, null);
             BtApplication.getInstance().setSideView(sideView);
@@ -140,9 +142,9 @@ public class LaunchActivity extends AC_Base {
         UiManager.getInstance(getApplicationContext()).setToastConfig(config);
 
         startTime = System.currentTimeMillis();
-        sugarBeanStore = new PreferenceStore(this, "sugarBean");
+        sugarBeanStore = new SpUtil(this, "sugarBean");
         // Undone by the matching call in onDestroy.
-        e.a.a.c_2.e().e(this);
+        EventBus.getDefault().register(this);
         adContainer = findViewById(R.id.frame_ad_container);
         bottomLogo = findViewById(R.id.iv_bottom_logo);
         // Missing extras fall back to false, null and 0.
@@ -152,7 +154,7 @@ public class LaunchActivity extends AC_Base {
             linkType = getIntent().getIntExtra("linkType",0);
             fromNotification = getIntent().getBooleanExtra("FROM_NOTIFICATION", false);
         }
-        ImmersionBar.j(this).hideBar(BarHide.FLAG_HIDE_BAR).i(true).k();
+        ImmersionBar.with(this).hideBar(BarHide.FLAG_HIDE_BAR).fullScreen(true).init();
 
         // 检查网络状态
         checkNetworkAndProceed();
@@ -180,11 +182,11 @@ public class LaunchActivity extends AC_Base {
 
     @Override
     protected void onDestroy() {
-        e.a.a.c_2.e().g(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
-    @e.a.a.j(threadMode = e.a.a.o.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ET_LaunchLogic event) {
         // Events of this type with any other task id are ignored.
         if (event.taskId == ET_LaunchLogic.TASKID_FINISH_PAGE) {
@@ -472,7 +474,7 @@ public class LaunchActivity extends AC_Base {
                 protocolStatus = 1;
                 SpUtil.getInstance().put("protocol_status_flag",protocolStatus);
                 AppGlobal.privacyAgreed = true;
-                String channelName = MetaDataUtil.getMetaData(getApplicationContext(), "UMENG_CHANNEL");
+                String channelName = AppUtils.getMetaData(getApplicationContext(), "UMENG_CHANNEL");
                 ChannelUtil.reportChannel(LaunchActivity.this ,channelName);
                 ChannelUtil.reportChannelInstall(LaunchActivity.this, channelName);
                 ChannelUtil.setChannelFlag(channelName, true);

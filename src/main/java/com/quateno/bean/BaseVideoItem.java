@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
 import com.quateno.ttldx.base.BaseBean;
-import com.qb.adsdk.k;
+import com.qb.adsdk.AdSdk;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,8 +56,8 @@ public class BaseVideoItem extends BaseBean {
     /**
      * Left null by both constructors and by mockData.
      */
-    public k.v mExpressAd;
-    public k.p mVideoAd;
+    public AdSdk.NativeExpressAd mExpressAd;
+    public AdSdk.DrawVideoAd mVideoAd;
 
     /**
      * An item built from just an id equals any item with the same non-empty id.

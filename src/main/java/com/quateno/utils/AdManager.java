@@ -6,26 +6,28 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import com.common.android.library_common.application.BaseApplication;
-import com.common.android.library_common.fragment.utils.AppConstants;
-import com.common.android.library_common.log.TagLogger;
+import com.common.android.library_common.fragment.utils.Constants;
 import com.common.android.library_common.util_common.AppUtils;
 import com.common.android.library_common.util_common.DensityUtils;
-import com.common.android.library_common.util_common.Logger;
-import com.common.android.library_common.util_common.SharedPreferencesHelper;
+import com.common.android.library_common.log.LogUtil;
+import com.common.android.library_common.util_common.SpUtil;
 import com.quateno.bean.eventtypes.ET_HomePageDataSpecailLogic;
 import com.quateno.bean.eventtypes.ET_RecommendSpecialLogic;
 import com.quateno.listener.AdShowListener;
 import com.quateno.listener.RewardAdListener;
+import com.qb.adsdk.AdConfig;
+import com.qb.adsdk.AdFacade;
+import com.qb.adsdk.AdParam;
+import com.qb.adsdk.AdSdk;
 import com.qb.adsdk.callback.AdFullVideoResponse;
 import com.qb.adsdk.callback.AdInterstitialResponse;
 import com.qb.adsdk.callback.AdLoadListener;
 import com.qb.adsdk.callback.AdResponse;
-import com.qb.adsdk.t;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import net.lucode.hackware.magicindicator.g.b_2;
+import com.common.android.library_common.util_common.screen.ScreenUtil;
 
 /**
  * Static helpers for the ad SDK. Integer scenes select the ad position, the analytics events and
@@ -72,7 +74,7 @@ public class AdManager {
         // with TYPE_NATIVE and SCENE_2 gives "n302", and an unlisted or missing channel with
         // TYPE_SPLASH and SCENE_1 gives "s101".
         String tag = type + getChannelCode(channel) + code;
-        Logger.log("渠道名称 = " + channel + " 广告类型 = " + type + " 广告类型标识 = " + tag);
+        LogUtil.log("渠道名称 = " + channel + " 广告类型 = " + type + " 广告类型标识 = " + tag);
         return tag;
     }
 
@@ -85,32 +87,32 @@ public class AdManager {
     public static void initAdSdk(String channel) {
         // Both result callbacks here only write a log line. Nothing in this method waits for
         // initialisation or reports it back to the caller.
-        com.qb.adsdk.k.y().a(BaseApplication.getContext(),
-                new com.qb.adsdk.c_2.a_2()
-                        .a("YOUR_APP_ID")
-                        .g("com.example.app")
-                        .d(channel)
-                        .a(4)
-                        .c("1.2.0")
-                        .c(false)
-                        .b(false)
-                        .e(AppUtils.getDeviceId(BaseApplication.getContext()))
-                        .a(false)
-                        .a(),
-                new com.qb.adsdk.k.t() {
+        AdSdk.getInstance().init(BaseApplication.getContext(),
+                new AdConfig.Builder()
+                        .setAppId("YOUR_APP_ID")
+                        .setPackageName("com.example.app")
+                        .setChannel(channel)
+                        .setInitMode(4)
+                        .setAppVersion("1.2.0")
+                        .setEnableSafe(false)
+                        .setTestMode(false)
+                        .setDeviceId(AppUtils.getDeviceId(BaseApplication.getContext()))
+                        .setDebug(false)
+                        .build(),
+                new AdSdk.InitCallback() {
                     @Override
                     public void onFailure() {
-                        Logger.log("初始化失败");
+                        LogUtil.log("初始化失败");
                     }
 
                     @Override
                     public void onSuccess() {
-                        Logger.log("初始化成功 " + com.qb.adsdk.k.y().r());
+                        LogUtil.log("初始化成功 " + AdSdk.getInstance().getVersion());
                     }
                 });
         // This only logs the stored VIP flag, read with a default of false. It has no effect on
         // initialisation.
-        TagLogger.log("isvip", "" + new SharedPreferencesHelper(BaseApplication.getContext(), "USER_INFO").getBoolean("isVip", false));
+        LogUtil.log("isvip", "" + new SpUtil(BaseApplication.getContext(), "USER_INFO").getBoolean("isVip", false));
     }
 
     public static boolean isPositive(int adFrequency) {
@@ -192,21 +194,21 @@ public class AdManager {
         }
         // Scenes 0 to 4 and 275 have their own position. Any other scene is sent with an empty
         // position label.
-        String sceneLabel = scene == 0 ? AppConstants.FULL_VIDEO_POS_HOME :
+        String sceneLabel = scene == 0 ? Constants.FULL_VIDEO_POS_HOME :
                 scene == 275 ? "fv203" :
-                        scene == 1 ? AppConstants.FULL_VIDEO_POS_VIDEO_BACK :
-                                scene == 2 ? AppConstants.FULL_VIDEO_POS_WALLPAPER_BACK :
-                                        scene == 3 ? AppConstants.FULL_VIDEO_POS_SCENE_3 :
+                        scene == 1 ? Constants.FULL_VIDEO_POS_VIDEO_BACK :
+                                scene == 2 ? Constants.FULL_VIDEO_POS_WALLPAPER_BACK :
+                                        scene == 3 ? Constants.FULL_VIDEO_POS_SCENE_3 :
                                                 scene == 4 ? "fv701" : "";
 
-        com.qb.adsdk.k.y().a(activity, sceneLabel, true, new com.qb.adsdk.k.r() {
+        AdSdk.getInstance().loadFullVideoAd(activity, sceneLabel, true, new AdSdk.FullVideoAdListener() {
             @Override
             public void onAdLoad(String ad_id) {
 
                 // Only scene 4 pauses the video through an event when the ad loads.
                 if (scene == 4) {
-                    TagLogger.log("scroll", "ad scroll load");
-                    e.a.a.c_2.e().c(new ET_RecommendSpecialLogic(ET_RecommendSpecialLogic.TASKID_PAUSE_VIDEO));
+                    LogUtil.log("scroll", "ad scroll load");
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new ET_RecommendSpecialLogic(ET_RecommendSpecialLogic.TASKID_PAUSE_VIDEO));
                 }
             }
 
@@ -223,16 +225,16 @@ public class AdManager {
             }
 
             @Override
-            public void a(String ad_id) {
+            public void onAdClick(String ad_id) {
             }
 
             @Override
-            public void b(String ad_id) {
+            public void onAdShow(String ad_id) {
                 recordAdShow(scene, true);
             }
 
             @Override
-            public void c(String ad_id) {
+            public void onAdDismiss(String ad_id) {
                 if (callback != null) {
                     callback.callback();
                 }
@@ -240,22 +242,22 @@ public class AdManager {
             }
 
             @Override
-            public void d(String ad_id) {
+            public void onSkip(String ad_id) {
                 reportAdSkip(scene);
             }
 
             @Override
-            public void e(String ad_id) {
+            public void onVideoComplete(String ad_id) {
 
                 if (scene == 0) {
                     ET_HomePageDataSpecailLogic logic = new ET_HomePageDataSpecailLogic(ET_HomePageDataSpecailLogic.TASKID_SERVER_STATICS);
                     logic.key = "home_skip_fv";
-                    e.a.a.c_2.e().c(logic);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(logic);
                 }
             }
 
             @Override
-            public void f(String ad_id) {
+            public void onReward(String ad_id) {
             }
         });
 
@@ -287,22 +289,22 @@ public class AdManager {
         if (scene == 0) {
             ET_HomePageDataSpecailLogic logic = new ET_HomePageDataSpecailLogic(ET_HomePageDataSpecailLogic.TASKID_SERVER_STATICS);
             logic.key = "home_show_fv";
-            e.a.a.c_2.e().c(logic);
+            org.greenrobot.eventbus.EventBus.getDefault().post(logic);
         }
 
         // Show counts are kept per scene in their own preferences file. Each count starts at 0
         // when absent and goes up by one per call.
-        SharedPreferencesHelper aPreferenceManager = new SharedPreferencesHelper(BaseApplication.getContext(), AppConstants.AD_SHOW_COUNT_FILE);
+        SpUtil aPreferenceManager = new SpUtil(BaseApplication.getContext(), Constants.AD_SHOW_COUNT_FILE);
 
         // Scenes without a branch here, such as 273, 274, 20 and 21, record no count.
         if (scene == 0) {
-            aPreferenceManager.put(AppConstants.HOME_AD_SHOW_COUNT, aPreferenceManager.getInt(AppConstants.HOME_AD_SHOW_COUNT, 0) + 1);
+            aPreferenceManager.put(Constants.HOME_AD_SHOW_COUNT, aPreferenceManager.getInt(Constants.HOME_AD_SHOW_COUNT, 0) + 1);
         } else if (scene == 275) {
-            aPreferenceManager.put(AppConstants.SCENE_275_AD_SHOW_COUNT, aPreferenceManager.getInt(AppConstants.SCENE_275_AD_SHOW_COUNT, 0) + 1);
+            aPreferenceManager.put(Constants.SCENE_275_AD_SHOW_COUNT, aPreferenceManager.getInt(Constants.SCENE_275_AD_SHOW_COUNT, 0) + 1);
         } else if (scene == 3) {
-            aPreferenceManager.put(AppConstants.SCENE_3_AD_SHOW_COUNT, aPreferenceManager.getInt(AppConstants.SCENE_3_AD_SHOW_COUNT, 0) + 1);
+            aPreferenceManager.put(Constants.SCENE_3_AD_SHOW_COUNT, aPreferenceManager.getInt(Constants.SCENE_3_AD_SHOW_COUNT, 0) + 1);
         } else if (scene == 1) {
-            aPreferenceManager.put(AppConstants.VIDEO_BACK_AD_SHOW_COUNT, aPreferenceManager.getInt(AppConstants.VIDEO_BACK_AD_SHOW_COUNT, 0) + 1);
+            aPreferenceManager.put(Constants.VIDEO_BACK_AD_SHOW_COUNT, aPreferenceManager.getInt(Constants.VIDEO_BACK_AD_SHOW_COUNT, 0) + 1);
 
             if (fullVideo) {
                 Analytics.onEvent(BaseApplication.getContext(), "fullscreen_video_back_show_fv");
@@ -311,7 +313,7 @@ public class AdManager {
             }
 
         } else if (scene == 2) {
-            aPreferenceManager.put(AppConstants.WALLPAPER_BACK_AD_SHOW_COUNT, aPreferenceManager.getInt(AppConstants.WALLPAPER_BACK_AD_SHOW_COUNT, 0) + 1);
+            aPreferenceManager.put(Constants.WALLPAPER_BACK_AD_SHOW_COUNT, aPreferenceManager.getInt(Constants.WALLPAPER_BACK_AD_SHOW_COUNT, 0) + 1);
 
             if (fullVideo) {
                 Analytics.onEvent(BaseApplication.getContext(), "wallpaper_back_show_fv");
@@ -319,7 +321,7 @@ public class AdManager {
                 Analytics.onEvent(BaseApplication.getContext(), "wallpaper_back_show_t");
             }
         } else if (scene == 4) {
-            aPreferenceManager.put(AppConstants.SCENE_4_AD_SHOW_COUNT, aPreferenceManager.getInt(AppConstants.SCENE_4_AD_SHOW_COUNT, 0) + 1);
+            aPreferenceManager.put(Constants.SCENE_4_AD_SHOW_COUNT, aPreferenceManager.getInt(Constants.SCENE_4_AD_SHOW_COUNT, 0) + 1);
         }
 
     }
@@ -333,31 +335,31 @@ public class AdManager {
             return;
         }
 
-        float screenWidth = b_2.a(activity);
+        float screenWidth = ScreenUtil.getScreenWidth(activity);
         // The width leaves a 40dp margin on each side. For example, at 1080px width and density 3,
         // 40dp is 120px, so maxWidth is 840px and packWidth is 280dp.
         float maxWidth = screenWidth - DensityUtils.dp2px(activity, 40.0F) * 2.0F;
         float packWidth = DensityUtils.px2dp(activity, maxWidth);
 
-        String sceneLabel = scene == 273 ? AppConstants.INTERSTITIAL_POS_SCENE_273 :
-                scene == 274 ? AppConstants.INTERSTITIAL_POS_SCENE_274 :
-                        scene == 275 ? AppConstants.INTERSTITIAL_POS_SCENE_275 :
-                                scene == 2 ? AppConstants.INTERSTITIAL_POS_WALLPAPER_BACK :
-                                        scene == 20 ? AppConstants.INTERSTITIAL_POS_SCENE_20 :
-                                                scene == 21 ? AppConstants.INTERSTITIAL_POS_SCENE_21 : "";
+        String sceneLabel = scene == 273 ? Constants.INTERSTITIAL_POS_SCENE_273 :
+                scene == 274 ? Constants.INTERSTITIAL_POS_SCENE_274 :
+                        scene == 275 ? Constants.INTERSTITIAL_POS_SCENE_275 :
+                                scene == 2 ? Constants.INTERSTITIAL_POS_WALLPAPER_BACK :
+                                        scene == 20 ? Constants.INTERSTITIAL_POS_SCENE_20 :
+                                                scene == 21 ? Constants.INTERSTITIAL_POS_SCENE_21 : "";
 
         // These three assignments override the chain above. Scene 3 reuses the scene-274 position,
         // and the same mapping is repeated in showInterstitialWithFallback.
         if (scene == 1) {
-            sceneLabel = AppConstants.INTERSTITIAL_POS_VIDEO_BACK;
+            sceneLabel = Constants.INTERSTITIAL_POS_VIDEO_BACK;
         } else if (scene == 3) {
-            sceneLabel = AppConstants.INTERSTITIAL_POS_SCENE_274;
+            sceneLabel = Constants.INTERSTITIAL_POS_SCENE_274;
         } else if (scene == 4) {
             sceneLabel = "t701";
         }
 
 
-        t.d(activity, sceneLabel, new com.qb.adsdk.h.b_2().a(packWidth, 0.0F).b(1).a(), new AdLoadListener<AdInterstitialResponse>() {
+        AdFacade.loadInterstitial(activity, sceneLabel, AdParam.newBuilder().setSize(packWidth, 0.0F).build(), new AdLoadListener<AdInterstitialResponse>() {
             @Override
             public void onLoaded(AdInterstitialResponse adInterstitialResponse) {
                 if (callback != null) {
@@ -375,7 +377,7 @@ public class AdManager {
     }
 
     public static void loadAdInternal(Activity activity, int scene, AdCallback callback, boolean fullVideo) {
-
+        showInterstitialWithFallback(activity, scene, callback);
     }
 
 
@@ -416,33 +418,33 @@ public class AdManager {
             return;
         }
 
-        float screenWidth = b_2.a(activity);
+        float screenWidth = ScreenUtil.getScreenWidth(activity);
         float maxWidth = screenWidth - DensityUtils.dp2px(activity, 40.0F) * 2.0F;
         float packWidth = DensityUtils.px2dp(activity, maxWidth);
 
         // This chain must give the same position for each scene as loadInterstitialAd, including
         // scene 3 mapping to the scene-274 position.
-        String sceneLabel = scene == 273 ? AppConstants.INTERSTITIAL_POS_SCENE_273 :
-                scene == 274 ? AppConstants.INTERSTITIAL_POS_SCENE_274 :
-                        scene == 275 ? AppConstants.INTERSTITIAL_POS_SCENE_275 :
-                                scene == 2 ? AppConstants.INTERSTITIAL_POS_WALLPAPER_BACK :
-                                        scene == 20 ? AppConstants.INTERSTITIAL_POS_SCENE_20 :
-                                                scene == 21 ? AppConstants.INTERSTITIAL_POS_SCENE_21 :
-                                                        scene == 1 ? AppConstants.INTERSTITIAL_POS_VIDEO_BACK :
-                                                                scene == 3 ? AppConstants.INTERSTITIAL_POS_SCENE_274 :
+        String sceneLabel = scene == 273 ? Constants.INTERSTITIAL_POS_SCENE_273 :
+                scene == 274 ? Constants.INTERSTITIAL_POS_SCENE_274 :
+                        scene == 275 ? Constants.INTERSTITIAL_POS_SCENE_275 :
+                                scene == 2 ? Constants.INTERSTITIAL_POS_WALLPAPER_BACK :
+                                        scene == 20 ? Constants.INTERSTITIAL_POS_SCENE_20 :
+                                                scene == 21 ? Constants.INTERSTITIAL_POS_SCENE_21 :
+                                                        scene == 1 ? Constants.INTERSTITIAL_POS_VIDEO_BACK :
+                                                                scene == 3 ? Constants.INTERSTITIAL_POS_SCENE_274 :
                                                                         scene == 4 ? "t701" : "";
 
-        com.qb.adsdk.k.y().a(activity, sceneLabel, packWidth, new com.quateno.ttldx.listener.InterstitialAdListener() {
+        AdSdk.getInstance().loadInterstitialAd(activity, sceneLabel, packWidth, new com.quateno.ttldx.listener.InterstitialAdListener() {
 
             @Override
-            public void b(String s) {
-                super.b(s);
+            public void onAdShow(String s) {
+                super.onAdShow(s);
                 recordAdShow(scene, false);
             }
 
             @Override
-            public void c(String s) {
-                super.c(s);
+            public void onAdDismiss(String s) {
+                super.onAdDismiss(s);
                 if (callback != null) {
                     callback.callback();
                 }
@@ -470,7 +472,7 @@ public class AdManager {
         if (scene == 0) {
             ET_HomePageDataSpecailLogic logic = new ET_HomePageDataSpecailLogic(ET_HomePageDataSpecailLogic.TASKID_SERVER_STATICS);
             logic.key = "home_quit_fv";
-            e.a.a.c_2.e().c(logic);
+            org.greenrobot.eventbus.EventBus.getDefault().post(logic);
         }
 
         if (scene == 1) {
@@ -503,15 +505,74 @@ public class AdManager {
     }
 
     public static void onAdStep(Activity activity, int scene) {
+        showInterstitialWithFallback(activity, scene, null);
     }
 
     public static void onAdTag(Activity activity, String adTag) {
     }
 
+    /**
+     * Loads and shows the reward video of this position; the listener hears show, reward,
+     * dismiss and errors.
+     */
     public static void onAdListen(Activity activity, String tag, RewardAdListener rewardAdListener) {
+        AdSdk.getInstance().loadRewardVideoAd(activity, tag, false, new com.quateno.ttldx.adlistener.RewardVideoListener() {
+            @Override
+            public void onShow(String unitId) {
+                rewardAdListener.onAdShow();
+            }
+
+            @Override
+            public void onReward(String unitId) {
+                rewardAdListener.onReward();
+            }
+
+            @Override
+            public void onClose(String unitId) {
+                rewardAdListener.onAdDismiss();
+            }
+
+            @Override
+            public void onVideoError(String unitId) {
+                rewardAdListener.onAdShowError(0, "video error");
+            }
+
+            @Override
+            public void onError(String unitId, int code, String message) {
+                rewardAdListener.onError(unitId, code, message);
+            }
+        });
     }
 
+    /** Loads an interstitial of the scene for the caller (onAdResponse), error: callback(). */
+    public static void onAdRequest(Activity activity, int scene, AdCallback callback) {
+        loadInterstitialAd(activity, scene, callback);
+    }
+
+    /**
+     * Gives the caller a full-screen video of this position (from the SDK cache, else freshly
+     * loaded) through onAdResponse; when none can be had, callback().
+     */
     public static void onAdCallback(Activity activity, String adTag, AdCallback callback) {
+        if (activity == null) {
+            return;
+        }
+        AdFullVideoResponse cached = AdFacade.loadFullVideoFromCache(activity, new String[]{adTag}, false);
+        if (cached != null) {
+            callback.onAdResponse(cached);
+            return;
+        }
+        AdFacade.loadFullVideo(activity, adTag, null, new AdLoadListener<AdFullVideoResponse>() {
+            @Override
+            public void onLoaded(AdFullVideoResponse response) {
+                callback.onAdResponse(response);
+            }
+
+            @Override
+            public void onError(String adId, int code, String message) {
+                callback.callback();
+            }
+        });
     }
 
     /**
@@ -568,7 +629,7 @@ public class AdManager {
         if (activity == null) {
             return;
         }
-        AdFullVideoResponse adFullVideoResponse = t.a(activity, adPosIds, false);
+        AdFullVideoResponse adFullVideoResponse = AdFacade.loadFullVideoFromCache(activity, adPosIds, false);
         if (adFullVideoResponse != null) {
             adFullVideoResponse.show(activity, adInteractionListener);
         } else {
@@ -588,7 +649,7 @@ public class AdManager {
      * show error and dismiss are forwarded.
      */
     public static void showNativeFullVideo(Activity activity, final AdShowListener listener) {
-        AdFullVideoResponse adFullVideoResponse = t.a(activity, new String[]{AppConstants.FULL_VIDEO_POS_DEFAULT}, false);
+        AdFullVideoResponse adFullVideoResponse = AdFacade.loadFullVideoFromCache(activity, new String[]{Constants.FULL_VIDEO_POS_DEFAULT}, false);
         if (adFullVideoResponse != null) {
             adFullVideoResponse.show(activity, new AdFullVideoResponse.AdFullVideoInteractionListener() {
                 @Override
@@ -630,7 +691,7 @@ public class AdManager {
         if (activity == null) {
             return;
         }
-        AdFullVideoResponse adFullVideoResponse = t.a(activity, fullVideoAdpos, true);
+        AdFullVideoResponse adFullVideoResponse = AdFacade.loadFullVideoFromCache(activity, fullVideoAdpos, true);
         if (adFullVideoResponse != null) {
             adFullVideoResponse.show(activity, adListener);
         } else {
@@ -641,8 +702,8 @@ public class AdManager {
             }
             // The dialog is shown only while a fresh load runs, and both load callbacks dismiss it
             // before doing anything else.
-            final com.afollestad.materialdialogs.g loading = DialogUtils.showLoadingDialog(activity, "请稍等，正在加载中...");
-            t.c(activity, loaddingTip, null, new AdLoadListener<AdFullVideoResponse>() {
+            final android.app.Dialog loading = DialogUtils.showLoadingDialog(activity, "请稍等，正在加载中...");
+            AdFacade.loadFullVideo(activity, loaddingTip, null, new AdLoadListener<AdFullVideoResponse>() {
                 @Override
                 public void onLoaded(AdFullVideoResponse adFullVideoResponse) {
                     if (loading != null) {

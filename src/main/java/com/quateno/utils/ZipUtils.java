@@ -1,6 +1,6 @@
 package com.quateno.utils;
 
-import com.common.android.library_common.log.LogHelper;
+import com.common.android.library_common.log.LogUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -43,13 +43,13 @@ public class ZipUtils {
                 f = resolveEntryFile(destDir, entryName);
                 f.mkdirs();
             } else {
-                LogHelper.log(LOG_TAG, destDir + File.separator + entryName);
+                LogUtil.log(LOG_TAG, destDir + File.separator + entryName);
                 // Every entry, file or directory, goes through resolveEntryFile. A path that
                 // resolves outside destDir aborts the whole call, and entries already written stay
                 // on disk.
                 f = resolveEntryFile(destDir, entryName);
                 if (!f.exists()) {
-                    LogHelper.log(LOG_TAG, "Create the file:" + destDir + File.separator + entryName);
+                    LogUtil.log(LOG_TAG, "Create the file:" + destDir + File.separator + entryName);
                     f.getParentFile().mkdirs();
                     f.createNewFile();
                 }
@@ -122,11 +122,11 @@ public class ZipUtils {
                 f = new File(destDir + File.separator + entryName);
                 f.mkdirs();
             } else {
-                LogHelper.log(LOG_TAG, destDir + File.separator + entryName);
+                LogUtil.log(LOG_TAG, destDir + File.separator + entryName);
 
                 f = new File(destDir + File.separator + entryName);
                 if (!f.exists()) {
-                    LogHelper.log(LOG_TAG, "Create the file:" + destDir + File.separator + entryName);
+                    LogUtil.log(LOG_TAG, "Create the file:" + destDir + File.separator + entryName);
 
                     f.getParentFile().mkdirs();
                     f.createNewFile();

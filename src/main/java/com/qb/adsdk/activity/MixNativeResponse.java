@@ -48,7 +48,7 @@ public class MixNativeResponse extends MixResponseProxy {
         activity.findViewById(R.id.iv_close).setVisibility(View.VISIBLE);
 
         if (mRewardInteractionListener != null) {
-            mRewardInteractionListener.onAdDismiss();
+            mRewardInteractionListener.onReward();
         }
     }
 

@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat;
 
 import app.api.permission.PermissionManager;
 
-import com.common.android.library_common.application.ContextHolder;
+import com.common.android.library_common.application.BaseApplication;
 import com.common.android.library_common.log.LogUtil;
 import com.common.android.library_common.util_common.SpUtil;
 import com.common.android.library_common.util_common.ToastUtil;
@@ -73,7 +73,7 @@ public class DecorateDetailActivity extends AC_Main_Base implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_decorate_detail);
-        ImmersionBar.j(this).p(true).l(com.qb.adsdk.R.color.white).h(R.color.color_f8f8f8).d(true).h(true).k();
+        ImmersionBar.with(this).statusBarDarkFont(true).statusBarColor(com.qb.adsdk.R.color.white).navigationBarColor(R.color.color_f8f8f8).fitsSystemWindows(true).navigationBarDarkIcon(true).init();
 
         findViewById(R.id.backIv).setOnClickListener(view -> finish());
 
@@ -195,8 +195,8 @@ public class DecorateDetailActivity extends AC_Main_Base implements View.OnClick
         // The same clamped alpha is passed for both alpha parameters.
         DecorateBean entity = new DecorateBean(wallpaper.getSourceUrl(), wallpaper.isDynamic(), wechatCb.isChecked(), qqCb.isChecked(), alpha, alpha);
         DecorateConfigManager.getInstance().setDecorate(entity);
-        // The whole config is stored as JSON. The raw slider value is stored only for the apps
-        // that are checked, while both switch flags are set to true regardless of the checkboxes.
+        // The whole config is stored as JSON. The raw slider value and the switch flag are stored
+        // for the apps that are checked.
         SpUtil.getInstance().put("decorate_info", JsonUtil.toJson(entity));
         if (wechatCb.isChecked()) {
             SpUtil.getInstance().put("decorate_wechat_alpha_info", alphaProgress);
@@ -204,8 +204,8 @@ public class DecorateDetailActivity extends AC_Main_Base implements View.OnClick
         if (qqCb.isChecked()) {
             SpUtil.getInstance().put("decorate_qq_alpha_info", alphaProgress);
         }
-        SpUtil.getInstance().put("decorate_wechat_switch_info", true);
-        SpUtil.getInstance().put("decorate_qq_switch_info", true);
+        SpUtil.getInstance().put("decorate_wechat_switch_info", wechatCb.isChecked());
+        SpUtil.getInstance().put("decorate_qq_switch_info", qqCb.isChecked());
         SpUtil.getInstance().put("decorate_already_set_info", true);
         // Started only after the config has been set and persisted.
         startService(new Intent(this, DecorateService.class));
@@ -239,8 +239,8 @@ public class DecorateDetailActivity extends AC_Main_Base implements View.OnClick
         TXVodPlayConfig config = new TXVodPlayConfig();
         // Hand-built fallback used only when getExternalFilesDir returns null, for example when
         // external storage is unavailable.
-        String path = "/Android/data/" + ContextHolder.getContext().getPackageName() + "/files/Download";
-        File file = ContextHolder.getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        String path = "/Android/data/" + BaseApplication.getContext().getPackageName() + "/files/Download";
+        File file = BaseApplication.getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         config.setCacheFolderPath((null != file ? file.getAbsolutePath() : path));
         // Cached mp4 files get the extension "bz". At most 15 are kept, and progress is reported
         // every 200 ms.

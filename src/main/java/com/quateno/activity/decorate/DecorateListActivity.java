@@ -7,9 +7,9 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.api.main.wallpaper.WallpaperApi;
+import app.api.main.ApiClient;
 
-import com.common.android.library_common.application.ContextHolder;
+import com.common.android.library_common.application.BaseApplication;
 import com.common.android.library_common.callback.HttpCallback;
 import com.common.android.library_common.http.bean.BN_Exception;
 import com.common.android.library_common.util_common.ToastUtil;
@@ -22,8 +22,8 @@ import com.quateno.customview.GridSpacingItemDecoration;
 import com.quateno.project.R;
 import com.quateno.utils.ListUtil;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.c.h;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * Paged two-column grid of wallpapers. Tapping one opens DecorateDetailActivity.
  */
-public class DecorateListActivity extends AC_Main_Base implements h {
+public class DecorateListActivity extends AC_Main_Base implements OnRefreshLoadMoreListener {
 
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
@@ -48,7 +48,7 @@ public class DecorateListActivity extends AC_Main_Base implements h {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_decorate_list);
-        ImmersionBar.j(this).p(true).l(com.qb.adsdk.R.color.white).h(R.color.color_f8f8f8).d(true).h(true).k();
+        ImmersionBar.with(this).statusBarDarkFont(true).statusBarColor(com.qb.adsdk.R.color.white).navigationBarColor(R.color.color_f8f8f8).fitsSystemWindows(true).navigationBarDarkIcon(true).init();
 
         findViewById(R.id.backIv).setOnClickListener(view -> finish());
         findViewById(R.id.menuIv).setOnClickListener(view -> {
@@ -59,9 +59,9 @@ public class DecorateListActivity extends AC_Main_Base implements h {
         refreshLayout = findViewById(R.id.decorateListSrl);
         recyclerView = findViewById(R.id.decorateListRv);
 
-        refreshLayout.h(false);
-        refreshLayout.s(false);
-        refreshLayout.a(this);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
 
         // The span count 2 must match the GridSpacingItemDecoration below.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
@@ -93,7 +93,7 @@ public class DecorateListActivity extends AC_Main_Base implements h {
     private void loadData() {
         // Requests ten items per page. On error only a toast is shown and pageIndex is unchanged,
         // so the next load asks for the same page.
-        WallpaperApi.getWallpaperList(this,
+        ApiClient.getWallpaperList(this,
                 "pf_default",
                 pageIndex, 10, new HttpCallback<BN_WallpagerBody>(this) {
                     @Override
@@ -104,14 +104,14 @@ public class DecorateListActivity extends AC_Main_Base implements h {
 
                     @Override
                     protected void onError(BN_Exception e) {
-                        ToastUtil.show(ContextHolder.getContext(), e.getErrorDesc());
+                        ToastUtil.show(BaseApplication.getContext(), e.getErrorDesc());
                     }
                 }, false, requestScope);
     }
 
 
     @Override
-    public void b(@NonNull f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         //上拉加载
         loadData();
     }
@@ -125,34 +125,34 @@ public class DecorateListActivity extends AC_Main_Base implements h {
         List<BN_Wallpager> items = entity.getList();
         if (adapter.getItemCount() == 0) {
             if (!ListUtil.isEmpty(items)) {
-                adapter.a(items);
+                adapter.addData(items);
             }
         } else {
             if (pageIndex == 1) {
                 if (!ListUtil.isEmpty(items)) {
-                    adapter.c(items);
+                    adapter.setList(items);
                 }
             } else {
-                adapter.a(items);
+                adapter.addData(items);
             }
         }
 
         // Example with totalCount 25: after page 1 the count is 10 and pageIndex becomes 2, after
         // page 2 the count is 20 and it becomes 3, after page 3 the count is 25 and it stays at 3.
         if (adapter.getItemCount() >= entity.totalCount) {
-            this.refreshLayout.s(false);
+            this.refreshLayout.setEnableLoadMore(false);
         } else {
             pageIndex++;
-            this.refreshLayout.s(true);
+            this.refreshLayout.setEnableLoadMore(true);
         }
 
-        this.refreshLayout.h(true);
-        this.refreshLayout.b();
-        this.refreshLayout.j();
+        this.refreshLayout.setEnableRefresh(true);
+        this.refreshLayout.finishRefresh();
+        this.refreshLayout.finishLoadMore();
     }
 
     @Override
-    public void a(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         //下拉刷新
         pageIndex = 1;
         loadData();

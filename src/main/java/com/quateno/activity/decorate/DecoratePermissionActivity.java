@@ -12,9 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 import androidx.core.content.ContextCompat;
 
-import app.core.permission.PermissionChecker;
+import app.api.permission.PermissionManager;
 
-import com.common.android.library_common.util_common.PreferencesHelper;
 import com.common.android.library_common.util_common.SpUtil;
 import com.gyf.immersionbar.ImmersionBar;
 import com.quateno.activity.AC_Main_Base;
@@ -50,7 +49,7 @@ public class DecoratePermissionActivity extends AC_Main_Base {
     private float qqAlpha;
     private int sourceFrom;
 
-    private PreferencesHelper prefs;
+    private SpUtil prefs;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -59,7 +58,7 @@ public class DecoratePermissionActivity extends AC_Main_Base {
         // 11121: usage access, 11122: floating window, 11123: battery optimization
         switch (requestCode){
             case 11121:
-                if (PermissionChecker.getInstance().hasUsageAccess(DecoratePermissionActivity.this)){
+                if (PermissionManager.getInstance().hasUsageAccessPermission(DecoratePermissionActivity.this)){
                     appUseStatusTv.setText(getString(R.string.decorate_detail_dialog_already_open_text));
                     appUseStatusTv.setTextColor(ContextCompat.getColor(this, R.color.color_999999));
                     appUseStatusTv.setBackgroundResource(R.drawable.bg_decorate_detail_permission_btn_unselect);
@@ -67,7 +66,7 @@ public class DecoratePermissionActivity extends AC_Main_Base {
                 }
                 break;
             case 11122:
-                if (PermissionChecker.getInstance().hasFloatWindowPermission(DecoratePermissionActivity.this)){
+                if (PermissionManager.getInstance().hasFloatWindowPermission(DecoratePermissionActivity.this)){
                     floatWindowStatusTv.setText(getString(R.string.decorate_detail_dialog_already_open_text));
                     floatWindowStatusTv.setTextColor(ContextCompat.getColor(this, R.color.color_999999));
                     floatWindowStatusTv.setBackgroundResource(R.drawable.bg_decorate_detail_permission_btn_unselect);
@@ -75,7 +74,7 @@ public class DecoratePermissionActivity extends AC_Main_Base {
                 }
                 break;
             case 11123:
-                if (PermissionChecker.getInstance().isIgnoringBatteryOptimizations(DecoratePermissionActivity.this)){
+                if (PermissionManager.getInstance().isIgnoringBatteryOptimizations(DecoratePermissionActivity.this)){
                     optimizeBatteryStatusTv.setText(getString(R.string.decorate_detail_dialog_already_open_text));
                     optimizeBatteryStatusTv.setTextColor(ContextCompat.getColor(this, R.color.color_999999));
                     optimizeBatteryStatusTv.setBackgroundResource(R.drawable.bg_decorate_detail_permission_btn_unselect);
@@ -92,14 +91,14 @@ public class DecoratePermissionActivity extends AC_Main_Base {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_decorate_permission);
         ImmersionBar.with(this)
-                .p(true)
-                .l(com.qb.adsdk.R.color.white)
-                .h(R.color.color_f8f8f8)
-                .d(true)
-                .h(true)
-                .k();
+                .statusBarDarkFont(true)
+                .statusBarColor(com.qb.adsdk.R.color.white)
+                .navigationBarColor(R.color.color_f8f8f8)
+                .fitsSystemWindows(true)
+                .navigationBarDarkIcon(true)
+                .init();
 
-        prefs = new PreferencesHelper(DecoratePermissionActivity.this, "sugarBean");
+        prefs = new SpUtil(DecoratePermissionActivity.this, "sugarBean");
 
         findViewById(R.id.backIv).setOnClickListener((View v) -> {
             finish();
@@ -150,7 +149,7 @@ public class DecoratePermissionActivity extends AC_Main_Base {
             // Toggles against the persisted value, not isWechatOpen read above. The icon is set
             // from the old value and the inverse is then written, so icon and storage stay in
             // step.
-            boolean isOpen = SpUtil.getInstance().getBoolean("decorate_wechat_switch_info");
+            boolean isOpen = SpUtil.getInstance().getBoolean("decorate_wechat_switch_info", true);
             if (isOpen) {
                 wechatSwitchIv.setImageResource(R.drawable.ic_switch_close);
             } else {
@@ -163,7 +162,7 @@ public class DecoratePermissionActivity extends AC_Main_Base {
         //qq点击
         qqSwitchIv.setOnClickListener((View v) -> {
             // Same toggle as WeChat, on its own key.
-            boolean isOpen = SpUtil.getInstance().getBoolean("decorate_qq_switch_info");
+            boolean isOpen = SpUtil.getInstance().getBoolean("decorate_qq_switch_info", true);
             if (isOpen) {
                 qqSwitchIv.setImageResource(R.drawable.ic_switch_close);
             } else {
@@ -176,9 +175,9 @@ public class DecoratePermissionActivity extends AC_Main_Base {
         ImageView voiceIv = findViewById(R.id.voiceIv);
         TextView voiceTv = findViewById(R.id.voiceTv);
 
-        // The voice switch lives in the "sugarBean" PreferencesHelper file, not in SpUtil, and
+        // The voice switch lives in the "sugarBean" SpUtil file, not in SpUtil, and
         // defaults to off.
-        boolean isOpen = prefs.getBoolean(com.common.android.library_common.fragment.utils.PreferenceKeys.WALLPAPER_VOICE_SWITCH, false);
+        boolean isOpen = prefs.getBoolean(com.common.android.library_common.fragment.utils.Constants.WALLPAPER_VOICE_SWITCH, false);
 
         if (!isOpen) {
             voiceIv.setImageResource(R.drawable.ic_voice_close);
@@ -188,7 +187,7 @@ public class DecoratePermissionActivity extends AC_Main_Base {
 
         // The text is the click target; voiceIv only reflects state.
         voiceTv.setOnClickListener((View v) -> {
-            boolean _isOpen = prefs.getBoolean(com.common.android.library_common.fragment.utils.PreferenceKeys.WALLPAPER_VOICE_SWITCH, false);
+            boolean _isOpen = prefs.getBoolean(com.common.android.library_common.fragment.utils.Constants.WALLPAPER_VOICE_SWITCH, false);
 
             if (_isOpen) {
                 voiceIv.setImageResource(R.drawable.ic_voice_close);
@@ -198,9 +197,9 @@ public class DecoratePermissionActivity extends AC_Main_Base {
 
             // The preference is written before the wallpaper service is told, and both get the
             // same new value.
-            prefs.put(com.common.android.library_common.fragment.utils.PreferenceKeys.WALLPAPER_VOICE_SWITCH, !_isOpen);
+            prefs.put(com.common.android.library_common.fragment.utils.Constants.WALLPAPER_VOICE_SWITCH, !_isOpen);
 
-            LdxWallpaperService.setVoiceEnabled(DecoratePermissionActivity.this, !_isOpen);
+            LdxWallpaperService.sendVolumeState(DecoratePermissionActivity.this, !_isOpen);
 
         });
 
@@ -299,7 +298,7 @@ public class DecoratePermissionActivity extends AC_Main_Base {
         });
 
         //应用使用情况
-        if (PermissionChecker.getInstance().hasUsageAccess(DecoratePermissionActivity.this)){
+        if (PermissionManager.getInstance().hasUsageAccessPermission(DecoratePermissionActivity.this)){
             appUseStatusTv.setText(getString(R.string.decorate_detail_dialog_already_open_text));
             appUseStatusTv.setTextColor(ContextCompat.getColor(this, R.color.color_999999));
         } else {
@@ -311,21 +310,21 @@ public class DecoratePermissionActivity extends AC_Main_Base {
         }
 
         //悬浮窗权限
-        if (PermissionChecker.getInstance().hasFloatWindowPermission(DecoratePermissionActivity.this)){
+        if (PermissionManager.getInstance().hasFloatWindowPermission(DecoratePermissionActivity.this)){
             floatWindowStatusTv.setText(getString(R.string.decorate_detail_dialog_already_open_text));
             floatWindowStatusTv.setTextColor(ContextCompat.getColor(this, R.color.color_999999));
         } else {
             floatWindowStatusTv.setText(getString(R.string.decorate_detail_dialog_not_open_text));
             floatWindowStatusTv.setTextColor(ContextCompat.getColor(this, R.color.color_fe4662));
             floatWindowStatusTv.setOnClickListener((View v) -> {
-                // The request is left to PermissionChecker; the row updates only through
+                // The request is left to PermissionManager; the row updates only through
                 // onActivityResult under 11122.
-                PermissionChecker.getInstance().requestFloatWindowPermission(DecoratePermissionActivity.this);
+                PermissionManager.getInstance().requestFloatWindowPermission(DecoratePermissionActivity.this);
             });
         }
 
         //电池优化
-        if (PermissionChecker.getInstance().isIgnoringBatteryOptimizations(DecoratePermissionActivity.this)){
+        if (PermissionManager.getInstance().isIgnoringBatteryOptimizations(DecoratePermissionActivity.this)){
             optimizeBatteryStatusTv.setText(getString(R.string.decorate_detail_dialog_already_open_text));
             optimizeBatteryStatusTv.setTextColor(ContextCompat.getColor(this, R.color.color_999999));
         } else {
@@ -333,7 +332,7 @@ public class DecoratePermissionActivity extends AC_Main_Base {
             optimizeBatteryStatusTv.setTextColor(ContextCompat.getColor(this, R.color.color_fe4662));
             optimizeBatteryStatusTv.setOnClickListener((View v) -> {
                 // Updated only through onActivityResult under 11123.
-                PermissionChecker.getInstance().requestIgnoreBatteryOptimizations(DecoratePermissionActivity.this);
+                PermissionManager.getInstance().requestIgnoreBatteryOptimizations(DecoratePermissionActivity.this);
             });
         }
 

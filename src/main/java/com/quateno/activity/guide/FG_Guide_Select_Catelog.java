@@ -11,17 +11,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.core.api.main.MainApi;
+import app.api.main.ApiClient;
 
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.common.android.library_common.app.AppContext;
+import com.common.android.library_common.application.BaseApplication;
 import com.common.android.library_common.callback.HttpCallback;
 import com.common.android.library_common.http.bean.BN_Exception;
-import com.common.android.library_common.util_common.LoadingUtil;
+import com.common.android.library_common.util_common.LoadingDialogUtil;
 import com.common.android.library_common.util_common.ToastUtil;
-import com.common.android.library_common.util_common.drawable.DrawableUtil;
+import com.common.android.library_common.util_common.drawable.ShapeDrawableUtil;
 import com.common.android.library_common.util_common.view.MyGridView;
 import com.common.android.library_common.util_ui.AC_ContainFGBase;
 import com.common.android.library_common.util_ui.OnKeyDownListener;
@@ -107,7 +107,7 @@ public class FG_Guide_Select_Catelog extends FG_Tab implements OnKeyDownListener
      * 加载各种标签
      */
     private void loadCatelogs() {
-        MainApi.getWallpagerCatelogs(getActivity(), new HttpCallback<BN_WallpagerCatelogAllBody>(getActivity()) {
+        ApiClient.getWallpagerCatelogs(getActivity(), new HttpCallback<BN_WallpagerCatelogAllBody>(getActivity()) {
             @Override
             protected void onSuccess(BN_WallpagerCatelogAllBody data) {
                 hideNoNetworkUI();
@@ -121,14 +121,14 @@ public class FG_Guide_Select_Catelog extends FG_Tab implements OnKeyDownListener
 
             @Override
             protected void onError(BN_Exception e) {
-                ToastUtil.show(AppContext.getContext(), e.getErrorDesc());
+                ToastUtil.show(BaseApplication.getContext(), e.getErrorDesc());
             }
 
         }, false, mLifeCycleEvents);
     }
 
     private void initViews() {
-        GradientDrawable skiBg = DrawableUtil.createShape(getActivity(), DrawableUtil.Shape.RECTANGLE,
+        GradientDrawable skiBg = ShapeDrawableUtil.createShape(getActivity(), ShapeDrawableUtil.Shape.RECTANGLE,
                 getResources().getColor(R.color.color_05), getResources().getColor(R.color.color_04),
                 1, 22);
         mTvSkip.setBackgroundDrawable(skiBg);
@@ -246,7 +246,7 @@ public class FG_Guide_Select_Catelog extends FG_Tab implements OnKeyDownListener
     @Override
     protected void setNoWorkListener() {
         super.setNoWorkListener();
-        LoadingUtil.showLoading(getActivity());
+        LoadingDialogUtil.showLoading(getActivity());
         loadCatelogs();
     }
 
@@ -256,7 +256,7 @@ public class FG_Guide_Select_Catelog extends FG_Tab implements OnKeyDownListener
         } else {
             // Disabled look: color_03 fill and stroke, stroke width 0, corner radius 22 like the
             // skip button.
-            GradientDrawable nextBg = DrawableUtil.createShape(getActivity(), DrawableUtil.Shape.RECTANGLE,
+            GradientDrawable nextBg = ShapeDrawableUtil.createShape(getActivity(), ShapeDrawableUtil.Shape.RECTANGLE,
                     getResources().getColor(R.color.color_03), getResources().getColor(R.color.color_03),
                     0, 22);
             mTvNext.setBackgroundDrawable(nextBg);
@@ -288,7 +288,7 @@ public class FG_Guide_Select_Catelog extends FG_Tab implements OnKeyDownListener
         // At 4 selected, an unselected item is refused with a toast; tapping a selected one still
         // deselects it, leaving 3.
         if (selected >= 4 && !catelog.isSelected()) {
-            ToastUtil.show(AppContext.getContext(), getResources().getString(R.string.catelog_toast_2));
+            ToastUtil.show(BaseApplication.getContext(), getResources().getString(R.string.catelog_toast_2));
         } else {
             boolean origin = catelog.isSelected();
             catelog.setSelected(!origin);
@@ -347,7 +347,7 @@ public class FG_Guide_Select_Catelog extends FG_Tab implements OnKeyDownListener
      * 上传标签数据
      */
     protected void saveCatelogs(List<HM_SaveCatelog> catelogs) {
-        MainApi.saveWallpagerCatelogs(getActivity(), catelogs, new HttpCallback(getActivity()) {
+        ApiClient.saveWallpagerCatelogs(getActivity(), catelogs, new HttpCallback(getActivity()) {
             @Override
             protected void onSuccess(Object data) {
                 // Waits 2000 ms after a successful save before leaving. On error the user stays on
@@ -363,7 +363,7 @@ public class FG_Guide_Select_Catelog extends FG_Tab implements OnKeyDownListener
 
             @Override
             protected void onError(BN_Exception e) {
-                ToastUtil.show(AppContext.getContext(), e.getErrorDesc());
+                ToastUtil.show(BaseApplication.getContext(), e.getErrorDesc());
             }
 
         }, false, mLifeCycleEvents);

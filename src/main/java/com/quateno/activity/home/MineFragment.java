@@ -14,18 +14,18 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.text.HtmlCompat;
 
-import app.core.api.member.MemberApi;
+import app.api.main.ApiClient;
 import app.core.bean.member.MemberInfo;
 import app.core.bean.member.PayInfo;
 
-import com.common.android.library_common.base.AppContext;
-import com.common.android.library_common.callback.RequestCallback;
+import com.common.android.library_common.application.BaseApplication;
+import com.common.android.library_common.callback.HttpCallback;
 import com.common.android.library_common.fragment.utils.FileUtils;
 import com.common.android.library_common.http.bean.BN_Exception;
-import com.common.android.library_common.util_common.AppConstants;
+import com.common.android.library_common.util_common.AppGlobal;
 import com.common.android.library_common.util_common.AppUtils;
-import com.common.android.library_common.util_common.ClickUtils;
-import com.common.android.library_common.util_common.DialogHelper;
+import com.common.android.library_common.util_common.ClickUtil;
+import com.common.android.library_common.util_common.UiManager;
 import com.common.android.library_common.util_common.ToastUtil;
 import com.common.android.library_common.util_ui.AC_ContainFGBase;
 import com.common.android.library_custom_dialog.CustomDialog;
@@ -70,8 +70,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                File file2 = AppContext.getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-                File file = AppContext.getContext().getCacheDir();
+                File file2 = BaseApplication.getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+                File file = BaseApplication.getContext().getCacheDir();
                 FileUtils.deleteFile(file);
                 FileUtils.deleteFile(file2);
                 // 11: cache cleared
@@ -85,7 +85,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         TextView sureTv = (TextView) v.findViewById(R.id.tv_sure);
         TextView cancelTv = (TextView) v.findViewById(R.id.tv_cancel);
         try {
-            cleanDialog = DialogHelper.getInstance(getActivity()).createDialog(null, null, null, null, null, v, null, null);
+            cleanDialog = UiManager.getInstance(getActivity()).createDialog(null, null, null, null, null, v, null, null);
             // The dialog cannot be closed by the back key or an outside touch; only its two
             // buttons dismiss it.
             cleanDialog.setCanceledOnTouchOutside(false);
@@ -112,7 +112,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void loadMemberInfo() {
-        MemberApi.getPayInfo(requireContext(), new RequestCallback<PayInfo>(requireContext()) {
+        ApiClient.getPayInfo(requireContext(), new HttpCallback<PayInfo>(requireContext()) {
             @Override
             protected void onSuccess(PayInfo payInfo) {
                 refreshPayInfo(payInfo);
@@ -120,7 +120,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             protected void onFailure(BN_Exception exception) {
-                ToastUtil.show(AppContext.getContext(), exception.getErrorDesc());
+                ToastUtil.show(BaseApplication.getContext(), exception.getErrorDesc());
             }
 
         }, false, this.mLifeCycleEvents);
@@ -181,8 +181,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     protected void loadDataIfNeeded() {
         // Any exception while sizing the folders means no message 22 is sent.
         try {
-            File file2 = AppContext.getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-            File file = AppContext.getContext().getCacheDir();
+            File file2 = BaseApplication.getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+            File file = BaseApplication.getContext().getCacheDir();
             // The total covers both the app's external Downloads folder and the internal cache
             // folder. getExternalFilesDir can return null when shared storage is unavailable.
             long fileSize = FileUtils.getFileSize(file2) + FileUtils.getFileSize(file);
@@ -201,8 +201,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Clicks rejected by ClickUtils.isValidClick are ignored completely.
-        if (!ClickUtils.isValidClick()) {
+        // Clicks rejected by ClickUtil.isValidClick are ignored completely.
+        if (!ClickUtil.isValidClick()) {
             return;
         }
         int id = v.getId();
@@ -293,9 +293,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         appUpdateMenu.setOnClickListener(this);
         featureMenu.setOnClickListener(this);
 
-        appUpdateMenu.setContent(getResources().getString(R.string.version_hint, AppUtils.getVersionName(AppContext.getContext())));
+        appUpdateMenu.setContent(getResources().getString(R.string.version_hint, AppUtils.getVersionName(BaseApplication.getContext())));
         // An empty configured title falls back to the default label.
-        String customerServiceText = TextUtils.isEmpty(AppConstants.customerServiceTitle) ? "联系客服" : AppConstants.customerServiceTitle;
+        String customerServiceText = TextUtils.isEmpty(AppGlobal.customerService) ? "联系客服" : AppGlobal.customerService;
         customerServiceMenu.setTitle(customerServiceText);
         // This must come after the views are bound, because refreshVipStatus writes to them.
         refreshVipStatus(-1);

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.service.api.http.ApiService;
+import app.api.main.ApiClient;
 import app.service.pay.PayHelper;
 import app.service.pay.bean.AttributionItem;
 import app.service.pay.bean.ChoosePayItem;
@@ -36,15 +36,15 @@ import app.service.pay.bean.PayData;
 import app.service.pay.bean.PayOrderResult;
 import app.service.pay.bean.PayWayItem;
 import app.service.pay.bean.ProductOrderVO;
-import app.service.pay.bean.UserInfo;
+import app.data.user.UserInfo;
 
 import com.common.android.library_common.callback.HttpCallback;
-import com.common.android.library_common.context.ContextHolder;
+import com.common.android.library_common.application.BaseApplication;
 import com.common.android.library_common.http.bean.BN_Exception;
 import com.common.android.library_common.log.LogUtil;
 import com.common.android.library_common.util_common.ClickUtil;
 import com.common.android.library_common.util_common.LoadingDialogUtil;
-import com.common.android.library_common.util_common.PrivacyStatus;
+import com.common.android.library_common.util_common.AppGlobal;
 import com.common.android.library_common.util_common.SpUtil;
 import com.common.android.library_common.util_common.ToastUtil;
 import com.quateno.activity.AC_Main;
@@ -185,7 +185,7 @@ public class VipFragment extends BaseFragment {
 
         // Without privacy consent, no request is made. All three state layouts are hidden and only
         // the hint shows.
-        if (PrivacyStatus.agreed) {
+        if (AppGlobal.privacyAgreed) {
             loadProducts();
         } else {
             hideAllStates();
@@ -195,7 +195,7 @@ public class VipFragment extends BaseFragment {
 
     private void loadProducts() {
         showLoading();
-        ApiService.getVipProducts(activity, new HttpCallback<ChoosePayList>(activity) {
+        ApiClient.getVipProducts(activity, new HttpCallback<ChoosePayList>(activity) {
             @Override
             protected void onSuccess(ChoosePayList pageWrapper) {
                 showContent();
@@ -205,7 +205,7 @@ public class VipFragment extends BaseFragment {
             @Override
             protected void onError(BN_Exception exception) {
                 showRetry();
-                ToastUtil.show(ContextHolder.getContext(), exception.getErrorDesc());
+                ToastUtil.show(BaseApplication.getContext(), exception.getErrorDesc());
             }
         }, false, mLifeCycleEvents);
     }
@@ -239,16 +239,16 @@ public class VipFragment extends BaseFragment {
             }
         });
 
-        // The first product is preselected. The price label is set only here, from the first
-        // product, and does not follow later selections.
+        // The first product is preselected; selectProduct sets the price label for it and for
+        // every later selection.
         ChoosePayItem choosePayItem = productList.get(0);
         selectProduct(choosePayItem);
-        priceTextView.setText(HtmlCompat.fromHtml(String.format(getString(R.string.choose_pay_price_text), MoneyFormatUtils.format(choosePayItem.sellPrice, 2)), HtmlCompat.FROM_HTML_MODE_LEGACY));
         openBtnAnimator = ScaleAnimUtils.start(openTextView);
     }
 
     private void selectProduct(ChoosePayItem choosePayItem) {
         selectedProduct = choosePayItem;
+        priceTextView.setText(HtmlCompat.fromHtml(String.format(getString(R.string.choose_pay_price_text), MoneyFormatUtils.format(choosePayItem.sellPrice, 2)), HtmlCompat.FROM_HTML_MODE_LEGACY));
 
         // Hint
         ArrayList<AttributionItem> attributionList = choosePayItem.attributionList;
@@ -288,7 +288,7 @@ public class VipFragment extends BaseFragment {
                             return;
                         }
                     }
-                    if (PrivacyStatus.agreed) {
+                    if (AppGlobal.privacyAgreed) {
                         // Disabled to block double orders. It is enabled again in startPayment's
                         // catch and in onPayFailed.
                         openTextView.setEnabled(false);
@@ -328,7 +328,7 @@ public class VipFragment extends BaseFragment {
         createPayOrderDTO.product = productOrderVO;
         createPayOrderDTO.payWayId = payWayId;
 
-        ApiService.createPayOrder(activity, createPayOrderDTO, new HttpCallback<PayOrderResult>(activity) {
+        ApiClient.createPayOrder(activity, createPayOrderDTO, new HttpCallback<PayOrderResult>(activity) {
             @Override
             protected void onSuccess(PayOrderResult payOrderResult) {
                 startPayment(payOrderResult);
@@ -336,7 +336,7 @@ public class VipFragment extends BaseFragment {
 
             @Override
             protected void onError(BN_Exception exception) {
-                ToastUtil.show(ContextHolder.getContext(), exception.getErrorDesc());
+                ToastUtil.show(BaseApplication.getContext(), exception.getErrorDesc());
             }
         }, false, mLifeCycleEvents);
     }
@@ -379,8 +379,8 @@ public class VipFragment extends BaseFragment {
         pictureList.add("");
 
         HomeBannerAdapter bannerAdapter = new HomeBannerAdapter();
-        bannerViewPager.a(bannerAdapter);
-        bannerViewPager.c(true).e(true).i(8).r(200).b(pictureList);
+        bannerViewPager.setAdapter(bannerAdapter);
+        bannerViewPager.setAutoPlay(true).setCanLoop(true).setIndicatorVisibility(8).setScrollDuration(200).create(pictureList);
     }
 
     private void setupPrivacyText() {
@@ -468,7 +468,7 @@ public class VipFragment extends BaseFragment {
 
     private void refreshUserInfo() {
         LoadingDialogUtil.show(getActivity());
-        ApiService.getUserInfo(activity, new HttpCallback<UserInfo>(activity) {
+        ApiClient.getUserInfo(activity, new HttpCallback<UserInfo>(activity) {
 
             @Override
             protected void onSuccess(UserInfo userInfo) {
@@ -503,7 +503,7 @@ public class VipFragment extends BaseFragment {
             @Override
             protected void onError(BN_Exception exception) {
                 LoadingDialogUtil.dismiss();
-                ToastUtil.show(ContextHolder.getContext(), exception.getErrorDesc());
+                ToastUtil.show(BaseApplication.getContext(), exception.getErrorDesc());
             }
         }, false, mLifeCycleEvents);
 

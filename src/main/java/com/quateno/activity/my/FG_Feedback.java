@@ -19,16 +19,16 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.text.HtmlCompat;
 
-import app.api.main.MainApi;
+import app.api.main.ApiClient;
 import app.config.AppConfig;
 
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.common.android.library_common.app.AppContext;
+import com.common.android.library_common.application.BaseApplication;
 import com.common.android.library_common.callback.HttpCallback;
 import com.common.android.library_common.http.bean.BN_Exception;
-import com.common.android.library_common.util_common.GlobalData;
+import com.common.android.library_common.util_common.AppGlobal;
 import com.common.android.library_common.util_common.ToastUtil;
 import com.common.android.library_common.util_common.drawable.ShapeDrawableUtil;
 import com.common.android.library_common.util_common.view.MyGridView;
@@ -150,8 +150,8 @@ public class FG_Feedback extends FG_BtBase {
         tvPhoneTitle.setText(HtmlCompat.fromHtml(getResources().getString(R.string.feedback_hint_3_required), HtmlCompat.FROM_HTML_MODE_LEGACY));
         // An empty feedbackEmail shows the network error text instead of an address, in both the
         // normal and the refund layouts.
-        tvEmail.setText(TextUtils.isEmpty(GlobalData.feedbackEmail) ? "网络异常" : GlobalData.feedbackEmail);
-        tvEmail2.setText(TextUtils.isEmpty(GlobalData.feedbackEmail) ? "网络异常" : GlobalData.feedbackEmail);
+        tvEmail.setText(TextUtils.isEmpty(AppGlobal.serviceEmail) ? "网络异常" : AppGlobal.serviceEmail);
+        tvEmail2.setText(TextUtils.isEmpty(AppGlobal.serviceEmail) ? "网络异常" : AppGlobal.serviceEmail);
 
         initQuestions();
 
@@ -274,11 +274,11 @@ public class FG_Feedback extends FG_BtBase {
             // unchecked.
             if ("apply_refund".equals(key)) {
                 if (TextUtils.isEmpty(phone)) {
-                    ToastUtil.show(AppContext.getContext(), getResources().getString(R.string.feedback_hint_6));
+                    ToastUtil.show(BaseApplication.getContext(), getResources().getString(R.string.feedback_hint_6));
                     return;
                 }
                 if (!TextUtils.isEmpty(phone) && phone.length() > 50) {
-                    ToastUtil.show(AppContext.getContext(), getResources().getString(R.string.feedback_hint_8));
+                    ToastUtil.show(BaseApplication.getContext(), getResources().getString(R.string.feedback_hint_8));
                     return;
                 }
                 showConfirmDialog(getActivity(), feedback, phone, key);
@@ -286,27 +286,27 @@ public class FG_Feedback extends FG_BtBase {
                 // Feedback text must be 1 to 255 characters long. The contact value in mEtPhone is
                 // sent without any check and may be empty.
                 if (TextUtils.isEmpty(feedback)) {
-                    ToastUtil.show(AppContext.getContext(), getResources().getString(R.string.feedback_hint_7));
+                    ToastUtil.show(BaseApplication.getContext(), getResources().getString(R.string.feedback_hint_7));
                     return;
                 }
                 if (feedback.length() > 255) {
-                    ToastUtil.show(AppContext.getContext(), getResources().getString(R.string.feedback_hint_9));
+                    ToastUtil.show(BaseApplication.getContext(), getResources().getString(R.string.feedback_hint_9));
                     return;
                 }
                 // Copied to a final local for the anonymous callback, where it picks the success
                 // message row.
                 final String finalKey = key;
-                MainApi.submitFeedback(FG_Feedback.this.getActivity(), feedback, connect, key, new HttpCallback(getActivity(), true) {
+                ApiClient.submitFeedback(FG_Feedback.this.getActivity(), feedback, connect, key, new HttpCallback(getActivity(), true) {
                     @Override
                     protected void onSuccess(Object data) {
-                        ToastUtil.show(AppContext.getContext(), FG_Feedback.this.getResources().getString(R.string.feedback_hint_10));
+                        ToastUtil.show(BaseApplication.getContext(), FG_Feedback.this.getResources().getString(R.string.feedback_hint_10));
                         EventBus.getDefault().post(new ET_Clean(ET_Clean.TASKID_CLOSE_MENU));
                         showSuccessDialog(finalKey);
                     }
 
                     @Override
                     protected void onError(BN_Exception e) {
-                        ToastUtil.show(AppContext.getContext(), e.getErrorDesc());
+                        ToastUtil.show(BaseApplication.getContext(), e.getErrorDesc());
                     }
                 }, false, null);
             }

@@ -1,12 +1,10 @@
 package com.quateno.activity.my;
 
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,7 +51,6 @@ public class FG_KeyBoard_Dialog extends FG_Dialog_Base implements KeyBoardView.K
 
     @Override
     public void onXKey() {
-        new Instrumentation().sendKeyDownUpSync(KeyEvent.KEYCODE_POUND);
         ET_PersonSpecailLogic logic = new ET_PersonSpecailLogic(ET_PersonSpecailLogic.TASKID_UPDATE_IDCARD_INPUT);
         // "X" is the only letter this keypad sends. It goes through the same input task as the
         // digits.

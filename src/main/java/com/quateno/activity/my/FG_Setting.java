@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.common.android.library_common.util_common.PackageInfoUtil;
+import com.common.android.library_common.util_common.AppUtils;
 import com.quateno.activity.FG_BtBase;
 import com.quateno.project.R;
 import com.quateno.upgrade.UpgradeManager;
@@ -45,7 +45,7 @@ public class FG_Setting extends FG_BtBase {
     private void updateVersionText() {
         // R.string.version_hint must take one format argument, the version name of the host
         // activity's package.
-        mTvVersion.setText(getResources().getString(R.string.version_hint, PackageInfoUtil.getVersionName(getActivity())));
+        mTvVersion.setText(getResources().getString(R.string.version_hint, AppUtils.getVersionName(getActivity())));
     }
 
     @OnClick({R.id.ll_update, R.id.ll_private, R.id.ll_user_protocl, R.id.ll_copyright, R.id.ll_pay})

@@ -29,13 +29,12 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.api.main.user.UserApi;
+import app.api.main.ApiClient;
 
-import com.common.android.library_common.application.ContextHolder;
+import com.common.android.library_common.application.BaseApplication;
 import com.common.android.library_common.callback.HttpCallback;
 import com.common.android.library_common.http.bean.BN_Exception;
 import com.common.android.library_common.util_common.SessionCache;
-import com.common.android.library_common.util_common.SharedPreferencesHelper;
 import com.common.android.library_common.util_common.SpUtil;
 import com.common.android.library_common.util_common.ToastUtil;
 import com.common.android.library_common.util_common.drawable.ShapeDrawableUtil;
@@ -178,7 +177,7 @@ public class FG_WeixinLogin extends FG_DialogBase implements OnActivityForResult
                 if (!TextUtils.isEmpty(localRgs)) {
                     H5_PageForward.h5ForwardToH5Page(getActivity(), localRgs, userProtocalName, 2023, true);
                 }
-                com.quateno.utils.Analytics.onEvent(ContextHolder.getContext(), "button_user_agreement");
+                com.quateno.utils.Analytics.onEvent(BaseApplication.getContext(), "button_user_agreement");
             }
 
             @Override
@@ -198,7 +197,7 @@ public class FG_WeixinLogin extends FG_DialogBase implements OnActivityForResult
                 if (!TextUtils.isEmpty(localRgs)) {
                     H5_PageForward.h5ForwardToH5Page(getActivity(), localRgs, userProtocalName, 2023, true);
                 }
-                com.quateno.utils.Analytics.onEvent(ContextHolder.getContext(), "button_privacy_policy");
+                com.quateno.utils.Analytics.onEvent(BaseApplication.getContext(), "button_privacy_policy");
             }
 
             @Override
@@ -289,7 +288,7 @@ public class FG_WeixinLogin extends FG_DialogBase implements OnActivityForResult
         map.put("name", info.nickname);
         map.put("avatarUrl", info.headimgurl);
 
-        UserApi.wxLogin(getActivity(), map, new HttpCallback<UserBean>(getActivity()) {
+        ApiClient.wxLogin(getActivity(), map, new HttpCallback<UserBean>(getActivity()) {
             @Override
             protected void onSuccess(UserBean userBean) {
                 String userJson = JsonUtil.toJson(userBean);
@@ -298,7 +297,7 @@ public class FG_WeixinLogin extends FG_DialogBase implements OnActivityForResult
                 SpUtil.getInstance().putString("user_info_json_key", userJson);
                 Analytics.onEvent("wechat_login_successful_2");
                 SessionCache.cachedData = null;
-                SharedPreferencesHelper prefs = new SharedPreferencesHelper(ContextHolder.getContext(), "USER_INFO");
+                SpUtil prefs = new SpUtil(BaseApplication.getContext(), "USER_INFO");
                 prefs.put("isLogin", true);
                 // The user counts as VIP whenever memberVip is present, whatever its contents.
                 prefs.put("isVip", userBean.memberVip != null);
@@ -321,7 +320,7 @@ public class FG_WeixinLogin extends FG_DialogBase implements OnActivityForResult
             @Override
             protected void onFailure(BN_Exception e) {
                 // On failure the dialog stays open and only the error description is shown.
-                ToastUtil.showToast(ContextHolder.getContext(), e.getErrorDesc());
+                ToastUtil.showToast(BaseApplication.getContext(), e.getErrorDesc());
             }
         }, false, null);
     }

@@ -35,12 +35,12 @@ public class HtmlWebActivity extends AC_Main_Base {
     @SuppressLint("SetJavaScriptEnabled")
     protected void initWebView() {
         ImmersionBar.with(this)
-                .l(com.qb.adsdk.R.color.white)
-                .h(R.color.color_f8f8f8)
-                .p(true)
-                .d(true)
-                .h(true)
-                .k();
+                .statusBarColor(com.qb.adsdk.R.color.white)
+                .navigationBarColor(R.color.color_f8f8f8)
+                .fitsSystemWindows(true)
+                .statusBarDarkFont(true)
+                .navigationBarDarkIcon(true)
+                .init();
         titleView = findViewById(R.id.tv_title);
         webView = findViewById(R.id.web_view);
         ImageView ivBack = findViewById(R.id.iv_back);

@@ -2,7 +2,7 @@ package com.quateno.activity.my;
 
 import android.content.Context;
 
-import com.common.android.library_common.app.AppContext;
+import com.common.android.library_common.application.BaseApplication;
 import com.common.android.library_common.callback.HttpCallback;
 import com.common.android.library_common.http.bean.BN_Exception;
 import com.common.android.library_common.util_common.ToastUtil;
@@ -26,7 +26,7 @@ class SubmitFeedbackCallback extends HttpCallback {
 
     @Override
     protected void onSuccess(Object data) {
-        ToastUtil.show(AppContext.getContext(), listener.feedback.getResources().getString(R.string.feedback_hint_10));
+        ToastUtil.show(BaseApplication.getContext(), listener.feedback.getResources().getString(R.string.feedback_hint_10));
         EventBus.getDefault().post(new ET_Clean(ET_Clean.TASKID_CLOSE_MENU));
         // On this path the key is "apply_refund", so row 1 of messages is shown.
         listener.feedback.showSuccessDialog(listener.key);
@@ -34,6 +34,6 @@ class SubmitFeedbackCallback extends HttpCallback {
 
     @Override
     protected void onError(BN_Exception e) {
-        ToastUtil.show(AppContext.getContext(), e.getErrorDesc());
+        ToastUtil.show(BaseApplication.getContext(), e.getErrorDesc());
     }
 }

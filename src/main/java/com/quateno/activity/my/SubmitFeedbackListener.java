@@ -3,7 +3,7 @@ package com.quateno.activity.my;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import app.api.main.MainApi;
+import app.api.main.ApiClient;
 
 /**
  * Positive-button handler of the refund confirmation. It captures the form values from when the
@@ -29,6 +29,6 @@ class SubmitFeedbackListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The phone value is passed in the contact position, the same slot the normal path fills
         // from mEtPhone.
-        MainApi.submitFeedback(context, content, phone, key, new SubmitFeedbackCallback(this, context, true), false, null);
+        ApiClient.submitFeedback(context, content, phone, key, new SubmitFeedbackCallback(this, context, true), false, null);
     }
 }

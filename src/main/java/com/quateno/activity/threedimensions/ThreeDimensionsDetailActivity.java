@@ -1,7 +1,7 @@
 package com.quateno.activity.threedimensions;
 
 import android.annotation.SuppressLint;
-import android.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.common.android.library_common.devDownload.DLEvent;
 import com.common.android.library_common.devDownload.DLFileInfo;
 import com.common.android.library_common.devDownload.DLManager;
-import com.common.android.library_common.devDownload.DLUtils;
+import com.common.android.library_common.devDownload.DLUtil;
 import com.common.android.library_common.log.LogUtil;
 import com.common.android.library_common.util_common.ClickUtil;
 import com.common.android.library_common.util_common.SpUtil;
@@ -30,11 +30,11 @@ import com.quateno.project.R;
 import com.quateno.service.ThreeDimensionsWallpaperService;
 import com.quateno.ttldx.service.LdxWallpaperService;
 import com.quateno.utils.EventLogger;
-import com.quateno.utils.FileUtils;
+import com.common.android.library_common.fragment.utils.FileUtils;
 import com.quateno.utils.SystemUtils;
 import com.quateno.utils.ZipUtils;
 
-import e.a.a.o;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.io.File;
 
@@ -108,7 +108,7 @@ public class ThreeDimensionsDetailActivity extends AC_Main_Base {
     };
 
     protected void showProgressDialog() {
-        Fragment fragment = getFragmentManager().findFragmentByTag("FG_ProgressViewShow");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("FG_ProgressViewShow");
         if (fragment == null) {
             progressDialog = new FG_ProgressViewShow();
             FragmentManager fragmentManager = getSupportFragmentManager();
@@ -122,12 +122,12 @@ public class ThreeDimensionsDetailActivity extends AC_Main_Base {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_three_dimensions_detail);
-        com.gyf.immersionbar.i.j(this)
-                .l(R.color.transparent)
-                .p(false)
-                .d(true)
-                .h(false)
-                .k();
+        com.gyf.immersionbar.ImmersionBar.with(this)
+                .statusBarColor(R.color.transparent)
+                .statusBarDarkFont(false)
+                .fitsSystemWindows(true)
+                .navigationBarDarkIcon(false)
+                .init();
         findViewById(R.id.statusBarView).setLayoutParams(new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 SystemUtils.getStatusBarHeight()));
@@ -140,13 +140,13 @@ public class ThreeDimensionsDetailActivity extends AC_Main_Base {
         if (wallpaper != null) {
             ImageLoaderManager.getInstance().getLoader().loadImage(this, wallpaper.getMiddleUrl(), previewImage, R.drawable.icon_wallpager_default);
 
-            String packDir = DLUtils.getDirPath(this, "wallpager/" + wallpaper.getId());
+            String packDir = DLUtil.getDirPath(this, "wallpager/" + wallpaper.getId());
             if (new File(packDir).list().length > 0) {
                 showPreview(packDir);
             } else {
                 //如果没有就下载
                 showProgressDialog();
-                DLUtils.download(this, wallpaper.getSourceUrl(), "", DLUtils.getDirPath(this, "wallpager"), wallpaper.getId());
+                DLUtil.download(this, wallpaper.getSourceUrl(), "", DLUtil.getDirPath(this, "wallpager"), wallpaper.getId());
             }
 
             findViewById(R.id.decorateDetailSetTv).setOnClickListener(v -> {
@@ -154,7 +154,7 @@ public class ThreeDimensionsDetailActivity extends AC_Main_Base {
                     return;
                 }
                 EventLogger.onEvent("3d_set_200");
-                SpUtil.getInstance().putString("current_wallpaper_file_path", DLUtils.getDirPath(this, "wallpager/" + wallpaper.getId()));
+                SpUtil.getInstance().putString("current_wallpaper_file_path", DLUtil.getDirPath(this, "wallpager/" + wallpaper.getId()));
                 if (SystemUtils.useLdxWallpaper()) {
                     LdxWallpaperService.startWithTaskFrom(this, 0, false, 1);
                 } else {
@@ -177,10 +177,10 @@ public class ThreeDimensionsDetailActivity extends AC_Main_Base {
 
     }
 
-    @e.a.a.j(threadMode = o.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(WallpaperSetSuccessEvent event) {
         EventLogger.onEvent("3d_succeed_100");
-        ToastUtil.show(this, "");
+        ToastUtil.show(this, "设置成功");
     }
 
     @Override
@@ -216,8 +216,8 @@ public class ThreeDimensionsDetailActivity extends AC_Main_Base {
             renderer = new WallpaperRenderer(this, wallpaperDir);
             glView = new ThreeDimensionsGLSurfaceView(this, renderer, null /* Use default attrs*/);
         } else {
-            renderer.setWallpaperDir(wallpaperDir);
-            renderer.setNeedReload(true);
+            renderer.setImagePath(wallpaperDir);
+            renderer.setNeedUpdate(true);
         }
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);

@@ -123,7 +123,7 @@ public class ThreeDimensionsGLSurfaceView extends GLSurfaceView implements Wallp
     }
 
     @Override
-    public void startRendering() {
+    public void resumeRender() {
         updateRenderTimer(0);
     }
 }

@@ -7,10 +7,10 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.api.main.WallpaperApi;
+import app.api.main.ApiClient;
 
-import com.common.android.library_common.application.AppContext;
-import com.common.android.library_common.callback.RequestCallback;
+import com.common.android.library_common.application.BaseApplication;
+import com.common.android.library_common.callback.HttpCallback;
 import com.common.android.library_common.http.bean.BN_Exception;
 import com.common.android.library_common.util_common.ToastUtil;
 import com.quateno.activity.AC_Main_Base;
@@ -21,12 +21,13 @@ import com.quateno.customview.GridSpacingItemDecoration;
 import com.quateno.project.R;
 import com.quateno.utils.ListUtil;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.c.h;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ThreeDimensionsListActivity extends AC_Main_Base implements h {
+public class ThreeDimensionsListActivity extends AC_Main_Base implements OnRefreshLoadMoreListener {
 
     private ThreeDimensionsAdapter adapter;
     private SmartRefreshLayout refreshLayout;
@@ -35,8 +36,8 @@ public class ThreeDimensionsListActivity extends AC_Main_Base implements h {
     private List<BN_Wallpager> wallpapers = new ArrayList<>();
 
     private void loadWallpapers() {
-        WallpaperApi.getWallpaperList(this, "3d_default", page,6,
-                new RequestCallback<BN_WallpagerBody>(this) {
+        ApiClient.getWallpaperList(this, "3d_default", page,6,
+                new HttpCallback<BN_WallpagerBody>(this) {
                     @Override
                     protected void onSuccess(BN_WallpagerBody wallpaperBody) {
                         showWallpapers(wallpaperBody);
@@ -44,13 +45,13 @@ public class ThreeDimensionsListActivity extends AC_Main_Base implements h {
 
                     @Override
                     protected void onError(BN_Exception exception) {
-                        ToastUtil.show(AppContext.getContext(), exception.getErrorDesc());
+                        ToastUtil.show(BaseApplication.getContext(), exception.getErrorDesc());
                     }
                 }, false, lifecycleSubject);
     }
 
     @Override
-    public void b(@NonNull com.scwang.smart.refresh.layout.a.f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         loadWallpapers();
     }
 
@@ -58,19 +59,19 @@ public class ThreeDimensionsListActivity extends AC_Main_Base implements h {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_three_dimensions_list);
-        com.gyf.immersionbar.i.j(this)
-                .p(true)
-                .l(com.qb.adsdk.R.color.white)
-                .h(R.color.color_f8f8f8)
-                .d(true)
-                .h(true)
-                .k();
+        com.gyf.immersionbar.ImmersionBar.with(this)
+                .statusBarDarkFont(true)
+                .statusBarColor(com.qb.adsdk.R.color.white)
+                .navigationBarColor(R.color.color_f8f8f8)
+                .fitsSystemWindows(true)
+                .navigationBarDarkIcon(true)
+                .init();
         findViewById(R.id.backIv).setOnClickListener(v -> finish());
         refreshLayout = findViewById(R.id.threeDimensionsSrl);
         recyclerView = findViewById(R.id.threeDimensionsRv);
-        refreshLayout.h(false);
-        refreshLayout.s(false);
-        refreshLayout.a(this);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         adapter = new ThreeDimensionsAdapter(R.layout.adapter_three_dimensions, wallpapers);
         recyclerView.setAdapter(adapter);
@@ -95,31 +96,31 @@ public class ThreeDimensionsListActivity extends AC_Main_Base implements h {
         List<BN_Wallpager> newData = wallpaperBody.getList();
         if (adapter.getItemCount() == 0) {
             if (!ListUtil.isEmpty(newData)) {
-                adapter.a(newData);
+                adapter.addData(newData);
             }
         } else {
             if (page == 1) {
                 if (!ListUtil.isEmpty(newData)) {
-                    adapter.c(newData);
+                    adapter.setList(newData);
                 }
             } else {
-                adapter.a(newData);
+                adapter.addData(newData);
             }
         }
         if (adapter.getItemCount() >= wallpaperBody.totalCount) {
-            refreshLayout.s(false);
+            refreshLayout.setEnableLoadMore(false);
         } else {
             page++;
             //增加加载更多
-            refreshLayout.s(true);
+            refreshLayout.setEnableLoadMore(true);
         }
-        refreshLayout.h(true);
-        refreshLayout.b();
-        refreshLayout.j();
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
-    public void a(@NonNull com.scwang.smart.refresh.layout.a.f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         page = 1;
         loadWallpapers();
     }

@@ -32,21 +32,20 @@ import butterknife.OnClick;
 import com.aspsine.irecyclerview.IRecyclerView;
 import com.aspsine.irecyclerview.OnLoadMoreListener;
 import com.aspsine.irecyclerview.OnRefreshListener;
-import com.common.android.library_common.app.AppContext;
+import com.common.android.library_common.application.BaseApplication;
 import com.common.android.library_common.callback.HttpCallback;
 import com.common.android.library_common.devDownload.DLFileInfo;
 import com.common.android.library_common.devDownload.DLManager;
 import com.common.android.library_common.devDownload.DLUtil;
-import com.common.android.library_common.devDownload.DownloadMessage;
+import com.common.android.library_common.devDownload.DLEvent;
 import com.common.android.library_common.fragment.FG_BtCommonBase;
 import com.common.android.library_common.fragment.utils.Constants;
 import com.common.android.library_common.http.bean.BN_Exception;
-import com.common.android.library_common.log.Logger;
 import com.common.android.library_common.util_common.ClickUtil;
-import com.common.android.library_common.util_common.LoadingUtil;
-import com.common.android.library_common.util_common.LogUtil;
+import com.common.android.library_common.util_common.LoadingDialogUtil;
+import com.common.android.library_common.log.LogUtil;
 import com.common.android.library_common.util_common.NetworkUtil;
-import com.common.android.library_common.util_common.SharedPreferencesUtil;
+import com.common.android.library_common.util_common.SpUtil;
 import com.common.android.library_common.util_common.ToastUtil;
 import com.common.android.library_common.util_common.eventtype.ET_WindowTouch;
 import com.common.android.library_common.util_common.recycleview.footer.LoadMoreFooterView;
@@ -80,15 +79,15 @@ import com.quateno.utils.AdManager;
 import com.quateno.utils.Analytics;
 import com.quateno.utils.DialogUtils;
 import com.quateno.utils.EventLogger;
-import com.quateno.utils.GalleryUtils;
-import com.quateno.utils.JsonUtils;
+import com.quateno.utils.AlbumUtil;
+import com.quateno.utils.JsonUtil;
 import com.quateno.utils.QqGroupJoiner;
 import com.quateno.utils.record.LoadedImageRecorder;
 import com.qb.adsdk.callback.AdFullVideoResponse;
 import com.qb.adsdk.callback.AdInterstitialResponse;
 import com.qb.adsdk.callback.AdResponse;
 
-import app.api.main.MainApi;
+import app.api.main.ApiClient;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -136,8 +135,8 @@ public class FG_Avator_Detail_Recycle extends FG_Tab implements EasyPermissions.
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            final DownloadMessage event = msg.obj instanceof DownloadMessage ?
-                    ((DownloadMessage) msg.obj) : null;
+            final DLEvent event = msg.obj instanceof DLEvent ?
+                    ((DLEvent) msg.obj) : null;
             final DLFileInfo tempFileInfo = event.getFileInfo();
             if (tempFileInfo == null
                     || !tempFileInfo.getTag().contains(String.valueOf(currentPageIdentity)))
@@ -154,7 +153,7 @@ public class FG_Avator_Detail_Recycle extends FG_Tab implements EasyPermissions.
                                             progressFragment.dismissAllowingStateLoss();
                                         }
                                 });
-                    Logger.log("percent", percent + "");
+                    LogUtil.log("percent", percent + "");
                     break;
                 case 36865: // download complete
                     if (progressFragment != null) {
@@ -183,7 +182,7 @@ public class FG_Avator_Detail_Recycle extends FG_Tab implements EasyPermissions.
 
     private void saveImage() {
         try {
-            LoadingUtil.dismissLoading();
+            LoadingDialogUtil.dismissLoading();
             if (downloadFileInfo == null)
                 return;
             String apiJsonFilePath = downloadFileInfo.getDirPath() + File.separator + downloadFileInfo.getFileName();
@@ -195,8 +194,8 @@ public class FG_Avator_Detail_Recycle extends FG_Tab implements EasyPermissions.
             File apiJsonFilePathFile = new File(apiJsonFilePath);
             if (downloadFileInfo.getExtension()
                     .equalsIgnoreCase("jpg") ) {
-                GalleryUtils.saveImageToGallery(AppContext.getContext(), apiJsonFilePathFile);
-                ToastUtil.showToast(AppContext.getContext(), "图片已保存到相册");
+                AlbumUtil.saveImage(BaseApplication.getContext(), apiJsonFilePathFile);
+                ToastUtil.showToast(BaseApplication.getContext(), "图片已保存到相册");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -347,7 +346,7 @@ public class FG_Avator_Detail_Recycle extends FG_Tab implements EasyPermissions.
 
     private void loadWallpagerImage(int position) {
         if (!NetworkUtil.isNetworkAvailable(getActivity())) {
-            ToastUtil.showToast(AppContext.getContext(),
+            ToastUtil.showToast(BaseApplication.getContext(),
                     getResources().getString(R.string.network_unnormal_2));
         }
         View currentItemView = layoutManager.findViewByPosition(position);
@@ -365,7 +364,7 @@ public class FG_Avator_Detail_Recycle extends FG_Tab implements EasyPermissions.
                 .loadImage(getActivity(), wallpager.getSourceUrl(), imageIV, new ImageLoadCallback() {
                     @Override
                     public void onSuccess(Bitmap bitmap) {
-                        LoadingUtil.dismissLoading();
+                        LoadingDialogUtil.dismissLoading();
                         scrollHandler.removeMessages(SCROLL_CHECK_WHAT);
                         LoadedImageRecorder.record(wallpager.getSourceUrl());
                         imageIV.setImageBitmap(bitmap);
@@ -394,16 +393,16 @@ public class FG_Avator_Detail_Recycle extends FG_Tab implements EasyPermissions.
             Analytics.onEventValue("head_poetrait_details_page_show_2", cateName);
 
 
-            String jsonDataJsapi = new SharedPreferencesUtil(
-                    AppContext.getContext(), "sugarBean")
-                    .getString(Constants.KEY_WALLPAGER_LIST, "{}");
+            String jsonDataJsapi = new SpUtil(
+                    BaseApplication.getContext(), "sugarBean")
+                    .getString(Constants.KEY_WALLPAPER_LIST, "{}");
 
 
             Type type = new TypeToken<List<BN_Wallpager>>() {
 
             }.getType();
 
-            List<BN_Wallpager> wallpagerList = JsonUtils.fromJson(jsonDataJsapi, type);
+            List<BN_Wallpager> wallpagerList = JsonUtil.fromJson(jsonDataJsapi, type);
             List<Integer> needRemoveIndex = new ArrayList<>();
             List<BN_Wallpager> ads = new ArrayList<>();
             int removeBeforePos = 0;
@@ -533,7 +532,7 @@ public class FG_Avator_Detail_Recycle extends FG_Tab implements EasyPermissions.
         params.put("payType", String.valueOf(1));
         params.put("orderProduct", String.valueOf(2));
 
-        MainApi.createOrder(
+        ApiClient.createPayOrder(
                 getContext(), params, new HttpCallback<PayRespBean>(getContext()) {
                     @Override
                     protected void onSuccess(PayRespBean resultBody) {
@@ -549,7 +548,7 @@ public class FG_Avator_Detail_Recycle extends FG_Tab implements EasyPermissions.
 
                     @Override
                     protected void onError(BN_Exception exception) {
-                        ToastUtil.showToast(AppContext.getContext(),
+                        ToastUtil.showToast(BaseApplication.getContext(),
                                 exception.getErrorDesc());
                     }
                 }, false, mLifeCycleEvents);
@@ -576,7 +575,7 @@ public class FG_Avator_Detail_Recycle extends FG_Tab implements EasyPermissions.
                 "FG_ProgressViewShow");
         if (fragment == null) {
             progressFragment = new FG_ProgressViewShow();
-            progressFragment.setArguments(FG_ProgressViewShow.createArguments(true, wallpaper.getCategoryName()));
+            progressFragment.setArguments(FG_ProgressViewShow.createArguments(true, false, wallpaper.getCategoryName()));
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.add(progressFragment,
                     "FG_ProgressViewShow");
@@ -774,7 +773,7 @@ public class FG_Avator_Detail_Recycle extends FG_Tab implements EasyPermissions.
         id.imageId = wallpaper.getId();
 
         if (wallpaper.isCollected()) {
-            MainApi.cancelCollect(getActivity(), id,
+            ApiClient.cancelCollectWallpaper(getActivity(), id,
                     new HttpCallback(getActivity()) {
 
                         @Override
@@ -791,12 +790,12 @@ public class FG_Avator_Detail_Recycle extends FG_Tab implements EasyPermissions.
                         @Override
                         protected void onError(
                                 BN_Exception exception) {
-                            ToastUtil.showToast(AppContext.getContext(),
+                            ToastUtil.showToast(BaseApplication.getContext(),
                                     exception.getErrorDesc());
                         }
                     }, false, mLifeCycleEvents);
         } else {
-            MainApi.addCollect(getActivity(), id,
+            ApiClient.collectWallpaper(getActivity(), id,
                     new HttpCallback(getActivity()) {
 
                         @Override
@@ -814,7 +813,7 @@ public class FG_Avator_Detail_Recycle extends FG_Tab implements EasyPermissions.
                         @Override
                         protected void onError(
                                 BN_Exception exception) {
-                            ToastUtil.showToast(AppContext.getContext(),
+                            ToastUtil.showToast(BaseApplication.getContext(),
                                     exception.getErrorDesc());
                         }
                     }, false, mLifeCycleEvents);
@@ -833,9 +832,9 @@ public class FG_Avator_Detail_Recycle extends FG_Tab implements EasyPermissions.
                 } else
                     downloadWithAd(currentPosition);
             } else {
-                LoadingUtil.dismissLoading();
+                LoadingDialogUtil.dismissLoading();
                 ToastUtil
-                        .showToast(AppContext.getContext(),
+                        .showToast(BaseApplication.getContext(),
                                 "用户没有开启存储权限，影响后续操作");
             }
         }
@@ -862,7 +861,7 @@ public class FG_Avator_Detail_Recycle extends FG_Tab implements EasyPermissions.
     }
 
     protected void loadWallpagerPage() {
-        MainApi.getWallpagerList(
+        ApiClient.getWallpaperList(
                 getContext(), cateId, page
                 , pageSize, new HttpCallback<BN_WallpagerBody>(getActivity()) {
                     @Override
@@ -874,7 +873,7 @@ public class FG_Avator_Detail_Recycle extends FG_Tab implements EasyPermissions.
 
                     @Override
                     protected void onError(BN_Exception exception) {
-                        ToastUtil.showToast(AppContext.getContext(), exception.getErrorDesc());
+                        ToastUtil.showToast(BaseApplication.getContext(), exception.getErrorDesc());
                     }
                 }, false, mLifeCycleEvents);
     }
@@ -884,7 +883,7 @@ public class FG_Avator_Detail_Recycle extends FG_Tab implements EasyPermissions.
         currentWallpager = (BN_Wallpager) adapter.getData().get(position);
         String sourceUrl = currentWallpager.getSourceUrl();
         DLUtil
-                .download(getActivity(), sourceUrl,"",
+                .download(getActivity(), sourceUrl,"jpg",
                         DLUtil.getDownloadDir(getActivity(),
                         "wallpager"), currentPageIdentity + "" +switchName );
         ET_HomePageDataSpecailLogic downloadEvent = new ET_HomePageDataSpecailLogic(
@@ -923,9 +922,9 @@ public class FG_Avator_Detail_Recycle extends FG_Tab implements EasyPermissions.
             int changeIndex = adapter.getData().size();
             if (list != null) {
                 wallpagers.addAll(list);
-                // the wrapped adapter is offset by two positions
-                mRecyclerview.getAdapter().notifyItemRangeInserted(changeIndex + 2, list.size());
-                mRecyclerview.getAdapter().notifyItemRangeChanged(changeIndex + 2, list.size());
+                // the adapter is set directly on the RecyclerView, so its positions are the data indexes
+                mRecyclerview.getAdapter().notifyItemRangeInserted(changeIndex, list.size());
+                mRecyclerview.getAdapter().notifyItemRangeChanged(changeIndex, list.size());
             }
             LoadMoreFooterView loadMoreFooterView = (LoadMoreFooterView) mRecyclerview.getLoadMoreFooterView();
             if (list.isEmpty()) {

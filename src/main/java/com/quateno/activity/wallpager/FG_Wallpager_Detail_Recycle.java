@@ -28,7 +28,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.main.api.client.ApiClient;
+import app.api.main.ApiClient;
 import app.main.AppLifecycle;
 import app.main.BtApplication;
 
@@ -42,21 +42,19 @@ import com.common.android.library_common.application.BaseApplication;
 import com.common.android.library_common.callback.HttpCallback;
 import com.common.android.library_common.devDownload.DLFileInfo;
 import com.common.android.library_common.devDownload.DLManager;
-import com.common.android.library_common.devDownload.DLTask;
+import com.common.android.library_common.devDownload.DLEvent;
 import com.common.android.library_common.devDownload.DLUtil;
 import com.common.android.library_common.fragment.FG_BtCommonBase;
 import com.common.android.library_common.fragment.utils.Constants;
 import com.common.android.library_common.http.bean.BN_Exception;
 import com.common.android.library_common.log.LogUtil;
 import com.common.android.library_common.util_common.ClickUtil;
-import com.common.android.library_common.util_common.DebugLog;
 import com.common.android.library_common.util_common.LoadingDialogUtil;
 import com.common.android.library_common.util_common.NetworkUtil;
-import com.common.android.library_common.util_common.SharedPrefsHelper;
 import com.common.android.library_common.util_common.SpUtil;
 import com.common.android.library_common.util_common.ToastUtil;
 import com.common.android.library_common.util_common.bitmap.BitmapUtil;
-import com.common.android.library_common.util_common.eventtype.BaseEvent;
+import com.common.android.library_common.util_common.eventtype.BaseEventType;
 import com.common.android.library_common.util_common.eventtype.ET_WindowTouch;
 import com.common.android.library_common.util_common.recycleview.footer.LoadMoreFooterView;
 import com.common.android.library_common.util_common.screen.ScreenUtil;
@@ -104,7 +102,7 @@ import com.quateno.utils.AlbumUtil;
 import com.quateno.utils.Analytics;
 import com.quateno.utils.DialogUtils;
 import com.quateno.utils.EventLogger;
-import com.quateno.utils.GsonUtil;
+import com.quateno.utils.JsonUtil;
 import com.quateno.utils.UnlockHelper;
 import com.quateno.utils.cache.ImageCacheUtil;
 import com.qb.adsdk.AdSdk;
@@ -118,7 +116,7 @@ import com.tencent.rtmp.TXVodPlayConfig;
 import com.tencent.rtmp.TXVodPlayer;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
-import e.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.io.IOException;
@@ -231,9 +229,9 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             Object o = msg.obj;
-            DLTask task = null;
-            if (o instanceof DLTask) {
-                task = (DLTask) o;
+            DLEvent task = null;
+            if (o instanceof DLEvent) {
+                task = (DLEvent) o;
             }
             DLFileInfo fileInfo = task.getFileInfo();
             if (fileInfo == null || !fileInfo.getTag().contains(String.valueOf(currentPageIdentity))) {
@@ -429,7 +427,7 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
      */
     public int countdownTaskId = UUID.randomUUID().hashCode();
     public int wallpaperTaskId = UUID.randomUUID().hashCode();
-    protected SharedPrefsHelper configPrefs;
+    protected SpUtil configPrefs;
     protected AdFullVideoResponse fullVideoAd;
     protected static final String ARG_POSITION = "arg_position";
     protected static final String ARG_PAGE = "arg_page";
@@ -491,7 +489,7 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
         ET_HomePageDataSpecailLogic event = new ET_HomePageDataSpecailLogic(ET_HomePageDataSpecailLogic.TASKID_ADD_EVENT);
         event.imageid = currentWallpager.getId();
         event.type = "set";
-        c_2.e().c(event);
+        EventBus.getDefault().post(event);
     }
 
     @OnClick({R.id.iv_back, R.id.iv_more, R.id.iv_vol})
@@ -563,7 +561,7 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
 
             @Override
             public void onPageRelease(boolean isNext, int position) {
-                DebugLog.log("onPageRelease isNext = " + isNext + " position = " + position + " isPlay = " + player.isPlaying());
+                LogUtil.log("onPageRelease isNext = " + isNext + " position = " + position + " isPlay = " + player.isPlaying());
             }
 
             @Override
@@ -577,7 +575,7 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
                 if (rl_guide != null) {
                     rl_guide.setVisibility(View.GONE);
                 }
-                DebugLog.log("onPageSelected position = " + position + " mCurrentPosition = " + initialPosition + " isBottom = " + isBottom);
+                LogUtil.log("onPageSelected position = " + position + " mCurrentPosition = " + initialPosition + " isBottom = " + isBottom);
                 //个人喜好统计
                 BN_Wallpager mWallpager = wallpagers.get(position);
                 Analytics.logEvent("details_page_switch_2", mWallpager.isDynamic() ? Constants.TYPE_DYNAMIC : Constants.TYPE_STATIC, mWallpager.getCategoryName());
@@ -649,13 +647,13 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
             @Override
             public void onShow(String unitId) {
                 super.onShow(unitId);
-                c_2.e().c(new ET_WindowTouch(ET_WindowTouch.TASK_REMOVE_TOUCH_WINDOW));
+                EventBus.getDefault().post(new ET_WindowTouch(ET_WindowTouch.TASK_REMOVE_TOUCH_WINDOW));
             }
 
             @Override
             public void onClose(String unitId) {
                 super.onClose(unitId);
-                c_2.e().c(new ET_WindowTouch(ET_WindowTouch.TASK_TOUCH_WINDOW));
+                EventBus.getDefault().post(new ET_WindowTouch(ET_WindowTouch.TASK_TOUCH_WINDOW));
                 rewardOk = true;
                 applyPendingSet();
             }
@@ -664,13 +662,13 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
             public void onReward(String unitId) {
                 LogUtil.info("RewardVideoAd onReward");
                 rewardOk = true;
-                DebugLog.log("激励视频观看完毕 mRewardVideoOk = " + rewardOk);
+                LogUtil.log("激励视频观看完毕 mRewardVideoOk = " + rewardOk);
             }
 
             @Override
             public void onError(String unitId, int errorCode, String message) {
                 super.onError(unitId, errorCode, message);
-                c_2.e().c(new ET_WindowTouch(ET_WindowTouch.TASK_TOUCH_WINDOW));
+                EventBus.getDefault().post(new ET_WindowTouch(ET_WindowTouch.TASK_TOUCH_WINDOW));
                 rewardOk = true;//异常也算成功
                 applyPendingSet();
             }
@@ -768,7 +766,7 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
      * Handles only countdowns started by this instance, and only mAdPosition 0. funType 1 is the
      * download path and funType 2 is the set path (see tryDownloadWithAd and checkUnlock).
      */
-    @e.a.a.j(threadMode = e.a.a.o.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     public void onAdCountDownFinishEvent(OnAdCountDownFinishEvent event) {
         if (event != null && event.taskId == countdownTaskId) {
             if (event.mAdPosition == 0) {
@@ -818,17 +816,17 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
      * Only set results tagged with this instance's wallpaperTaskId count. Both the image path and
      * setWallpaperStream post this event.
      */
-    @e.a.a.j(threadMode = e.a.a.o.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     public void onEventMainThread(OnFuncSetSuccessEvent event) {
-        DebugLog.log("壁纸设置成功 1");
+        LogUtil.log("壁纸设置成功 1");
         if (event.taskId == wallpaperTaskId) {
-            DebugLog.log("壁纸设置成功 2");
+            LogUtil.log("壁纸设置成功 2");
             if (currentWallpager != null) {
                 Analytics.logEvent("details_page_set_wallpaper_successful_2", currentWallpager.isDynamic() ? Constants.TYPE_DYNAMIC : Constants.TYPE_STATIC, currentWallpager.getCategoryName());
                 EventLogger.onEvent(currentWallpager.isDynamic() ? "video_succeed_100" : "picture_succeed_100");
             }
             showSetSuccess(2);
-            DebugLog.log("壁纸设置成功 4");
+            LogUtil.log("壁纸设置成功 4");
         }
     }
 
@@ -884,7 +882,7 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
 
     boolean unlockRewarded = false;
 
-    @e.a.a.j(threadMode = e.a.a.o.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     public void onEventMainThread(ET_WallpagerSpecialLogic event) {
         // Advances one page but never past the last item, then shows it even if the scroll lands
         // on the same page.
@@ -910,7 +908,7 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
             ET_HomePageDataSpecailLogic event1 = new ET_HomePageDataSpecailLogic(ET_HomePageDataSpecailLogic.TASKID_ADD_EVENT);
             event1.imageid = currentWallpager.getId();
             event1.type = "collect";
-            c_2.e().c(event1);
+            EventBus.getDefault().post(event1);
         } else if (event.taskId == ET_WallpagerSpecialLogic.TASKID_WALL_ITEM_DOWNLOAD) {
             // pendingPosition stores the tapped position for the payment callback. The permission
             // result path uses mCurrentPosition instead.
@@ -998,7 +996,7 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
         BN_Wallpager wallpaperEntity = wallpagers.get(mCurrentPosition);
         if (getFragmentManager().findFragmentByTag("FG_ProgressViewShow") == null) {
             progressDialog = new FG_ProgressViewShow();
-            progressDialog.setArguments(FG_ProgressViewShow.createLoadingArgs(true, wallpaperEntity.isDynamic(), wallpaperEntity.getCategoryName()));
+            progressDialog.setArguments(FG_ProgressViewShow.createArguments(true, wallpaperEntity.isDynamic(), wallpaperEntity.getCategoryName()));
             FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
             fragmentTransaction.add(progressDialog, "FG_ProgressViewShow");
             fragmentTransaction.commitAllowingStateLoss();
@@ -1090,7 +1088,7 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
                     }
                     ET_HomePageDataSpecailLogic event1 = new ET_HomePageDataSpecailLogic(ET_HomePageDataSpecailLogic.TASKID_ADD_SETTING_LOG);
                     event1.imageid = currentWallpager.getId();
-                    c_2.e().c(event1);
+                    EventBus.getDefault().post(event1);
 
                 }
             }
@@ -1133,7 +1131,7 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
         final BN_Wallpager mWallpaper = wallpagers.get(mCurrentPosition);
         if (mWallpaper != null) {
             rl_guide = view.findViewById(R.id.rl_guide);
-            SharedPrefsHelper sharedPreferences = new SharedPrefsHelper(BaseApplication.getContext(), "sugarBean");
+            SpUtil sharedPreferences = new SpUtil(BaseApplication.getContext(), "sugarBean");
             guideDismissed = sharedPreferences.getBoolean(Constants.KEY_SCROLL_GUIDE_SHOWN, false);
             if (!guideDismissed) {
                 ImageView hand_iv = view.findViewById(R.id.up_scroll_hand_iv);
@@ -1154,7 +1152,7 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
         }
     }
 
-    @e.a.a.j(threadMode = e.a.a.o.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     public void onEventMainThread1(ET_HomeSpecialLogic event) {
         if (event.taskId == ET_HomeSpecialLogic.TASKID_WALLPAPER_SEND_PAY_REQUEST) {
             payForWallpaper(payTag);
@@ -1165,7 +1163,7 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
      * A finished payment resumes whichever action was pending: a download at pendingPosition when
      * payPending is set, otherwise the wallpaper set.
      */
-    @e.a.a.j(threadMode = e.a.a.o.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     public void onEventMainThread(ET_PaySpecailLogic event) {
         if (event.taskId == ET_PaySpecailLogic.TASKID_WEIXIN_PAY_WALLPAPER) {
             if (payPending) {
@@ -1214,7 +1212,7 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
             protected void onSuccess(PayRespBean resultEntity) {
                 if (resultEntity != null) {
                     if (resultEntity.needPay) {
-                        SharedPrefsHelper sharedPreferences = new SharedPrefsHelper(FG_Wallpager_Detail_Recycle.this.getContext(), "PAY_FILE");
+                        SpUtil sharedPreferences = new SpUtil(FG_Wallpager_Detail_Recycle.this.getContext(), "PAY_FILE");
                         sharedPreferences.put("FROM_PAGE", "wallpaper");
                         PayManager payManager = new PayManager(FG_Wallpager_Detail_Recycle.this.getActivity(), PayType.WEIXIN);
                         payManager.pay(new Gson().toJson(resultEntity.payBody), currentWallpager.getCategoryName() + "#_#" + tag, resultEntity.orderNo);
@@ -1279,7 +1277,7 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
         BN_Wallpager wallpagerEntity = wallpagers.get(mCurrentPosition);
         if (getFragmentManager().findFragmentByTag("FG_ProgressViewShow") == null) {
             progressDialog = new FG_ProgressViewShow();
-            progressDialog.setArguments(FG_ProgressViewShow.createDownloadArgs(true, wallpagerEntity.isDynamic(), wallpagerEntity.getCategoryName()));
+            progressDialog.setArguments(FG_ProgressViewShow.createArguments(true, wallpagerEntity.isDynamic(), wallpagerEntity.getCategoryName()));
             FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
             fragmentTransaction.add(progressDialog, "FG_ProgressViewShow");
             fragmentTransaction.commitAllowingStateLoss();
@@ -1335,17 +1333,17 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
         View viewContent = addChildView(bindView(R.layout.fg_wallpager_detail_recycle, container), "");
         // Registers for download callbacks before any download can start from this view.
         DLManager.getInstance(getActivity()).addHandler(downloadHandler);
-        ImmersionBar.with(this).p(false)
-                .l(R.color.transparent)
-                .j(R.color.transparent)
-                .d(false)
-                .h(false)
-                .k();
+        ImmersionBar.with(this).statusBarDarkFont(false)
+                .statusBarColor(R.color.transparent)
+                .navigationBarColor(R.color.transparent)
+                .fitsSystemWindows(false)
+                .navigationBarDarkIcon(false)
+                .init();
         AppLifecycle.getInstance().addListener(backgroundListener);
         // Parses the ad config before initData, because adInterval and maxFreeCount are read as
         // soon as pages show. A non-numeric value stops parsing at that field, so a good F3 can
         // still be kept when F4 fails.
-        configPrefs = new SharedPrefsHelper(BaseApplication.getContext(), Constants.SP_AD_CONFIG);
+        configPrefs = new SpUtil(BaseApplication.getContext(), Constants.SP_AD_CONFIG);
         Gson gson = new Gson();
         String configString = configPrefs.getString(Constants.KEY_AD_CONFIG, "");
         try {
@@ -1371,7 +1369,7 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
         return viewContent;
     }
 
-    @e.a.a.j(threadMode = e.a.a.o.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     public void onEventMainThread(ET_HomeSpecialLogic event) {
         if (event.taskId == ET_HomeSpecialLogic.TASKID_CHANGE_TOP_TAB) {
             finishActivity();
@@ -1532,10 +1530,10 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
 
             cateId = args.getString(ARG_CATE_ID, "");
             page = page - 1 < 0 ? 0 : page - 1;
-            SharedPrefsHelper mSharedPreferences;
-            mSharedPreferences = new SharedPrefsHelper(BaseApplication.getContext(), "sugarBean");
+            SpUtil mSharedPreferences;
+            mSharedPreferences = new SpUtil(BaseApplication.getContext(), "sugarBean");
             String mWallpagerListStr = mSharedPreferences.getString(Constants.KEY_WALLPAPER_LIST, "{}");
-            List<BN_Wallpager> adapterData = GsonUtil.fromJsonList(mWallpagerListStr, new TypeToken<List<BN_Wallpager>>() {
+            List<BN_Wallpager> adapterData = JsonUtil.fromJson(mWallpagerListStr, new TypeToken<List<BN_Wallpager>>() {
             }.getType());
             List<Integer> posList = new ArrayList<>();
             List<BN_Wallpager> list = new ArrayList<>();
@@ -1577,7 +1575,7 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
                         interstitialAd.show(getActivity(), new AdInterstitialResponse.AdInterstitialInteractionListener() {
                             @Override
                             public void onAdShow() {
-                                c_2.e().c(new ET_WindowTouch(ET_WindowTouch.TASK_REMOVE_TOUCH_WINDOW));
+                                EventBus.getDefault().post(new ET_WindowTouch(ET_WindowTouch.TASK_REMOVE_TOUCH_WINDOW));
                                 AdManager.sdkReady = true;
                             }
 
@@ -1588,13 +1586,13 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
 
                             @Override
                             public void onAdDismiss() {
-                                c_2.e().c(new ET_WindowTouch(ET_WindowTouch.TASK_TOUCH_WINDOW));
+                                EventBus.getDefault().post(new ET_WindowTouch(ET_WindowTouch.TASK_TOUCH_WINDOW));
                                 AdManager.sdkReady = false;
                             }
 
                             @Override
                             public void onAdShowError(int code, String message) {
-                                c_2.e().c(new ET_WindowTouch(ET_WindowTouch.TASK_TOUCH_WINDOW));
+                                EventBus.getDefault().post(new ET_WindowTouch(ET_WindowTouch.TASK_TOUCH_WINDOW));
                                 AdManager.sdkReady = false;
                             }
                         });
@@ -1644,7 +1642,7 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
                         ET_WallpagerSpecialLogic event = new ET_WallpagerSpecialLogic(ET_WallpagerSpecialLogic.TASKID_WALL_ITEM_CLICK);
                         event.pos = mCurrentPosition;
                         event.fromPageIdentity = currentPageIdentity;
-                        c_2.e().c(event);
+                        EventBus.getDefault().post(event);
                         mGuideShowed = false;
                         set_wallpaper_guide_cl.setVisibility(View.GONE);
                     }
@@ -1693,7 +1691,7 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
         } else {
             md5Data = url;
         }
-        DebugLog.log("md5Url = " + md5Data);
+        LogUtil.log("md5Url = " + md5Data);
         return TXCCommonUtil.getMD5(md5Data) + ".bz";
     }
 
@@ -1707,8 +1705,8 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
                 @Override
                 public void run() {
                     LoadingDialogUtil.dismiss();
-                    SharedPrefsHelper sharedPreferences = new SharedPrefsHelper(BaseApplication.getContext(), Constants.SP_LIVE_WALLPAPER);
-                    sharedPreferences.put(Constants.KEY_LIVE_WALLPAPER_PATH, fileUrl);
+                    SpUtil sharedPreferences = new SpUtil(BaseApplication.getContext(), Constants.SP_VIDEO_WALLPAPER);
+                    sharedPreferences.put(Constants.KEY_VIDEO_WALLPAPER_PATH, fileUrl);
                     setMonSdkUsingReason(true);
                     LdxWallpaperService.startWithTaskFrom(getActivity(), wallpaperTaskId, isVideo, 0);
                 }
@@ -1727,9 +1725,9 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
                         Bitmap resizeImg = Bitmap.createScaledBitmap(ratioImg, screenWidth, screenHeight, true);
                         WallpaperManager wm = WallpaperManager.getInstance(getActivity());
                         wm.setBitmap(resizeImg);
-                        BaseEvent event = new OnFuncSetSuccessEvent();
+                        BaseEventType event = new OnFuncSetSuccessEvent();
                         event.taskId = wallpaperTaskId;
-                        c_2.e().c(event);
+                        EventBus.getDefault().post(event);
                         if (getActivity() != null) {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
@@ -1761,7 +1759,7 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
         String fileName = getCacheFileName(videoUrl);
         File cacheFile = new File(BaseApplication.getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath(), fileName);
         boolean isHaveCache = cacheFile.exists();
-        DebugLog.log("视频文件url = " + videoUrl + " 视频文件缓存地址 = " + fileName + " isVideoFileExist = " + isHaveCache);
+        LogUtil.log("视频文件url = " + videoUrl + " 视频文件缓存地址 = " + fileName + " isVideoFileExist = " + isHaveCache);
         if (isHaveCache) {
             if (!isPreload) {
                 setWallpaperImage(isVideo, cacheFile.getAbsolutePath());
@@ -1794,9 +1792,9 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(getActivity());
         try {
             wallpaperManager.setStream(stream);
-            BaseEvent event = new OnFuncSetSuccessEvent();
+            BaseEventType event = new OnFuncSetSuccessEvent();
             event.taskId = wallpaperTaskId;
-            c_2.e().c(event);
+            EventBus.getDefault().post(event);
         } catch (IOException e1) {
             e1.printStackTrace();
         }
@@ -1840,7 +1838,7 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
                     ET_WallpagerSpecialLogic event = new ET_WallpagerSpecialLogic(ET_WallpagerSpecialLogic.TASKID_WALL_ITEM_COLLECT_REFRESH);
                     event.mWallpager = mWallpaperInfo;
                     event.pos = mCurrentPosition;
-                    c_2.e().c(event);
+                    EventBus.getDefault().post(event);
                 }
 
                 @Override
@@ -1857,7 +1855,7 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
                     ET_WallpagerSpecialLogic event = new ET_WallpagerSpecialLogic(ET_WallpagerSpecialLogic.TASKID_WALL_ITEM_COLLECT_REFRESH);
                     event.mWallpager = mWallpaperInfo;
                     event.pos = mCurrentPosition;
-                    c_2.e().c(event);
+                    EventBus.getDefault().post(event);
                 }
 
                 @Override
@@ -1899,11 +1897,11 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
         DLUtil.download(getActivity(), downloadUrl, fileType, DLUtil.getDownloadDir(getActivity(), "wallpager"), currentPageIdentity + "" + isLove);
         ET_HomePageDataSpecailLogic event1 = new ET_HomePageDataSpecailLogic(ET_HomePageDataSpecailLogic.TASKID_ADD_DOWNLOAD_LOG);
         event1.imageid = currentWallpager.getId();
-        c_2.e().c(event1);
+        EventBus.getDefault().post(event1);
         ET_HomePageDataSpecailLogic event2 = new ET_HomePageDataSpecailLogic(ET_HomePageDataSpecailLogic.TASKID_ADD_EVENT);
         event2.imageid = currentWallpager.getId();
         event2.type = "download";
-        c_2.e().c(event2);
+        EventBus.getDefault().post(event2);
     }
 
     /**
@@ -1920,7 +1918,7 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
                 Analytics.onEvent("details_page_set_wallpaper_successful_head_poetrait_click_2");
                 ET_HomeSpecialLogic event = new ET_HomeSpecialLogic(ET_HomeSpecialLogic.TASKID_CHANGE_TOP_TAB);
                 event.pos = 2;
-                c_2.e().c(event);
+                EventBus.getDefault().post(event);
                 dialog.dismiss();
                 getActivity().finish();
             }
@@ -1936,7 +1934,7 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
             @Override
             public void onConfirmClick(Dialog dialog) {
                 Analytics.onEvent("details_page_unlock_b_free_vip_click_2");
-                c_2.e().c(new ET_AC_Main_SpecialLogic(ET_AC_Main_SpecialLogic.TASKID_SWITCH_VIP_TAB));
+                EventBus.getDefault().post(new ET_AC_Main_SpecialLogic(ET_AC_Main_SpecialLogic.TASKID_SWITCH_VIP_TAB));
                 dialog.dismiss();
                 finishActivity();
             }
@@ -1948,7 +1946,7 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 showScrollGuide();
-                adapter.setShowUnlock(true);
+                adapter.setShowGuide(true);
                 adapter.notifyItemChanged(mCurrentPosition);
             }
         });
@@ -1964,10 +1962,10 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
             int posStart = adapter.getData().size();
             if (wallpagers != null) {
                 this.wallpagers.addAll(wallpagers);
-                // posStart is taken before addAll. The notified range is offset by 2 from the data
-                // index.
-                mRecyclerview.getAdapter().notifyItemRangeInserted(posStart + 2, wallpagers.size());
-                mRecyclerview.getAdapter().notifyItemRangeChanged(posStart + 2, wallpagers.size());
+                // posStart is taken before addAll. The adapter is set directly on the RecyclerView,
+                // so the notified range starts at the data index.
+                mRecyclerview.getAdapter().notifyItemRangeInserted(posStart, wallpagers.size());
+                mRecyclerview.getAdapter().notifyItemRangeChanged(posStart, wallpagers.size());
             }
             LoadMoreFooterView loadMoreFooterView = (LoadMoreFooterView) mRecyclerview.getLoadMoreFooterView();
             if (wallpagers.isEmpty()) {
@@ -2021,7 +2019,7 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
             String wallpagerUrl = mWallpaper.getSourceUrl();
 
             // The swipe hint waits until the first-use overlay has been dismissed at least once.
-            if (SpUtil.getInstance().getBoolean("already_show_detail_guide_key") && !new SharedPrefsHelper(BaseApplication.getContext(), "sugarBean").getBoolean(Constants.KEY_SCROLL_GUIDE_SHOWN, false)) {
+            if (SpUtil.getInstance().getBoolean("already_show_detail_guide_key") && !new SpUtil(BaseApplication.getContext(), "sugarBean").getBoolean(Constants.KEY_SCROLL_GUIDE_SHOWN, false)) {
                 showScrollGuide();
             }
 
@@ -2030,7 +2028,7 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
             // and pause, and the play icon reflects the paused state.
             rl_root.setOnClickListener((view1) -> {
                 if (!guideDismissed && rl_guide != null) {
-                    new SharedPrefsHelper(BaseApplication.getContext(), "sugarBean").put(Constants.KEY_SCROLL_GUIDE_SHOWN, true);
+                    new SpUtil(BaseApplication.getContext(), "sugarBean").put(Constants.KEY_SCROLL_GUIDE_SHOWN, true);
                     rl_guide.setVisibility(View.GONE);
                     if (animator != null) {
                         animator.cancel();
@@ -2168,7 +2166,7 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
                         fullVideoAd.show(getActivity(), new AdFullVideoResponse.AdFullVideoInteractionListener() {
                             @Override
                             public void onAdShow() {
-                                c_2.e().c(new ET_WindowTouch(ET_WindowTouch.TASK_REMOVE_TOUCH_WINDOW));
+                                EventBus.getDefault().post(new ET_WindowTouch(ET_WindowTouch.TASK_REMOVE_TOUCH_WINDOW));
                                 if (player != null) {
                                     player.pause();
                                 }
@@ -2183,7 +2181,7 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
                                 if (player != null) {
                                     player.resume();
                                 }
-                                c_2.e().c(new ET_WindowTouch(ET_WindowTouch.TASK_TOUCH_WINDOW));
+                                EventBus.getDefault().post(new ET_WindowTouch(ET_WindowTouch.TASK_TOUCH_WINDOW));
                             }
 
 
@@ -2197,7 +2195,7 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
 
                             @Override
                             public void onAdShowError(int errorCode, String errorMessage) {
-                                c_2.e().c(new ET_WindowTouch(ET_WindowTouch.TASK_TOUCH_WINDOW));
+                                EventBus.getDefault().post(new ET_WindowTouch(ET_WindowTouch.TASK_TOUCH_WINDOW));
                             }
                         });
                     } else {

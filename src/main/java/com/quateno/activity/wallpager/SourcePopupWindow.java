@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.common.android.library_common.util_common.screen.ScreenUtil;
-import com.common.android.library_common.util_common.shape.ShapeUtil;
+import com.common.android.library_common.util_common.drawable.ShapeDrawableUtil;
 import com.quateno.project.R;
 
 /**
@@ -98,7 +98,7 @@ public class SourcePopupWindow extends PopupWindow {
         View parentView = LayoutInflater.from(context).inflate(R.layout.layout_viewflow_frame_menu, null);
         triangleView = parentView.findViewById(R.id.iv_viewflow_triangle);
         RelativeLayout rl_popview = parentView.findViewById(R.id.ll_popview);
-        rl_popview.setBackgroundDrawable(ShapeUtil.getShapeDrawable(context, ShapeUtil.ShapeType.RECTANGLE,
+        rl_popview.setBackgroundDrawable(ShapeDrawableUtil.getShapeDrawable(context, ShapeDrawableUtil.ShapeType.RECTANGLE,
                 context.getResources().getColor(R.color.color_01),
                 context.getResources().getColor(R.color.color_01),
                 0, 5));

@@ -27,12 +27,9 @@ import androidx.core.content.ContextCompat;
 
 import app.main.BtApplication;
 
-import com.common.android.library_common.app.AppContext;
+import com.common.android.library_common.application.BaseApplication;
 import com.common.android.library_common.fragment.utils.Constants;
-import com.common.android.library_common.logger.LogPrinter;
-import com.common.android.library_common.logger.Logger;
-import com.common.android.library_common.util_common.LogUtil;
-import com.common.android.library_common.util_common.PrefsHelper;
+import com.common.android.library_common.log.LogUtil;
 import com.common.android.library_common.util_common.SpUtil;
 import com.common.android.library_common.util_common.bitmap.BitmapUtil;
 import com.common.android.library_common.util_common.screen.ScreenUtil;
@@ -248,11 +245,11 @@ public class LdxWallpaperService extends WallpaperService {
     public String loadSavedVideoPath() {
         // The path is looked up in three places, in this order. First, SHARED_PREFS_NAME in
         // multi-process mode, so a value written by another process is re-read; a hit is copied
-        // into the private VIDEO_WP_PREFS file. Second, that private copy. Third, PrefsHelper on
+        // into the private VIDEO_WP_PREFS file. Second, that private copy. Third, SpUtil on
         // SHARED_PREFS_NAME. The result may still be null.
         String path = null;
         try {
-            Logger.info("spPath = " + getPackageName());
+            LogUtil.info("spPath = " + getPackageName());
             Context context = getApplicationContext().createPackageContext(getPackageName(), Context.CONTEXT_IGNORE_SECURITY);
             path = context.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_MULTI_PROCESS)
                     .getString(PREFS_KEY_VIDEO_PATH, null);
@@ -268,7 +265,7 @@ public class LdxWallpaperService extends WallpaperService {
         }
         //转换
         if (TextUtils.isEmpty(path)) {
-            PrefsHelper sp = new PrefsHelper(AppContext.getContext(), SHARED_PREFS_NAME);
+            SpUtil sp = new SpUtil(BaseApplication.getContext(), SHARED_PREFS_NAME);
             path = sp.getString(PREFS_KEY_VIDEO_PATH, null);
         }
         return path;
@@ -318,7 +315,7 @@ public class LdxWallpaperService extends WallpaperService {
      */
     public static void sendPlayState(Context context, boolean isPlay) {
         //是否回到手机的状态
-        PrefsHelper sp = new PrefsHelper(context, "sugarBean");
+        SpUtil sp = new SpUtil(context, "sugarBean");
         // The flag is stored before broadcasting, so the delayed check in resumePlayback reads the
         // new value.
         sp.putValue("WALLPAPER_BECOME_BACK", Boolean.valueOf(isPlay));
@@ -373,6 +370,18 @@ public class LdxWallpaperService extends WallpaperService {
     }
 
     /**
+     * Registers an in-app receiver (not exported where the platform supports the flag, as
+     * ContextCompat.registerReceiver does in newer androidx.core).
+     */
+    private static void registerNotExported(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
+    }
+
+    /**
      * 清空壁纸
      */
     public void clearWallpaper() {
@@ -417,7 +426,7 @@ public class LdxWallpaperService extends WallpaperService {
                 // field and the persisted flag are set before the resume is scheduled, because
                 // resumePlayback checks both.
                 visibleBack = true;
-                PrefsHelper sp = new PrefsHelper(LdxWallpaperService.this, "sugarBean");
+                SpUtil sp = new SpUtil(LdxWallpaperService.this, "sugarBean");
                 sp.putValue("WALLPAPER_BECOME_BACK", Boolean.valueOf(true));
                 resumePlayback();
                 return super.onScroll(e1, e2, distanceX, distanceY);
@@ -460,8 +469,8 @@ public class LdxWallpaperService extends WallpaperService {
                         // value is persisted because resumePlayback reloads it from prefs. The new
                         // volume takes effect at the next play or resume.
                         muted = !intent.getBooleanExtra(EXTRA_VOL_VALUE, false);
-                        PrefsHelper sp = new PrefsHelper(LdxWallpaperService.this, "sugarBean");
-                        sp.putValue("WALLPAPER_MUTE", Boolean.valueOf(muted));
+                        SpUtil sp = new SpUtil(LdxWallpaperService.this, "sugarBean");
+                        sp.putValue(Constants.KEY_WALLPAPER_SOUND, Boolean.valueOf(!muted));
                     } else if (TextUtils.equals(action, ACTION_WALL_PLAY)) {
                         boolean isPlay = intent.getBooleanExtra(EXTRA_PLAY_VALUE, false);
                         if (mediaPlayer != null) {
@@ -479,18 +488,18 @@ public class LdxWallpaperService extends WallpaperService {
                     // branch in each chain.
                     if (Intent.ACTION_SCREEN_ON.equals(action)) {
                         //***屏幕点亮***
-                        Logger.debug("screenStatus", "screen_on");
+                        LogUtil.debug("screenStatus", "screen_on");
 
                     } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
                         //***屏幕关闭***
-                        Logger.debug("screenStatus", "screen_off");
+                        LogUtil.debug("screenStatus", "screen_off");
                         // Besides clearing visibleBack, this broadcasts play=false and persists
                         // it. This same receiver then gets that broadcast and pauses the player.
                         visibleBack = false;
                         sendPlayState(LdxWallpaperService.this, false);
                     } else if (Intent.ACTION_USER_PRESENT.equals(action)) {
                         //***屏幕解锁***
-                        Logger.debug("screenStatus", "screen_present");
+                        LogUtil.debug("screenStatus", "screen_present");
                         // Screen-on alone never resumes the video; playback waits for unlock.
                         visibleBack = true;
                         sendPlayState(LdxWallpaperService.this, true);
@@ -525,8 +534,8 @@ public class LdxWallpaperService extends WallpaperService {
             // Screen on, screen off and user present are system broadcasts, and they still reach a
             // receiver registered as not exported. The app's own actions are also sent with
             // setPackage.
-            ContextCompat.registerReceiver(LdxWallpaperService.this, receiver, passFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
-            Logger.debug("engineCreate", "registerReceiver");
+            registerNotExported(LdxWallpaperService.this, receiver, passFilter);
+            LogUtil.debug("engineCreate", "registerReceiver");
             // Touch events must be enabled for onTouchEvent to feed the gesture detector.
             setTouchEventsEnabled(true);
             gestureDetector = new GestureDetector(getApplicationContext(), gestureListener);
@@ -536,7 +545,7 @@ public class LdxWallpaperService extends WallpaperService {
         public void onDestroy() {
             super.onDestroy();
             gestureDetector = null;
-            Logger.debug("engineCreate", "registeronDestroy");
+            LogUtil.debug("engineCreate", "registeronDestroy");
             unregisterReceiver(receiver);
         }
 
@@ -606,7 +615,7 @@ public class LdxWallpaperService extends WallpaperService {
                     intentFilter.addAction(Intent.ACTION_SCREEN_ON); //开屏
                     intentFilter.addAction(Intent.ACTION_SCREEN_OFF);//锁屏
                     intentFilter.addAction(Intent.ACTION_USER_PRESENT); //解锁
-                    ContextCompat.registerReceiver(LdxWallpaperService.this, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+                    registerNotExported(LdxWallpaperService.this, receiver, intentFilter);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -626,7 +635,7 @@ public class LdxWallpaperService extends WallpaperService {
             // background. This sets only the initial volume; resumePlayback later applies the
             // stored mute flag instead.
             boolean playSound = false;
-            boolean soundEnabled = new PrefsHelper(AppContext.getContext(), "sugarBean").getBoolean(Constants.KEY_WALLPAPER_SOUND, false);
+            boolean soundEnabled = new SpUtil(BaseApplication.getContext(), "sugarBean").getBoolean(Constants.KEY_WALLPAPER_SOUND, false);
             if (soundEnabled && BtApplication.getInstance().getInBackground()) {
                 playSound = true;
             }
@@ -644,7 +653,7 @@ public class LdxWallpaperService extends WallpaperService {
                     // This runs asynchronously after prepareAsync. Success is reported only here,
                     // never merely because setDataSource returned.
                     mediaPlayer.setOnPreparedListener(mp -> {
-                        Logger.debug("wallsservice", "" + firstLaunch);
+                        LogUtil.debug("wallsservice", "" + firstLaunch);
                         // The first prepared video after the service is created only enables
                         // notifications and reports nothing. Every later prepare sends
                         // CODE_SUCCESS and may post the completion events. The flag is a service
@@ -664,23 +673,23 @@ public class LdxWallpaperService extends WallpaperService {
                             if (wallpaperInfo != null && LdxWallpaperService.class.getName().equals(wallpaperInfo.getServiceName())) {
                                 String pkgName = wallpaperInfo.getPackageName();
                                 LogUtil.log("wallpaperInfo.packageName = " + pkgName);
-                                if (AppContext.getContext().getPackageName().equals(pkgName)) {
+                                if (BaseApplication.getContext().getPackageName().equals(pkgName)) {
                                     //上报壁纸设置完成事件
                                     Analytics.onEvent(getApplicationContext(), "home0_button_set_wallpaper_completed");
                                     LogUtil.log("壁纸设置成功 文件路径 = " + file.getAbsolutePath());
-                                    PrefsHelper sp = new PrefsHelper(LdxWallpaperService.this, "sugarBean");
+                                    SpUtil sp = new SpUtil(LdxWallpaperService.this, "sugarBean");
                                     sp.putValue("WALLPAPER_VIDEO_PATH", file.getAbsolutePath());
                                     //发出设置成功事件
                                     OnFuncSetSuccessEvent event = new OnFuncSetSuccessEvent();
                                     event.taskId = taskId;
-                                    e.a.a.c_2.e().c(event);
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(event);
 
                                 }
                             }
                         }
                         mp.start();
                     });
-                    Logger.debug("vp", file.getAbsolutePath());
+                    LogUtil.debug("vp", file.getAbsolutePath());
                     mediaPlayer.setDataSource(file.getAbsolutePath());
                     // Fills the whole surface while keeping the aspect ratio, cropping the
                     // overflow.
@@ -744,10 +753,10 @@ public class LdxWallpaperService extends WallpaperService {
                 public void run() {
                     if (mediaPlayer != null) {
                         if (visibleBack) {
-                            PrefsHelper sp = new PrefsHelper(LdxWallpaperService.this, "sugarBean");
-                            muted = sp.getBoolean("WALLPAPER_MUTE", true);
+                            SpUtil sp = new SpUtil(LdxWallpaperService.this, "sugarBean");
+                            muted = !sp.getBoolean(Constants.KEY_WALLPAPER_SOUND, false);
                             boolean backF = sp.getBoolean("WALLPAPER_BECOME_BACK", false);
-                            Logger.debug("wallpagerback", backF + "," + isVisible());
+                            LogUtil.debug("wallpagerback", backF + "," + isVisible());
                             if (isVisible() && backF) {
                                 // 视频自动播放
                                 mediaPlayer.setVolume(muted ? 0f : 1f, muted ? 0f : 1f);
@@ -779,11 +788,11 @@ public class LdxWallpaperService extends WallpaperService {
                     @Override
                     public void surfaceCreated(SurfaceHolder holder) {
                         //surface创建时的回调
-                        Bitmap bitmap = BitmapUtil.decodeFile(LdxWallpaperService.this, file.getAbsolutePath(), ScreenUtil.getScreenWidth(AppContext.getContext()), ScreenUtil.getScreenHeight(AppContext.getContext()) + ScreenUtil.getNavigationBarHeight(AppContext.getContext()));
+                        Bitmap bitmap = BitmapUtil.decodeFile(LdxWallpaperService.this, file.getAbsolutePath(), ScreenUtil.getScreenWidth(BaseApplication.getContext()), ScreenUtil.getScreenHeight(BaseApplication.getContext()) + ScreenUtil.getNavigationBarHeight(BaseApplication.getContext()));
                         int bittmapWidth = bitmap.getWidth();
                         int bitmapHeight = bitmap.getHeight();
-                        int screenWidth = ScreenUtil.getScreenWidth(AppContext.getContext());
-                        int screenHeight = ScreenUtil.getScreenHeight(AppContext.getContext()) + ScreenUtil.getNavigationBarHeight(AppContext.getContext());
+                        int screenWidth = ScreenUtil.getScreenWidth(BaseApplication.getContext());
+                        int screenHeight = ScreenUtil.getScreenHeight(BaseApplication.getContext()) + ScreenUtil.getNavigationBarHeight(BaseApplication.getContext());
                         Bitmap newBitmap = null;
                         // Compares aspect ratios. For example, a 2000x1000 image (2.0) on a
                         // 1080x2340 screen (about 0.46) is scaled to height 2340, giving a width
@@ -816,16 +825,16 @@ public class LdxWallpaperService extends WallpaperService {
                             if (wallpaperInfo != null && LdxWallpaperService.class.getName().equals(wallpaperInfo.getServiceName())) {
                                 String pkgName = wallpaperInfo.getPackageName();
                                 LogUtil.log("wallpaperInfo.packageName = " + pkgName);
-                                if (AppContext.getContext().getPackageName().equals(pkgName)) {
+                                if (BaseApplication.getContext().getPackageName().equals(pkgName)) {
                                     //上报壁纸设置完成事件
                                     Analytics.onEvent(getApplicationContext(), "home0_button_set_wallpaper_completed");
                                     LogUtil.log("壁纸设置成功 文件路径 = " + file.getAbsolutePath());
-                                    PrefsHelper sp = new PrefsHelper(LdxWallpaperService.this, "sugarBean");
+                                    SpUtil sp = new SpUtil(LdxWallpaperService.this, "sugarBean");
                                     sp.putValue("WALLPAPER_VIDEO_PATH", file.getAbsolutePath());
                                     //发出设置成功事件
                                     OnFuncSetSuccessEvent event = new OnFuncSetSuccessEvent();
                                     event.taskId = taskId;
-                                    e.a.a.c_2.e().c(event);
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(event);
                                 }
                             }
                         }
@@ -870,7 +879,7 @@ public class LdxWallpaperService extends WallpaperService {
             public void onReceive(Context context, Intent intent) {
                 if (intent != null) {
                     String action = intent.getAction();
-                    LogPrinter.print("接收到的action = " + action);
+                    LogUtil.print("接收到的action = " + action);
                     if (TextUtils.equals(action, ACTION_REQUEST_CHANGE_WALLPAPER)) {
                         String filePath = SpUtil.getInstance().getString("current_wallpaper_file_path");
                         showWallpaper(filePath);
@@ -894,7 +903,7 @@ public class LdxWallpaperService extends WallpaperService {
             passFilter.addAction(Intent.ACTION_SCREEN_ON); //开屏
             passFilter.addAction(Intent.ACTION_SCREEN_OFF);//锁屏
             passFilter.addAction(Intent.ACTION_USER_PRESENT); //解锁
-            ContextCompat.registerReceiver(LdxWallpaperService.this, receiver, passFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            registerNotExported(LdxWallpaperService.this, receiver, passFilter);
             // The renderer and GL view are created here, so onVisibilityChanged and onDestroy can
             // rely on them.
             showWallpaper(SpUtil.getInstance().getString("current_wallpaper_file_path"));
@@ -903,7 +912,7 @@ public class LdxWallpaperService extends WallpaperService {
         @Override
         public void onDestroy() {
             super.onDestroy();
-            LogPrinter.print("onDestroy---");
+            LogUtil.print("onDestroy---");
             glView.detachView();
             unregisterReceiver(receiver);
         }
@@ -911,7 +920,7 @@ public class LdxWallpaperService extends WallpaperService {
         @Override
         public void onVisibilityChanged(boolean visible) {
             super.onVisibilityChanged(visible);
-            LogPrinter.print("onVisibilityChanged " + isVisible());
+            LogUtil.print("onVisibilityChanged " + isVisible());
             // When visible, the frame timer runs and the renderer resumes. When hidden, both stop.
             if (isVisible()) {
                 unregisterReceiver(receiver);
@@ -920,7 +929,7 @@ public class LdxWallpaperService extends WallpaperService {
                 intentFilter.addAction(Intent.ACTION_SCREEN_ON); //开屏
                 intentFilter.addAction(Intent.ACTION_SCREEN_OFF);//锁屏
                 intentFilter.addAction(Intent.ACTION_USER_PRESENT); //解锁
-                ContextCompat.registerReceiver(LdxWallpaperService.this, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+                registerNotExported(LdxWallpaperService.this, receiver, intentFilter);
                 glView.setRenderActive(MyGLSurfaceView.RENDER_ACTIVE);
                 renderer.resume();
             } else {
@@ -934,7 +943,7 @@ public class LdxWallpaperService extends WallpaperService {
             // "current_wallpaper_file_path" from SpUtil and flag an update instead of using the
             // argument. Both callers pass that same key's value.
             if (renderer == null) {
-                LogPrinter.print("showBitmap---");
+                LogUtil.print("showBitmap---");
                 renderer = new WallpaperRenderer(service, filePath);
                 glView = new MyGLSurfaceView(service, renderer);
             } else {
@@ -948,8 +957,8 @@ public class LdxWallpaperService extends WallpaperService {
             // The success event is posted whenever this service is current, including on every
             // engine creation.
             if (wallpaperInfo != null && LdxWallpaperService.class.getName().equals(wallpaperInfo.getServiceName())) {
-                LogPrinter.print("壁纸设置成功");
-                e.a.a.c_2.e().c(new WallpaperSetSuccessEvent());
+                LogUtil.print("壁纸设置成功");
+                org.greenrobot.eventbus.EventBus.getDefault().post(new WallpaperSetSuccessEvent());
             }
         }
 

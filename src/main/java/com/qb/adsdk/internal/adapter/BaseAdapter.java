@@ -34,6 +34,8 @@ public abstract class BaseAdapter<K extends AdResponse.AdInteractionListener, R>
     protected AdLoadInnerListener<R> listener;
     //缓存实体类
     private AdCache cache;
+    //展示时传入的附加数据
+    protected final AdExtras adExtras = new AdExtras();
     //超时时间
     private static final int DEFAULT_TIMEOUT = 5 * 1000;
 
@@ -144,12 +146,11 @@ public abstract class BaseAdapter<K extends AdResponse.AdInteractionListener, R>
     }
 
     public int getTimeout() {
-        // Falls back to 5,000 only when there is no AdParam; otherwise the param's margin is the
-        // timeout.
-        return adParam == null ? DEFAULT_TIMEOUT : adParam.getMargin();
+        // Falls back to 5,000 when there is no AdParam or it sets no timeout.
+        return adParam == null || adParam.getTimeout() <= 0 ? DEFAULT_TIMEOUT : adParam.getTimeout();
     }
 
-    public abstract void loadAd();
+    public abstract void load();
 
     public void notifyError(int code, String message) {
         if (listener != null) {
@@ -189,5 +190,13 @@ public abstract class BaseAdapter<K extends AdResponse.AdInteractionListener, R>
                 cache.putCache(adInfo, adInfo.index, adInfos);
             }
         }
+    }
+
+    /**
+     * Extra data handed over at show time (customData / extra).
+     */
+    public static class AdExtras {
+        public String customData;
+        public String extra;
     }
 }

@@ -130,7 +130,7 @@ public class AdBiddingController<T extends AdResponse> extends AdControllerHolde
                 if (cachedResponse == highestAdResponsePair.second) {
                     QBAdLog.d("AdBiddingController#startBidding 当前获胜代码位为缓存中的，忽略存储");
                 } else {
-                    AdSdk.getInstance().getComparatorChooser().put(controller.getUnitId(), highestAdResponsePair.second, RequestTimeStore.getLastRequestTime(highestAdResponse.getAdInfo().unitId));
+                    AdSdk.getInstance().<T>getComparatorChooser().put(controller.getUnitId(), highestAdResponsePair.second, RequestTimeStore.getLastRequestTime(highestAdResponse.getAdInfo().unitId));
                 }
             } else {
                 highestEcpm = highestAdResponse.getAdFloorPrice();
@@ -189,8 +189,8 @@ public class AdBiddingController<T extends AdResponse> extends AdControllerHolde
     }
 
     public void load() {
-        boolean noCache = AdSdk.getInstance().getPolicyManager().isCacheDisabled(controller.getUnitId());
-        boolean hasCached = AdSdk.getInstance().getComparatorChooser().hasCached(controller.getUnitId());
+        boolean noCache = AdSdk.getInstance().getPolicyManager().getCachePolicy(controller.getUnitId()) == 0;
+        boolean hasCached = AdSdk.getInstance().getComparatorChooser().hasAd(controller.getUnitId());
 
         // With a cached ad and caching allowed, no request is made and the cached ad is reported
         // as loaded.
@@ -202,8 +202,8 @@ public class AdBiddingController<T extends AdResponse> extends AdControllerHolde
             return;
         }
 
-        adUnits = controller.getAdUnits();
-        waterfallUnits = controller.getWaterfallUnits();
+        adUnits = controller.getBiddingUnits();
+        waterfallUnits = controller.getVendorGroups();
         int adSize = Objects.len(adUnits);
         int wfSize = Objects.len(waterfallUnits);
         startTime = System.currentTimeMillis();
@@ -228,17 +228,17 @@ public class AdBiddingController<T extends AdResponse> extends AdControllerHolde
             // Even when caching is disabled for this unit, an existing cached response fills the
             // waterfall slot instead of running the chain.
             if (hasCached) {
-                cachedResponse = AdSdk.getInstance().getComparatorChooser().get(controller.getUnitId());
+                cachedResponse = AdSdk.getInstance().<T>getComparatorChooser().get(controller.getUnitId());
                 onResponse(totalRequests - 1, cachedResponse);
             } else {
                 SmartAdController<T> controller = new SmartAdController<>();
                 controller.setController(this.controller);
-                controller.startSerial(IndexedResponseCallback.create(totalRequests - 1, this));
+                controller.setCallback(IndexedResponseCallback.create(totalRequests - 1, this));
                 controller.start();
             }
         }
 
-        final long timeout = AdSdk.getInstance().getPolicyManager().getTimeout(controller.getUnitId());
+        final long timeout = AdSdk.getInstance().getPolicyManager().getAdTimeout(controller.getUnitId());
         if (QBAdLog.isDebug()) {
             QBAdLog.d("AdBiddingController#_load start 广告位【{}】 timeout【{}】", controller.getUnitId(), timeout);
         }
@@ -252,7 +252,7 @@ public class AdBiddingController<T extends AdResponse> extends AdControllerHolde
                 // On timeout, a cached response, if any, takes over the waterfall slot. Unfinished
                 // slots are marked timed out so settlement can go ahead.
                 if (Objects.len(waterfallUnits) > 0) {
-                    AdResponse response = AdSdk.getInstance().getComparatorChooser().get(controller.getUnitId());
+                    T response = AdSdk.getInstance().<T>getComparatorChooser().get(controller.getUnitId());
                     if (response != null) {
                         fill.updateStatus(fill.size() - 1, 2, response);
                     }
@@ -277,8 +277,6 @@ public class AdBiddingController<T extends AdResponse> extends AdControllerHolde
 
     @Override
     public void onResponse(int index, T response) {
-        controller.onItemReceived();
-
         AdInfo adInfo = response.getAdInfo();
         if (adInfo != null) {
             // maxEcpm is the highest floor price seen so far. reachesEcpm reads it so the
@@ -289,7 +287,7 @@ public class AdBiddingController<T extends AdResponse> extends AdControllerHolde
             // The waterfall slot takes whatever the comparator cache holds for this unit now, in
             // place of the delivered response.
             if (index == fill.size() - 1) {
-                AdResponse cachedResponse = AdSdk.getInstance().getComparatorChooser().get(controller.getUnitId());
+                T cachedResponse = AdSdk.getInstance().<T>getComparatorChooser().get(controller.getUnitId());
                 if (cachedResponse != null) {
                     if (QBAdLog.isDebug()) {
                         QBAdLog.d("瀑布流填充：当前填充的代码位情况 {}", cachedResponse == response ? "相同" : "不一致");

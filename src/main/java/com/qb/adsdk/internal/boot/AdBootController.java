@@ -79,8 +79,8 @@ public abstract class AdBootController implements AdController, AdLoadCallback {
         // The start record is tracked before the groups are built, so a failed build still has a
         // matching start record.
         AdInfo adInfo = AdSdk.getInstance().getPolicyManager().createStrategyInfo(unitId, adType());
-        AdSdk.getInstance().reportEvent("qilw_sdk_request", (Map) null);
-        AdEventTracker.getInstance().trackRequest(requestId, adInfo, 1, 0, "", 0);
+        AdSdk.getInstance().onEvent("qilw_sdk_request", (Map) null);
+        AdEventTracker.getInstance().reportAdEvent(requestId, adInfo, 1, 0, "", 0);
 
         try {
             /////////////// init广告策略  ///////////////////
@@ -91,7 +91,7 @@ public abstract class AdBootController implements AdController, AdLoadCallback {
             }
             AdInfo adInfo2 = AdSdk.getInstance().getPolicyManager().createStrategyInfo(unitId, adType());
             // The failure record carries the milliseconds elapsed since startTime.
-            AdEventTracker.getInstance().trackRequest(requestId, adInfo2, 0, e.getCode(), e.getMessage(), System.currentTimeMillis() - startTime);
+            AdEventTracker.getInstance().reportAdEvent(requestId, adInfo2, 0, e.getCode(), e.getMessage(), System.currentTimeMillis() - startTime);
 
             reportError(unitId, e.getCode(), e.getMessage());
             return;
@@ -218,7 +218,7 @@ public abstract class AdBootController implements AdController, AdLoadCallback {
         if (LoadState.canTransition(reqStatus, STATE_LOAD)) {
             reqStatus = STATE_LOAD;
         }
-        AdSdk.getInstance().reportEvent("qilw_sdk_pre_request", (Map) null);
+        AdSdk.getInstance().onEvent("qilw_sdk_pre_request", (Map) null);
 
         // aid is ignored; errors are always reported against this controller's unit id.
         AdSdk.AdErrorListener errorListener = (aid, code, message) -> reportError(this.unitId, code, message);
@@ -232,7 +232,7 @@ public abstract class AdBootController implements AdController, AdLoadCallback {
 
         // Runs after init. Without a loaded policy the request ends with AD_DISABLE instead of
         // reading config that is not there.
-        AdSdk.getInstance().initAndLoad(this.context, this.unitId, errorListener, () -> {
+        AdSdk.getInstance().runAfterInit(this.context, this.unitId, errorListener, () -> {
             if (AdSdk.getInstance().isPolicyLoaded()) { // 加载init
                 requestAd(); // 请求广告
             } else {

@@ -3,7 +3,7 @@ package com.qb.adsdk.internal.boot;
 import com.qb.adsdk.AdEventTracker;
 import com.qb.adsdk.AdInfo;
 import com.qb.adsdk.AdSdk;
-import com.qb.adsdk.api.AdLoadListener;
+import com.qb.adsdk.callback.AdLoadListener;
 import com.qb.adsdk.callback.AdResponse;
 
 public class ReportingLoadListener implements AdLoadCallback {
@@ -38,7 +38,7 @@ public class ReportingLoadListener implements AdLoadCallback {
             BootAdResponse wrapper = new BootAdResponse(resp);
             AdInfo adInfo = wrapper.getAdInfo();
             // Status 2 marks success; requestAd uses 1 for the start and 0 for a failure.
-            AdEventTracker.getInstance().trackRequest(adInfo.extraInfo, adInfo, 2, 0, "", System.currentTimeMillis() - startTime);
+            AdEventTracker.getInstance().reportAdEvent(adInfo.extraInfo, adInfo, 2, 0, "", System.currentTimeMillis() - startTime);
             listener.onLoaded(wrapper);
         }
     }

@@ -3,7 +3,15 @@ package com.qb.adsdk.internal.click;
 import android.content.Context;
 
 import com.qb.adsdk.bean.AdPolicyConfig;
+import com.qb.adsdk.AdSdk;
 import com.qb.adsdk.bean.ClickAdData;
+import com.qb.adsdk.filter.QBAdLog;
+import com.qb.report.base.EventReporter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Singleton. The holder class defers creating the instance until getInstance is first called.
@@ -18,7 +26,74 @@ public class ClickManager {
         private static ClickManager INSTANCE = new ClickManager();
     }
 
+    /**
+     * Clicks waiting for a batch report (click policy off); kept in memory and in the preference
+     * file "qb_ad_click".
+     */
+    private final ClickAdData pending = new ClickAdData();
+    private static final int BATCH_SIZE = 5;
+
+    /**
+     * clickAdCado: click reporting switched on by the policy (adCfg.clickCfg); placeBd: the click
+     * policy (adCfg.clickPolicy) - each click is reported at once; otherwise clicks are collected
+     * and reported together once BATCH_SIZE are waiting.
+     */
     public void handleClick(Context context, boolean clickAdCado, boolean placeBd, AdPolicyConfig.VendorUnitConfig vendorUnitConfig, ClickAdData.ClickAdItem clickAdItem) {
+        if (!clickAdCado || clickAdItem == null || context == null) {
+            return;
+        }
+        String unitId = vendorUnitConfig == null ? "" : vendorUnitConfig.getUnitId();
+        if (placeBd) {
+            report(context, unitId, clickAdItem);
+            return;
+        }
+        List<ClickAdData.ClickAdItem> batch = null;
+        synchronized (pending) {
+            pending.getItems().add(clickAdItem);
+            save(context);
+            if (pending.getItems().size() >= BATCH_SIZE) {
+                batch = new ArrayList<>(pending.getItems());
+                pending.getItems().clear();
+                save(context);
+            }
+        }
+        if (batch != null) {
+            for (ClickAdData.ClickAdItem item : batch) {
+                // Only the click that completed the batch knows its unit here.
+                report(context, item == clickAdItem ? unitId : "", item);
+            }
+        }
+    }
+
+    public List<ClickAdData.ClickAdItem> getPendingItems() {
+        synchronized (pending) {
+            return new ArrayList<>(pending.getItems());
+        }
+    }
+
+    private void report(Context context, String unitId, ClickAdData.ClickAdItem item) {
+        QBAdLog.d("ClickManager#report {} {}", unitId, item);
+        Map<String, String> props = new HashMap<>();
+        props.put("adId", String.valueOf(item.adId));
+        props.put("vendor", String.valueOf(item.vendor));
+        props.put("unitId", String.valueOf(unitId));
+        props.put("title", String.valueOf(item.title));
+        props.put("desc", String.valueOf(item.desc));
+        props.put("clickTime", String.valueOf(item.clickTime));
+        AdSdk.getInstance().onEvent("ad_click", props);
+        try {
+            EventReporter.onEvent(context, "ad_click", String.valueOf(item.adId), String.valueOf(item.vendor), String.valueOf(unitId));
+        } catch (Throwable e) {
+            QBAdLog.e(e, "ClickManager#report");
+        }
+    }
+
+    private void save(Context context) {
+        StringBuilder sb = new StringBuilder();
+        for (ClickAdData.ClickAdItem item : pending.getItems()) {
+            sb.append(item.adId).append('|').append(item.vendor).append('|').append(item.clickTime).append('\n');
+        }
+        context.getSharedPreferences("qb_ad_click", Context.MODE_PRIVATE).edit().putString("pending", sb.toString()).apply();
     }
 
 }

@@ -110,7 +110,8 @@ public class AdFillHelper<T> {
     }
 
     /**
-     * True only when every slot is requesting; also true before init and for size 0.
+     * True once no slot is still requesting (every slot has settled); also true before init and
+     * for size 0.
      */
     public boolean isAllPending() {
         if (adsStatus == null) {
@@ -119,7 +120,7 @@ public class AdFillHelper<T> {
         int crtIdx = 0;
         for (crtIdx = 0; crtIdx < size; crtIdx++) {
             int status = adsStatus[crtIdx];
-            if (!LoadState.isRequesting(status)) {
+            if (LoadState.isRequesting(status)) {
                 break;
             }
         }

@@ -57,7 +57,7 @@ public abstract class AdStartController<T> implements AdLoadCallback, IAdControl
         AdWrapperController<T> filter = new AdWrapperController<>();
         this.pipeline = filter;
 
-        filter.setCallback(this);
+        filter.bind(this);
         filter.setOptions(adOptions);
         filter.setListener(createLoadListener(loadListener, this));
         filter.setAds(biddingAds);
@@ -108,7 +108,7 @@ public abstract class AdStartController<T> implements AdLoadCallback, IAdControl
     @Override
     public void adShown(AdInfo ad, AdResponse adResponse) {
         // 1. 显示统计信息
-        AdSdk.getInstance().reportEvent("qilw_sdk_show", null);
+        AdSdk.getInstance().onEvent("qilw_sdk_show", null);
 
         String unitId = adResponse.getAdUnitId();
         int price = adResponse.getAdFloorPrice();
@@ -196,7 +196,7 @@ public abstract class AdStartController<T> implements AdLoadCallback, IAdControl
         if (LoadState.canTransition(reqStatus, 1)) {
             reqStatus = 1;
         }
-        AdSdk.getInstance().reportEvent("qilw_sdk_pre_request", null);
+        AdSdk.getInstance().onEvent("qilw_sdk_pre_request", null);
         // The lambda ignores its own id argument and reports the physicalId given to startLoad.
         AdSdk.AdErrorListener onInit = (physicalId1, errCde, errMsg) -> {
             handleLoadError(physicalId, errCde, errMsg);
@@ -207,7 +207,7 @@ public abstract class AdStartController<T> implements AdLoadCallback, IAdControl
             onInit.onError(physicalId, -90005, "广告app使能关闭");
             return;
         }
-        AdSdk.getInstance().initAndLoad(context, physicalId, onInit,
+        AdSdk.getInstance().runAfterInit(context, physicalId, onInit,
                 () -> {
                     // Init can finish without a loaded policy; the load then fails with AD_DISABLE
                     // instead of running doLoad.
@@ -246,8 +246,8 @@ public abstract class AdStartController<T> implements AdLoadCallback, IAdControl
         loadStartTime = System.currentTimeMillis();
 
         AdInfo adInfo = AdSdk.getInstance().getPolicyManager().createStrategyInfo(physicalId, adType());
-        AdSdk.getInstance().reportEvent("qilw_sdk_request", null);
-        AdEventTracker.getInstance().reportLoadEvent(reqId, adInfo, 1, 0, "", 0L);
+        AdSdk.getInstance().onEvent("qilw_sdk_request", null);
+        AdEventTracker.getInstance().reportAdEvent(reqId, adInfo, 1, 0, "", 0L);
         try {
             vendorUnits = buildVendorUnits(adType(), physicalId);
         } catch (AdException adException) {
@@ -258,7 +258,7 @@ public abstract class AdStartController<T> implements AdLoadCallback, IAdControl
             // 1. 获取策略,上报错误信息
             AdInfo adInfo1 = AdSdk.getInstance().getPolicyManager().createStrategyInfo(physicalId, adType());
             // Type 0 with the exception's code and the elapsed time, then the load fails.
-            AdEventTracker.getInstance().reportLoadEvent(reqId, adInfo1, 0, adException.getCode(), adException.getMessage(), System.currentTimeMillis() - loadStartTime);
+            AdEventTracker.getInstance().reportAdEvent(reqId, adInfo1, 0, adException.getCode(), adException.getMessage(), System.currentTimeMillis() - loadStartTime);
 
             // 如果出错直接返回
             handleLoadError(physicalId, adException.getCode(), adException.getMessage());
@@ -266,7 +266,7 @@ public abstract class AdStartController<T> implements AdLoadCallback, IAdControl
         }
 
         // 用于记录是否第一次load
-        int is_first_load = (int) SPUtils.get("ad_first_ac73ox", AdSdk.getInstance().getContext(), "is_first_load", 0);
+        int is_first_load = (int) SPUtils.get(AdSdk.getInstance().getContext(), "ad_first_ac73ox", "is_first_load", 0);
         // Written once; later loads read 1 and skip the write.
         if (is_first_load == 0) {
             SPUtils.put("ad_first_ac73ox", AdSdk.getInstance().getContext(), "is_first_load", 1);
@@ -280,10 +280,10 @@ public abstract class AdStartController<T> implements AdLoadCallback, IAdControl
         // A physical timeout is reported as type 4, any other error as type 0; both then go to
         // handleLoadError.
         if (errCode == Err.AD_PHY_TIMEOUT.code) {
-            AdEventTracker.getInstance().reportLoadEvent(reqId, adInfo1, 4, errCode, errMsg, System.currentTimeMillis() - loadStartTime);
+            AdEventTracker.getInstance().reportAdEvent(reqId, adInfo1, 4, errCode, errMsg, System.currentTimeMillis() - loadStartTime);
 
         } else {
-            AdEventTracker.getInstance().reportLoadEvent(reqId, adInfo1, 0, errCode, errMsg, System.currentTimeMillis() - loadStartTime);
+            AdEventTracker.getInstance().reportAdEvent(reqId, adInfo1, 0, errCode, errMsg, System.currentTimeMillis() - loadStartTime);
         }
         handleLoadError(physicalId, errCode, errMsg);
     }
@@ -297,7 +297,7 @@ public abstract class AdStartController<T> implements AdLoadCallback, IAdControl
         if (LoadState.canTransition(reqStatus, 2)) {
             reqStatus = 2;
         }
-        AdEventTracker.getInstance().reportLoadEvent(reqId, adInfo, 2, 0, "", System.currentTimeMillis() - loadStartTime);
+        AdEventTracker.getInstance().reportAdEvent(reqId, adInfo, 2, 0, "", System.currentTimeMillis() - loadStartTime);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class GdtBannerAdapter extends BaseAdapter<AdBannerResponse.AdBannerInter
     protected AdBannerInteractionListener listener2;
 
     @Override
-    public void doLoad() {
+    public void load() {
         QBAdLog.d("GDTBannerAdapter load unitId {} timeout {}", getAdUnitId(), getTimeout());
         // UnifiedBannerView needs an Activity. Any other context fails with -100 before
         // notifyRequest is sent.

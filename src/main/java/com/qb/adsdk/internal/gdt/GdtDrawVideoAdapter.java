@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import base.data.app.image.loader.ImageLoader;
+import base.core.lib.image.core.ImageLoader;
 
 import com.qb.adsdk.AdInfo;
 import com.qb.adsdk.R;
@@ -39,13 +39,12 @@ import java.util.Locale;
 public class GdtDrawVideoAdapter extends BaseAdapter<AdDrawVideoResponse.AdDrawVideoInteractionListener, List<AdDrawVideoResponse>> {
 
     @Override
-    public void doLoad() {
+    public void load() {
         QBAdLog.d("GDTDrawVideoAdapter load unitId {}", getAdUnitId());
-        // One ad is requested unless adParam is set. In that case its padding value is used as the
-        // count, unchanged.
+        // One ad is requested unless adParam is set. In that case its count is used, unchanged.
         int loadNumber = 1;
         if (null != this.adParam) {
-            loadNumber = this.adParam.getPadding();
+            loadNumber = this.adParam.getCount();
         }
         // Checked before notifyRequest, so a non-Activity context fails with -400 and no request
         // is recorded.

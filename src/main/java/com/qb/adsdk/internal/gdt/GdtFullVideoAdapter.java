@@ -26,7 +26,7 @@ public class GdtFullVideoAdapter extends BaseAdapter<AdFullVideoResponse.AdFullV
     private AdFullVideoInteractionListener listener3;
 
     @Override
-    public void doLoad() {
+    public void load() {
         QBAdLog.d("GDTFullVideoAdapter load unitId {}", getAdUnitId());
         // A non-Activity context fails with -400 before notifyRequest is sent.
         if (!isActivity()) {

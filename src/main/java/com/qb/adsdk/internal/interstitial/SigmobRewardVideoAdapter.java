@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.qb.adsdk.callback.AdRewarResponse;
 import com.qb.adsdk.constant.Err;
 import com.qb.adsdk.filter.QBAdLog;
-import com.qb.adsdk.internal.adapter.BaseAdAdapter;
+import com.qb.adsdk.internal.adapter.BaseAdapter;
 import com.qb.adsdk.util.ActivityUtils;
 import com.sigmob.windad.WindAdBiddingLossReason;
 import com.sigmob.windad.WindAdError;
@@ -17,7 +17,7 @@ import com.sigmob.windad.rewardVideo.WindRewardVideoAdListener;
 import java.util.HashMap;
 import java.util.Map;
 
-public class SigmobRewardVideoAdapter extends BaseAdAdapter<AdRewarResponse.AdRewardInteractionListener, AdRewarResponse> implements AdRewarResponse {
+public class SigmobRewardVideoAdapter extends BaseAdapter<AdRewarResponse.AdRewardInteractionListener, AdRewarResponse> implements AdRewarResponse {
 
     final HashMap<String, String> extras = new HashMap<>(1);
 

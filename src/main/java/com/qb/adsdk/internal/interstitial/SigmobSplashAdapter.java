@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.qb.adsdk.callback.AdSplashResponse;
 import com.qb.adsdk.constant.Err;
 import com.qb.adsdk.filter.QBAdLog;
-import com.qb.adsdk.internal.adapter.BaseAdAdapter;
+import com.qb.adsdk.internal.adapter.BaseAdapter;
 import com.qb.adsdk.util.ActivityUtils;
 import com.sigmob.windad.Splash.WindSplashAD;
 import com.sigmob.windad.Splash.WindSplashADListener;
@@ -18,7 +18,7 @@ import com.sigmob.windad.WindAdError;
 import java.util.HashMap;
 import java.util.Map;
 
-public class SigmobSplashAdapter extends BaseAdAdapter<AdSplashResponse.AdSplashInteractionListener, AdSplashResponse> implements AdSplashResponse {
+public class SigmobSplashAdapter extends BaseAdapter<AdSplashResponse.AdSplashInteractionListener, AdSplashResponse> implements AdSplashResponse {
 
 
     private WindSplashAD splashAd;

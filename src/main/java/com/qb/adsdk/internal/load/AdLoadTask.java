@@ -59,10 +59,10 @@ class AdLoadTask<T, R extends AdResponse> implements AdLoadInnerListener<T>, Run
         } else if (code == -101) {
             event = 21;
         }
-        AdEventTracker.getInstance().report(adConfig.trackId, adConfig, event, code, msg, costTime);
+        AdEventTracker.getInstance().reportAdEvent(adConfig.extraInfo, adConfig, event, code, msg, costTime);
 
         if (QBAdLog.isDebug()) {
-            QBAdLog.d("\t[核心] 代码位失败 {}/{}/{}/{}ecpm/{}ms", adConfig.vendor, adConfig.placementId, adConfig.unitId, adConfig.ecpm, costTime);
+            QBAdLog.d("\t[核心] 代码位失败 {}/{}/{}/{}ecpm/{}ms", adConfig.vendor, adConfig.adId, adConfig.unitId, adConfig.adFloorPrice, costTime);
         }
 
         if (!callbackDone && listener != null) {
@@ -77,26 +77,27 @@ class AdLoadTask<T, R extends AdResponse> implements AdLoadInnerListener<T>, Run
 
         long costTime = System.currentTimeMillis() - startTime;
 
-        AdResponseEx adResponse = new AdResponseEx<>(adT);
+        // A list result (native, draw) goes on as its first ad, the one this path shows.
+        AdResponseEx adResponse = new AdResponseEx<>(adT instanceof java.util.List ? ((java.util.List<?>) adT).get(0) : adT);
 
         // For bidding, ecpm becomes the returned price and the configured value is kept in
         // originalEcpm. This changes the shared AdInfo after ParallelController has already sorted
         // by price.
-        if (adConfig.bidding) {
-            adConfig.originalEcpm = adConfig.ecpm;
-            adConfig.ecpm = adResponse.getECPM();
+        if (adConfig.isBidding) {
+            adConfig.extraCount = adConfig.adFloorPrice;
+            adConfig.adFloorPrice = adResponse.getECPM();
         }
 
         // 统计事件
         AdSdk.getInstance().onAdUnitEvent(6, adConfig, 0, "", costTime);
-        AdEventTracker.getInstance().report(adConfig.trackId, adConfig, 6, 0, null, costTime);
-        AdEventTracker.getInstance().report(adConfig.trackId, adConfig, 2, 0, null, costTime);
+        AdEventTracker.getInstance().reportAdEvent(adConfig.extraInfo, adConfig, 6, 0, null, costTime);
+        AdEventTracker.getInstance().reportAdEvent(adConfig.extraInfo, adConfig, 2, 0, null, costTime);
 
         // Only non-bidding fills are cached, and only when cacheEnabled is set. ParallelController
         // reads its winner from this cache.
-        if (!adResponse.getAdInfo().bidding) {
+        if (!adResponse.getAdInfo().isBidding) {
             if (cacheEnabled) {
-                AdSdk.getInstance().getComparatorChooser().put(adConfig.placementId, adResponse.getAdResponse(), RequestTimeStore.getLastRequestTime(adConfig.unitId));
+                AdSdk.getInstance().getComparatorChooser().put(adConfig.adId, (AdResponse) adResponse.getAdResponse(), RequestTimeStore.getLastRequestTime(adConfig.unitId));
             }
         } else {
             // 竞价广告在超时之后才填充，上报竞败
@@ -106,7 +107,7 @@ class AdLoadTask<T, R extends AdResponse> implements AdLoadInnerListener<T>, Run
         }
 
         if (QBAdLog.isDebug()) {
-            QBAdLog.d("[核心] 代码位填充 {}/{}/{}/{}ecpm/{}ms", adConfig.vendor, adConfig.placementId, adConfig.unitId, adConfig.ecpm, costTime);
+            QBAdLog.d("[核心] 代码位填充 {}/{}/{}/{}ecpm/{}ms", adConfig.vendor, adConfig.adId, adConfig.unitId, adConfig.adFloorPrice, costTime);
         }
 
         // A fill after timeout or error is still tracked and cached, but the listener is not
@@ -121,12 +122,12 @@ class AdLoadTask<T, R extends AdResponse> implements AdLoadInnerListener<T>, Run
     @Override
     public void onRequest() {
         AdSdk.getInstance().onAdUnitEvent(1, adConfig, 0, "", 0);
-        AdEventTracker.getInstance().report(adConfig.trackId, adConfig, 1, 0, null, 0);
+        AdEventTracker.getInstance().reportAdEvent(adConfig.extraInfo, adConfig, 1, 0, null, 0);
     }
 
     @Override
     public void onStartShow() {
-        AdEventTracker.getInstance().report(adConfig.trackId, adConfig, 103, 0, null, 0);
+        AdEventTracker.getInstance().reportAdEvent(adConfig.extraInfo, adConfig, 103, 0, null, 0);
     }
 
     /**
@@ -144,7 +145,7 @@ class AdLoadTask<T, R extends AdResponse> implements AdLoadInnerListener<T>, Run
         ended = true;
         long costTime = System.currentTimeMillis() - startTime;
         AdSdk.getInstance().onAdUnitEvent(4, adConfig, -300, "代码位超时", costTime);
-        AdEventTracker.getInstance().report(adConfig.trackId, adConfig, 4, -300, "代码位超时", costTime);
+        AdEventTracker.getInstance().reportAdEvent(adConfig.extraInfo, adConfig, 4, -300, "代码位超时", costTime);
 
         if (!callbackDone && listener != null) {
             callbackDone = true;
@@ -154,16 +155,16 @@ class AdLoadTask<T, R extends AdResponse> implements AdLoadInnerListener<T>, Run
 
     @Override
     public void sendLossNotification(int winCpm, int winnerSymbol, String extStr) {
-        if (adConfig.bidding) {
-            AdEventTracker.getInstance().report(adConfig.trackId, adConfig, 31, 0, null,
+        if (adConfig.isBidding) {
+            AdEventTracker.getInstance().reportAdEvent(adConfig.extraInfo, adConfig, 31, 0, null,
                     System.currentTimeMillis() - startTime);
         }
     }
 
     @Override
     public void sendWinNotification(int winCpm, int winnerSymbol) {
-        if (adConfig.bidding) {
-            AdEventTracker.getInstance().report(adConfig.trackId, adConfig, 30, 0, null,
+        if (adConfig.isBidding) {
+            AdEventTracker.getInstance().reportAdEvent(adConfig.extraInfo, adConfig, 30, 0, null,
                     System.currentTimeMillis() - startTime);
         }
     }
@@ -175,22 +176,22 @@ class AdLoadTask<T, R extends AdResponse> implements AdLoadInnerListener<T>, Run
     public void start() {
         long duration;
 
-        if (adConfig.bidding) {
+        if (adConfig.isBidding) {
             // Bidding slots use their own timeout from the policy manager. Other slots use the
             // unit timeout.
-            duration = AdSdk.getInstance().getPolicyManager().getBiddingTimeout(adConfig.placementId);
+            duration = AdSdk.getInstance().getPolicyManager().getBidTimeout(adConfig.adId);
         } else {
-            duration = AdSdk.getInstance().getPolicyManager().getUnitTimeout(adConfig.placementId);
+            duration = AdSdk.getInstance().getPolicyManager().getUnitTimeout(adConfig.adId);
         }
         if (QBAdLog.isDebug()) {
-            QBAdLog.d("{}下代码位请求开始，设置超时时间[{}]", adConfig.placementId, duration);
+            QBAdLog.d("{}下代码位请求开始，设置超时时间[{}]", adConfig.adId, duration);
         }
 
         // Set before any callback can run, because AdLoader calls start before its checks. Every
         // costTime is measured from here.
         startTime = System.currentTimeMillis();
 
-        AdEventTracker.getInstance().report(adConfig.trackId, adConfig, 7, 0, null, 0);
+        AdEventTracker.getInstance().reportAdEvent(adConfig.extraInfo, adConfig, 7, 0, null, 0);
 
         AdSdk.getInstance().postDelayed(this, duration);
     }

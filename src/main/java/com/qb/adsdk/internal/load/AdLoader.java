@@ -35,10 +35,10 @@ public class AdLoader {
         wrapped.start();
 
         // 条件判断，竞价不判断条件
-        if (!adConfig.bidding) {
+        if (!adConfig.isBidding) {
             // Status -2 means the display cap is reached and is reported as -101. Any other
             // non-zero status is reported as -100, request interval too short.
-            final int status = AdSdk.getInstance().checkStringCondition(adConfig.placementId, slotId);
+            final int status = AdSdk.getInstance().checkStringCondition(adConfig.adId, slotId);
             if (status != 0) {
                 if (status == -2) {
                     wrapped.onError(slotId, -101, "广告展示次数已满");
@@ -66,11 +66,11 @@ public class AdLoader {
         // 构造适配器
         final String testAdType = TextUtils.isEmpty(adConfig.adType) ? adType : adConfig.adType;
 
-        BaseAdapter baseAdapter = createAdapter(platform, testAdType, adConfig.parentId);
+        BaseAdapter baseAdapter = createAdapter(platform, testAdType, adConfig.type);
 
         if (baseAdapter == null) {
             if (QBAdLog.isDebug()) {
-                QBAdLog.e("广告平台配置：{}", AdSdk.getInstance().getPolicyManager().getPlatformConfig());
+                QBAdLog.e("广告平台配置：{}", AdSdk.getInstance().getPolicyManager().getVendors());
             }
             // 广告类型不支持
             wrapped.onError(slotId, Err.AD_CODE_TYPE_NOT_SUPPORT.code, Err.AD_CODE_TYPE_NOT_SUPPORT.msg);
@@ -78,10 +78,10 @@ public class AdLoader {
         }
 
         // 到这个地方已经是开始请求广告了，记录广告请求时间
-        if (!adConfig.bidding) {
+        if (!adConfig.isBidding) {
             // Saved only after every check passes, so rejected requests do not reset the request
             // interval.
-            AdSdk.getInstance().saveRequestTime(adConfig.placementId, slotId);
+            AdSdk.getInstance().saveRequestTime(adConfig.adId, slotId);
         }
 
         //填充
@@ -91,7 +91,7 @@ public class AdLoader {
         // The listener must be set before loadAd so that adapter callbacks reach the task.
         baseAdapter.setListener(wrapped);
 
-        baseAdapter.loadAd();
+        baseAdapter.load();
     }
 
     protected static BaseAdapter createAdapter(AdPlatform platform, String adType, int parentId) {

@@ -37,7 +37,7 @@ public class ParallelController<T extends AdResponse> extends AdControllerHolder
         int size = adConfigs.size();
         List<PriceIndex> list = new ArrayList<>(size);
         for (int i = 0; i < size; i++) {
-            list.add(new PriceIndex(i, adConfigs.get(i).ecpm));
+            list.add(new PriceIndex(i, adConfigs.get(i).adFloorPrice));
         }
         Collections.sort(list, new Comparator<PriceIndex>() {
             @Override
@@ -112,7 +112,7 @@ public class ParallelController<T extends AdResponse> extends AdControllerHolder
             return;
         }
 
-        int type = AdSdk.getInstance().getPolicyManager().getLoadMode(controller.getPlacementId());
+        int type = AdSdk.getInstance().getPolicyManager().getCachePolicy(controller.getUnitId());
         int highLoadedAdIndex;
         // 3：价格优先，其他：最快填充优先
         if (type == 3) {
@@ -121,7 +121,7 @@ public class ParallelController<T extends AdResponse> extends AdControllerHolder
             highLoadedAdIndex = results.findFilledOrPending();
         }
         if (QBAdLog.isDebug()) {
-            QBAdLog.d("AdParallelController#onCompleted: {} {} {} {}", controller.getPlacementId(), loadIndex, type == 3 ? "highPrice" : "fast", highLoadedAdIndex);
+            QBAdLog.d("AdParallelController#onCompleted: {} {} {} {}", controller.getUnitId(), loadIndex, type == 3 ? "highPrice" : "fast", highLoadedAdIndex);
         }
 
         // -1：仍有代码位在请求中
@@ -142,7 +142,7 @@ public class ParallelController<T extends AdResponse> extends AdControllerHolder
         // The winner comes from the comparator chooser for this placement, not from results.
         // AdLoadTask puts non-bidding fills there, so the index found above only decides when to
         // finish.
-        AdResponse adResponse = AdSdk.getInstance().getComparatorChooser().get(controller.getPlacementId());
+        AdResponse adResponse = AdSdk.getInstance().getComparatorChooser().get(controller.getUnitId());
         if (adResponse == null) {
             if (QBAdLog.isDebug()) {
                 QBAdLog.d("AdParallelController#onCompleted: cacheData == null");

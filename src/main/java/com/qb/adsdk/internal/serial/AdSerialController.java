@@ -84,7 +84,7 @@ public class AdSerialController<T> extends AdapterBase<T> implements AdLoadListe
 
     @Override
     public <T> void putCache(AdInfo adInfo, int slotIndex, T ad) {
-        AdCacheManager.getInstance().put(context, physicalId, adInfo, slotIndex, ad, false);
+        AdCacheManager.getInstance().put(reqId, physicalId, adInfo, slotIndex, ad, false);
     }
 
     @Override

@@ -33,6 +33,7 @@ public class PriceSerialStrategy extends AdControllerHolder implements SerialStr
     }
 
     PriceSerialStrategy(boolean isCall, int startIndex, int endIndex) {
+        this.isCall = isCall ? 1 : 0;
         this.startIndex = startIndex;
         this.endIndex = endIndex;
     }
@@ -40,13 +41,13 @@ public class PriceSerialStrategy extends AdControllerHolder implements SerialStr
     @Override
     public boolean isDynamic() {
         if (isCall == -1) {
-            return AdSdk.getInstance().getPolicyManager().isDynamicWaterfall(controller.getUnitId());
+            return AdSdk.getInstance().getPolicyManager().isFlowJumpEnable(controller.getUnitId());
         } else if (isCall == 0) {
             return false;
         } else if (isCall == 1) {
             return true;
         } else {
-            return AdSdk.getInstance().getPolicyManager().isDynamicWaterfall(controller.getUnitId());
+            return AdSdk.getInstance().getPolicyManager().isFlowJumpEnable(controller.getUnitId());
         }
     }
 
@@ -73,7 +74,7 @@ public class PriceSerialStrategy extends AdControllerHolder implements SerialStr
      */
     @Override
     public int nextIndex(int index) {
-        return Math.max(0, index - AdSdk.getInstance().getPolicyManager().getJumpStep(controller.getUnitId()));
+        return Math.max(0, index - AdSdk.getInstance().getPolicyManager().getFlowJumpStep(controller.getUnitId()));
     }
 
     @Override
@@ -95,7 +96,7 @@ public class PriceSerialStrategy extends AdControllerHolder implements SerialStr
             QBAdLog.d("AdSerialController#load: compute price->index 【{}】 【{}】", jumpPrice, targetIndex);
             // Starts startOffset tiers above the stored price's tier, clamped to [0, maxFloor -
             // 1]. For example, price tier 4 with offset 1 and 6 floors gives 3.
-            loadStartIndex = Math.max(Math.min(targetIndex - AdSdk.getInstance().getPolicyManager().getStartOffset(controller.getUnitId()), maxFloor - 1), 0);
+            loadStartIndex = Math.max(Math.min(targetIndex - AdSdk.getInstance().getPolicyManager().getFlowJumpIndex(controller.getUnitId()), maxFloor - 1), 0);
         }
         return loadStartIndex;
     }

@@ -29,7 +29,7 @@ public abstract class BaseAdShowController<T extends AdResponse> implements IAdS
      * is wrapped by buildResponse using its own AdInfo.
      */
     public T loadCachedAd() {
-        AdResponse bestAdResponse = AdSdk.getInstance().getComparatorChooser().getBestResponse(adSlotId);
+        AdResponse bestAdResponse = AdSdk.getInstance().getComparatorChooser().pollAd(adSlotId);
         if (bestAdResponse == null) {
             return null;
         }
@@ -46,7 +46,7 @@ public abstract class BaseAdShowController<T extends AdResponse> implements IAdS
 
         String adPlatform = adResponse.getAdPlatform();
         AdEventTracker.getInstance()
-                .trackEvent(adInfo.extraInfo, adInfo, 5
+                .reportShowEvent(adInfo.extraInfo, adInfo, 5
                         , 0, null, 0, adUnitId, adPlatform, String.valueOf(adFloorPrice));
     }
 
@@ -55,13 +55,13 @@ public abstract class BaseAdShowController<T extends AdResponse> implements IAdS
         String adUnitId = adResponse.getAdUnitId();
         int adFloorPrice = adResponse.getAdFloorPrice();
         String adPlatform = adResponse.getAdPlatform();
-        AdEventTracker.getInstance().trackEvent(adInfo.extraInfo, adInfo, 8, 0, null, 0
+        AdEventTracker.getInstance().reportShowEvent(adInfo.extraInfo, adInfo, 8, 0, null, 0
                 , adUnitId, adPlatform, String.valueOf(adFloorPrice));
     }
 
     @Override
     public void adShown(AdInfo adInfo, AdResponse adResponse) {
-        AdSdk.getInstance().reportEvent("qilw_sdk_show", (Map) null);
+        AdSdk.getInstance().onEvent("qilw_sdk_show", (Map) null);
 
         String adUnitId = adResponse.getAdUnitId();
         int adFloorPrice = adResponse.getAdFloorPrice();
@@ -71,11 +71,11 @@ public abstract class BaseAdShowController<T extends AdResponse> implements IAdS
         // response's unit id.
         AdSdk.getInstance().saveImpressionTime(adSlotId, adInfo);
 
-        AdEventTracker.getInstance().trackEvent(adInfo.extraInfo, adInfo, 3, 0, null, 0, adUnitId, adPlatform, String.valueOf(adFloorPrice));
+        AdEventTracker.getInstance().reportShowEvent(adInfo.extraInfo, adInfo, 3, 0, null, 0, adUnitId, adPlatform, String.valueOf(adFloorPrice));
 
         // The floor price goes out as text, e.g. 150 becomes "150".
         FirstAdECPMManager.show(adInfo.adType, String.valueOf(adFloorPrice));
-        AdReportManager.getInstance().report(AdSdk.getInstance().getContext(), adInfo, adUnitId, adFloorPrice);
+        AdReportManager.getInstance().reportShow(AdSdk.getInstance().getContext(), adInfo, adUnitId, adFloorPrice);
         // Request time is keyed by unit id, unlike the slot-keyed impression time above.
         RequestTimeStore.recordRequestTime(adUnitId);
     }
@@ -95,12 +95,12 @@ public abstract class BaseAdShowController<T extends AdResponse> implements IAdS
         // tracked as type 14 carrying rewardAmount and rewardName.
         if (verify) {
             AdEventTracker.getInstance()
-                    .trackEvent(adinfo.extraInfo, adinfo, 13
+                    .reportShowEvent(adinfo.extraInfo, adinfo, 13
                             , 0, "", 0
                             , adUnitId, adPlatform, String.valueOf(adFloorPrice));
         } else {
             AdEventTracker.getInstance()
-                    .trackEvent(adinfo.extraInfo, adinfo, 14
+                    .reportShowEvent(adinfo.extraInfo, adinfo, 14
                             , rewardAmount, rewardName, 0
                             , adUnitId, adPlatform, String.valueOf(adFloorPrice));
         }
@@ -110,7 +110,7 @@ public abstract class BaseAdShowController<T extends AdResponse> implements IAdS
     public void adShowError(AdInfo adinfo, int errCode, String errMsg) {
         // Only AdInfo is passed here, so unit id, platform and price are sent as empty strings.
         AdEventTracker.getInstance()
-                .trackEvent(adinfo.extraInfo, adinfo, 9
+                .reportShowEvent(adinfo.extraInfo, adinfo, 9
                         , errCode, errMsg, 0
                         , "", "", "");
     }
@@ -118,7 +118,7 @@ public abstract class BaseAdShowController<T extends AdResponse> implements IAdS
     @Override
     public void adVideoComplete(AdInfo adInfo) {
         AdEventTracker.getInstance()
-                .trackBasicEvent(adInfo.extraInfo, adInfo, 12
+                .reportAdEvent(adInfo.extraInfo, adInfo, 12
                         , 0, null, 0);
     }
 }

@@ -5,7 +5,7 @@ import com.qb.adsdk.AdSdk;
 import com.qb.adsdk.callback.AdResponse;
 import com.qb.adsdk.filter.QBAdLog;
 import com.qb.adsdk.internal.boot.AdControllerHolder;
-import com.qb.adsdk.internal.boot.AdPlatforms;
+import com.qb.adsdk.internal.boot.RequestTimeStore;
 import com.qb.adsdk.internal.boot.AdSorter;
 import com.qb.adsdk.internal.boot.IndexedSlotListener;
 import com.qb.adsdk.internal.boot.SlotCallback;
@@ -80,7 +80,7 @@ public class SmartAdController<T extends AdResponse> extends AdControllerHolder 
             table.resetStatus();
             int[] order = AdSorter.sortIndicesByScore(markedUnits, vo -> vo.adFloorPrice);
             //保存最高底价
-            maxPrice = markedUnits.get(order[order.length - 1]).adFloorPrice;
+            maxPrice = markedUnits.get(order[0]).adFloorPrice;
             table.setOrder(order);
             for (int i = 0; i < markedUnits.size(); i++) {
                 int unpackIndex = i;
@@ -139,7 +139,7 @@ public class SmartAdController<T extends AdResponse> extends AdControllerHolder 
         // Kept as the fallback if the serial range yields nothing.
         cachedResponse = response;
         //评价降级比较器结果
-        AdSdk.getInstance().getComparatorChooser().record(controller.getUnitId(), response, AdPlatforms.getAdPlatform(response.getAdUnitId()));
+        AdSdk.getInstance().<T>getComparatorChooser().put(controller.getUnitId(), response, RequestTimeStore.getLastRequestTime(response.getAdUnitId()));
         //记录的跳层价格
         int record;
         //降级范围[上次索引,当前索引]

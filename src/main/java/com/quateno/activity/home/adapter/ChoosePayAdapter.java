@@ -9,8 +9,8 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
-import app.data.model.pay.AttributionItem;
-import app.data.model.pay.ChoosePayItem;
+import app.service.pay.bean.AttributionItem;
+import app.service.pay.bean.ChoosePayItem;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;

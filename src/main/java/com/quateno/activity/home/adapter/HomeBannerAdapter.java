@@ -11,7 +11,7 @@ import com.zhpan.bannerview.BaseViewHolder;
 
 public class HomeBannerAdapter extends BaseBannerAdapter<Object> {
     @Override
-    protected void a(BaseViewHolder holder, Object data, int position, int pageSize) {
+    protected void bindData(BaseViewHolder<Object> holder, Object data, int position, int pageSize) {
         // The image is picked by page position, not by data. Positions above 2 set nothing and
         // keep whatever image the view already holds.
         switch (position) {

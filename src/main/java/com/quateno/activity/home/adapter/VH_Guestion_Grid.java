@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.common.android.library_common.fragment.adapter.BaseItemViewHolder;
-import com.common.android.library_common.util_common.drawable.DrawableUtils;
+import com.common.android.library_common.util_common.drawable.ShapeDrawableUtil;
 import com.quateno.bean.my.BN_Guestion;
 import com.quateno.project.R;
 
@@ -32,10 +32,10 @@ public class VH_Guestion_Grid extends BaseItemViewHolder<BN_Guestion> {
         // Both branches build the same rectangle with the same colour passed twice and the same 1
         // and 5. Only the colour resource differs.
         if(bean.isSelect()){
-            GradientDrawable drawable = DrawableUtils.createShapeDrawable(context, DrawableUtils.Shape.RECTANGLE,context.getResources().getColor(R.color.color_caeafe),context.getResources().getColor(R.color.color_caeafe), 1, 5);
+            GradientDrawable drawable = ShapeDrawableUtil.createShapeDrawable(context, ShapeDrawableUtil.Shape.RECTANGLE,context.getResources().getColor(R.color.color_caeafe),context.getResources().getColor(R.color.color_caeafe), 1, 5);
             tv_title.setBackgroundDrawable(drawable);
         }else{
-            GradientDrawable drawable = DrawableUtils.createShapeDrawable(context, DrawableUtils.Shape.RECTANGLE,context.getResources().getColor(R.color.color_f1f1f1),context.getResources().getColor(R.color.color_f1f1f1), 1, 5);
+            GradientDrawable drawable = ShapeDrawableUtil.createShapeDrawable(context, ShapeDrawableUtil.Shape.RECTANGLE,context.getResources().getColor(R.color.color_f1f1f1),context.getResources().getColor(R.color.color_f1f1f1), 1, 5);
             tv_title.setBackgroundDrawable(drawable);
         }
     }

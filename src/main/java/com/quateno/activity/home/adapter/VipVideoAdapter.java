@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.common.android.library_common.util_common.ClickUtils;
+import com.common.android.library_common.util_common.ClickUtil;
 import com.quateno.bean.VipVideoBean;
 import com.quateno.listener.ItemClickListener;
 import com.quateno.project.R;
@@ -92,9 +92,9 @@ public class VipVideoAdapter extends RecyclerView.Adapter<VipVideoAdapter.VipVid
             holder.numTv.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.color_b75000));
 
             holder.itemView.setOnClickListener(v -> {
-                // A click reaches the listener only when ClickUtils.isClickAllowed() returns true.
+                // A click reaches the listener only when ClickUtil.isClickAllowed() returns true.
                 // The listener must be set through setListener first.
-                if (ClickUtils.isClickAllowed()) {
+                if (ClickUtil.isClickAllowed()) {
                     itemClickListener.onItemClick(v, position);
                 }
             });

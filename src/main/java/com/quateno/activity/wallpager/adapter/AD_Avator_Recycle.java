@@ -9,12 +9,12 @@ import android.widget.RelativeLayout;
 import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.common.android.library_common.application.AppContextHolder;
+import com.common.android.library_common.application.BaseApplication;
 import com.common.android.library_common.util_common.ClickUtil;
 import com.common.android.library_common.util_common.NetworkUtil;
 import com.common.android.library_common.util_common.ToastUtil;
 import com.common.android.library_common.util_common.screen.ScreenUtil;
-import com.common.android.library_common.util_common.shape.ShapeUtil;
+import com.common.android.library_common.util_common.drawable.ShapeDrawableUtil;
 import com.common.android.library_common.util_ui.AC_Base;
 import com.quateno.bean.eventtypes.ET_WallpagerSpecialLogic;
 import com.quateno.bean.wallpager.BN_Wallpager;
@@ -69,7 +69,7 @@ public class AD_Avator_Recycle extends BaseTAdapter<BN_Wallpager> {
         ImageView ivCollected = helper.getView(R.id.iv_collect);
         LinearLayout share = helper.getView(R.id.ll_share);
         LinearLayout llBottomContent = helper.getView(R.id.ll_bottom_content);
-        llBottomContent.setBackgroundDrawable(ShapeUtil.getShapeDrawable(iv.getContext(), ShapeUtil.ShapeType.RECTANGLE, iv.getContext().getResources().getColor(R.color.transparent_3), iv.getContext().getResources().getColor(R.color.transparent_3), 0, 34));
+        llBottomContent.setBackgroundDrawable(ShapeDrawableUtil.getShapeDrawable(iv.getContext(), ShapeDrawableUtil.ShapeType.RECTANGLE, iv.getContext().getResources().getColor(R.color.transparent_3), iv.getContext().getResources().getColor(R.color.transparent_3), 0, 34));
 
         if (data.isCollected()){
             ivCollected.setImageResource(R.drawable.icon_collected);
@@ -89,7 +89,7 @@ public class AD_Avator_Recycle extends BaseTAdapter<BN_Wallpager> {
                 ET_WallpagerSpecialLogic eventType = new ET_WallpagerSpecialLogic(ET_WallpagerSpecialLogic.TASKID_WALL_ITEM_COLLECT);
                 eventType.pos = position;
                 eventType.fromPageIdentity = pageIdentity;
-                e.a.a.c_2.e().c(eventType);
+                org.greenrobot.eventbus.EventBus.getDefault().post(eventType);
             }
         });
 
@@ -98,13 +98,13 @@ public class AD_Avator_Recycle extends BaseTAdapter<BN_Wallpager> {
                 // Only download checks the network. Collect and share post their events even when
                 // offline.
                 if (!NetworkUtil.isNetworkAvailable(iv.getContext())){
-                    ToastUtil.show(AppContextHolder.getContext(), iv.getContext().getResources().getString(R.string.network_unnormal_3));
+                    ToastUtil.show(BaseApplication.getContext(), iv.getContext().getResources().getString(R.string.network_unnormal_3));
                     return;
                 }
                 ET_WallpagerSpecialLogic eventType = new ET_WallpagerSpecialLogic(ET_WallpagerSpecialLogic.TASKID_WALL_ITEM_DOWNLOAD);
                 eventType.pos = position;
                 eventType.fromPageIdentity = pageIdentity;
-                e.a.a.c_2.e().c(eventType);
+                org.greenrobot.eventbus.EventBus.getDefault().post(eventType);
             }
         });
 
@@ -113,7 +113,7 @@ public class AD_Avator_Recycle extends BaseTAdapter<BN_Wallpager> {
                 ET_WallpagerSpecialLogic eventType = new ET_WallpagerSpecialLogic(ET_WallpagerSpecialLogic.TASKID_WALL_ITEM_SHARE);
                 eventType.pos = position;
                 eventType.fromPageIdentity = pageIdentity;
-                e.a.a.c_2.e().c(eventType);
+                org.greenrobot.eventbus.EventBus.getDefault().post(eventType);
             }
         });
 

@@ -13,11 +13,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.common.android.library_common.util_common.ClickUtil;
 import com.common.android.library_common.util_common.screen.ScreenUtil;
-import com.common.android.library_common.util_common.shape.ShapeUtil;
+import com.common.android.library_common.util_common.drawable.ShapeDrawableUtil;
 import com.common.android.library_common.util_ui.AC_Base;
 import com.common.android.library_imageloader.ImageLoaderManager;
 import com.quateno.bean.wallpager.BN_Wallpager;
-import com.quateno.customview.ItemClickListener;
+import com.quateno.listener.ItemClickListener;
 import com.quateno.project.R;
 import com.quateno.ttldx.base.BaseTAdapter;
 
@@ -81,7 +81,7 @@ public class AD_Wallpager_List extends BaseTAdapter<BN_Wallpager> {
         if (data.mExpressAd != null) {
             rlContent.setVisibility(View.GONE);
             frame_ad_container.setVisibility(View.VISIBLE);
-            data.mExpressAd.showInContainer(rlAd);
+            data.mExpressAd.show(rlAd);
         } else {
             rlContent.setVisibility(View.VISIBLE);
             frame_ad_container.setVisibility(View.GONE);
@@ -97,7 +97,7 @@ public class AD_Wallpager_List extends BaseTAdapter<BN_Wallpager> {
 
             // 动态壁纸
             if (data.isDynamic()) {
-                tv_dyamaic.setBackgroundDrawable(ShapeUtil.getShapeDrawable(activity, ShapeUtil.ShapeType.RECTANGLE, activity.getResources().getColor(R.color.color_20), activity.getResources().getColor(R.color.color_20), 0, 8));
+                tv_dyamaic.setBackgroundDrawable(ShapeDrawableUtil.getShapeDrawable(activity, ShapeDrawableUtil.ShapeType.RECTANGLE, activity.getResources().getColor(R.color.color_20), activity.getResources().getColor(R.color.color_20), 0, 8));
                 // 动态不显示
                 tv_dyamaic.setVisibility(View.GONE);
             } else {

@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.common.android.library_common.app.AppContext;
-import com.common.android.library_common.fragment.utils.SpBizConstants;
+import com.common.android.library_common.application.BaseApplication;
+import com.common.android.library_common.fragment.utils.Constants;
 import com.common.android.library_common.util_common.ClickUtil;
 import com.common.android.library_common.util_common.NetworkUtil;
 import com.common.android.library_common.util_common.SpUtil;
@@ -48,14 +48,14 @@ public class AD_Wallpager_Recycle extends BaseTAdapter<BN_Wallpager> {
     }
 
     @Override
-    protected void convertItem(BaseViewHolder helper, BN_Wallpager item) {
+    protected void bindItem(BaseViewHolder helper, BN_Wallpager item) {
         RelativeLayout rl_content = helper.getView(R.id.rl_content);
         RelativeLayout rl_guide = helper.getView(R.id.rl_guide);
-        SpUtil mSpBean = new SpUtil(AppContext.getContext(), "sugarBean");
+        SpUtil mSpBean = new SpUtil(BaseApplication.getContext(), "sugarBean");
         // The guide shows only when it is enabled here and the stored WALLPAGER_GUIDE flag is
         // still false, which is also its value when absent.
         if (showGuide) {
-            if (!mSpBean.getBoolean(SpBizConstants.WALLPAGER_GUIDE, false)) {
+            if (!mSpBean.getBoolean(Constants.WALLPAGER_GUIDE, false)) {
                 rl_guide.setVisibility(View.VISIBLE);
             } else {
                 rl_guide.setVisibility(View.GONE);
@@ -77,9 +77,9 @@ public class AD_Wallpager_Recycle extends BaseTAdapter<BN_Wallpager> {
 
             // When both ads are set, the express ad wins.
             if (item.mExpressAd != null) {
-                item.mExpressAd.a(viewGroup);
+                item.mExpressAd.show(viewGroup);
             } else {
-                item.mDrawVideoAd.a(viewGroup);
+                item.mDrawVideoAd.show(viewGroup);
             }
         } else {
             rl_content.setVisibility(View.VISIBLE);
@@ -111,13 +111,13 @@ public class AD_Wallpager_Recycle extends BaseTAdapter<BN_Wallpager> {
                     // it again. Guides on other rows already bound stay until those rows rebind.
                     if (rl_guide.getVisibility() == View.VISIBLE) {
                         rl_guide.setVisibility(View.GONE);
-                        mSpBean.put(SpBizConstants.WALLPAGER_GUIDE, true);
+                        mSpBean.put(Constants.WALLPAGER_GUIDE, true);
                     }
 
                     ET_WallpagerSpecialLogic event = new ET_WallpagerSpecialLogic(ET_WallpagerSpecialLogic.TASKID_WALL_ITEM_COLLECT);
                     event.pos = p;
                     event.fromPageIdentity = pageIdentity;
-                    e.a.a.c_2.e().c(event);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(event);
                 }
             });
 
@@ -125,18 +125,18 @@ public class AD_Wallpager_Recycle extends BaseTAdapter<BN_Wallpager> {
                 if (ClickUtil.isValidClick()) {
                     if (rl_guide.getVisibility() == View.VISIBLE) {
                         rl_guide.setVisibility(View.GONE);
-                        mSpBean.put(SpBizConstants.WALLPAGER_GUIDE, true);
+                        mSpBean.put(Constants.WALLPAGER_GUIDE, true);
                     }
                     // Download and set-wallpaper need a connection. Collect and decorate post
                     // their event even when offline.
                     if (!NetworkUtil.isConnected(iv_collect.getContext())) {
-                        ToastUtil.show(AppContext.getContext(), iv_collect.getContext().getResources().getString(R.string.network_unnormal_3));
+                        ToastUtil.show(BaseApplication.getContext(), iv_collect.getContext().getResources().getString(R.string.network_unnormal_3));
                         return;
                     }
                     ET_WallpagerSpecialLogic event = new ET_WallpagerSpecialLogic(ET_WallpagerSpecialLogic.TASKID_WALL_ITEM_DOWNLOAD);
                     event.pos = p;
                     event.fromPageIdentity = pageIdentity;
-                    e.a.a.c_2.e().c(event);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(event);
                 }
             });
 
@@ -144,16 +144,16 @@ public class AD_Wallpager_Recycle extends BaseTAdapter<BN_Wallpager> {
                 if (ClickUtil.isValidClick()) {
                     if (rl_guide.getVisibility() == View.VISIBLE) {
                         rl_guide.setVisibility(View.GONE);
-                        mSpBean.put(SpBizConstants.WALLPAGER_GUIDE, true);
+                        mSpBean.put(Constants.WALLPAGER_GUIDE, true);
                     }
                     if (!NetworkUtil.isConnected(iv_collect.getContext())) {
-                        ToastUtil.show(AppContext.getContext(), iv_collect.getContext().getResources().getString(R.string.network_unnormal_3));
+                        ToastUtil.show(BaseApplication.getContext(), iv_collect.getContext().getResources().getString(R.string.network_unnormal_3));
                         return;
                     }
                     ET_WallpagerSpecialLogic event = new ET_WallpagerSpecialLogic(ET_WallpagerSpecialLogic.TASKID_WALL_ITEM_CLICK);
                     event.pos = p;
                     event.fromPageIdentity = pageIdentity;
-                    e.a.a.c_2.e().c(event);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(event);
                 }
             });
 
@@ -161,19 +161,19 @@ public class AD_Wallpager_Recycle extends BaseTAdapter<BN_Wallpager> {
                 if (ClickUtil.isValidClick()) {
                     if (rl_guide.getVisibility() == View.VISIBLE) {
                         rl_guide.setVisibility(View.GONE);
-                        mSpBean.put(SpBizConstants.WALLPAGER_GUIDE, true);
+                        mSpBean.put(Constants.WALLPAGER_GUIDE, true);
                     }
                     ET_WallpagerSpecialLogic event = new ET_WallpagerSpecialLogic(ET_WallpagerSpecialLogic.TASKID_WALL_ITEM_SET_DECORATE);
                     event.pos = p;
                     event.fromPageIdentity = pageIdentity;
-                    e.a.a.c_2.e().c(event);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(event);
                 }
             });
         }
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.item_wallpager;
     }
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.common.android.library_common.fragment.adapter.BaseListViewHolder;
-import com.common.android.library_common.util_common.drawable.DrawableUtil;
+import com.common.android.library_common.util_common.drawable.ShapeDrawableUtil;
 import com.quateno.bean.wallpager.BN_Wallpager_Category;
 import com.quateno.project.R;
 
@@ -30,13 +30,13 @@ public class VH_WallpagerCategory_List extends BaseListViewHolder<BN_Wallpager_C
         // text. The 1 and 18 arguments match in both branches, so only the colours change with
         // selection.
         if (video_category.isSelected()) {
-            GradientDrawable stateNormalDrawable = DrawableUtil.createDrawable(context,
-                    DrawableUtil.Shape.RECTANGLE, context.getResources().getColor(R.color.color_06_26), context.getResources().getColor(R.color.color_06), 1, 18);
+            GradientDrawable stateNormalDrawable = ShapeDrawableUtil.createDrawable(context,
+                    ShapeDrawableUtil.Shape.RECTANGLE, context.getResources().getColor(R.color.color_06_26), context.getResources().getColor(R.color.color_06), 1, 18);
             tv_category.setBackgroundDrawable(stateNormalDrawable);
             tv_category.setTextColor(context.getResources().getColor(R.color.color_06));
         } else {
-            GradientDrawable stateNormalDrawable = DrawableUtil.createDrawable(context,
-                    DrawableUtil.Shape.RECTANGLE, context.getResources().getColor(R.color.color_05), context.getResources().getColor(R.color.color_04), 1, 18);
+            GradientDrawable stateNormalDrawable = ShapeDrawableUtil.createDrawable(context,
+                    ShapeDrawableUtil.Shape.RECTANGLE, context.getResources().getColor(R.color.color_05), context.getResources().getColor(R.color.color_04), 1, 18);
             tv_category.setBackgroundDrawable(stateNormalDrawable);
             tv_category.setTextColor(context.getResources().getColor(R.color.color_01));
         }

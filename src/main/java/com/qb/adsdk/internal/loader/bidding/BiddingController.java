@@ -171,7 +171,7 @@ public class BiddingController<T> extends AdapterBase<T> implements BiddingListe
         session.init(haveCacheList.size());
         session.resetStatus();
 
-        final long timeout = AdSdk.getInstance().getPolicyManager().getBiddingTimeout(this.physicalId);
+        final long timeout = AdSdk.getInstance().getPolicyManager().getBidTimeout(this.physicalId);
         // On timeout, slots still loading are marked timed out. Completion then goes through the
         // same isAllPending check as the slot callbacks.
         this.timeoutTask = new Runnable() {
@@ -204,9 +204,9 @@ public class BiddingController<T> extends AdapterBase<T> implements BiddingListe
         String adUnitId = info.unitId;
 
         //上报竞价代码位请求
-        AdEventTracker.getInstance().reportEvent(reqId, info, 7, 0, null, 0L);
+        AdEventTracker.getInstance().reportAdEvent(reqId, info, 7, 0, null, 0L);
 
-        long confirmTimeout = AdSdk.getInstance().getPolicyManager().getAdUnitTimeout(this.physicalId);
+        long confirmTimeout = AdSdk.getInstance().getPolicyManager().getUnitTimeout(this.physicalId);
         AdPlatform adPlatform = AdPlatformRegistry.getPlatform(info.vendor);
         if (adPlatform == null) {
             //返回平台Code未找到对应平台
@@ -223,10 +223,10 @@ public class BiddingController<T> extends AdapterBase<T> implements BiddingListe
         }
 
         int vendor = info.type;
-        BaseAdapter<T> adapter = createAdapter(adPlatform, adType, vendor);
+        BaseAdapter adapter = createAdapter(adPlatform, adType, vendor);
         if (adapter == null) {
             if (QBAdLog.isDebug()) {
-                QBAdLog.e("广告平台配置：{}", AdSdk.getInstance().getPolicyManager().getPlatformConfig());
+                QBAdLog.e("广告平台配置：{}", AdSdk.getInstance().getPolicyManager().getVendors());
             }
             //根据平台Code,广告类型,代码位Type无法找到对应的适配器
             this.reportAdEvent(info, 0, Err.AD_CODE_TYPE_NOT_SUPPORT.code, Err.AD_CODE_TYPE_NOT_SUPPORT.msg, 0);

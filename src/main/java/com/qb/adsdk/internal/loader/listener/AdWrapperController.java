@@ -132,8 +132,8 @@ public class AdWrapperController<T> extends AdapterBase<T> implements AdWrapperC
         this.adGroups = adInfoLists;
         AdCacheManager.AdCacheResult<T> cacheResult = getCache();
         if (cacheResult != null) {
-            QBAdLog.d("AdWrapperController#load getCache: {} {} {}", physicalId, cacheResult.adInfo, cacheResult.ad);
-            listener.onLoaded(cacheResult.adInfo, cacheResult.ad);
+            QBAdLog.d("AdWrapperController#load getCache: {} {} {}", physicalId, cacheResult.info, cacheResult.ad);
+            listener.onLoaded(cacheResult.info, cacheResult.ad);
         } else {
             startTime = System.currentTimeMillis();
             adsByIndex = new SparseArray<>(2);

@@ -73,9 +73,9 @@ public class ParallelController<T> extends AdapterBase<T> implements ParallelLis
         // Config version 0 selects through getHighLoadedIndex. Any other value selects through
         // getFastLoadedIndex.
         if (configVersion != 0) {
-            loadedAdIndex = this.session.getFastLoadedIndex();
+            loadedAdIndex = this.session.findFilledOrPending();
         } else {
-            loadedAdIndex = this.session.getHighLoadedIndex();
+            loadedAdIndex = this.session.findFilledIndexOrdered();
         }
 
         if (QBAdLog.isDebug())
@@ -156,7 +156,7 @@ public class ParallelController<T> extends AdapterBase<T> implements ParallelLis
         String adUnitId = info.unitId;
 
         //上报高收益代码位请求
-        AdEventTracker.getInstance().reportEvent(reqId, info, 7, 0, null, 0L);
+        AdEventTracker.getInstance().reportAdEvent(reqId, info, 7, 0, null, 0L);
 
         // A nonzero code blocks this unit. It is reported as a request limit, and the slot fails
         // with code 0 so the session is not left waiting.
@@ -168,7 +168,7 @@ public class ParallelController<T> extends AdapterBase<T> implements ParallelLis
             return;
         }
 
-        long confirmTimeout = AdSdk.getInstance().getPolicyManager().getAdUnitTimeout(this.physicalId);
+        long confirmTimeout = AdSdk.getInstance().getPolicyManager().getUnitTimeout(this.physicalId);
         AdPlatform adPlatform = AdPlatformRegistry.getPlatform(info.vendor);
         if (adPlatform == null) {
             //返回平台Code未找到对应平台
@@ -185,10 +185,10 @@ public class ParallelController<T> extends AdapterBase<T> implements ParallelLis
         }
 
         int vendor = info.type;
-        BaseAdapter<T> adapter = createAdapter(adPlatform, adType, vendor);
+        BaseAdapter adapter = createAdapter(adPlatform, adType, vendor);
         if (adapter == null) {
             if (QBAdLog.isDebug()) {
-                QBAdLog.e("广告平台配置：{}", AdSdk.getInstance().getPolicyManager().getPlatformConfig());
+                QBAdLog.e("广告平台配置：{}", AdSdk.getInstance().getPolicyManager().getVendors());
             }
             //根据平台Code,广告类型,代码位Type无法找到对应的适配器
             this.reportAdEvent(info, 0, Err.AD_CODE_TYPE_NOT_SUPPORT.code, Err.AD_CODE_TYPE_NOT_SUPPORT.msg, 0);

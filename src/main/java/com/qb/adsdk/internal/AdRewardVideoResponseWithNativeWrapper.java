@@ -1,0 +1,80 @@
+package com.qb.adsdk.internal;
+
+import android.app.Activity;
+
+import com.qb.adsdk.AdInfo;
+import com.qb.adsdk.activity.MixActivity;
+import com.qb.adsdk.callback.AdNativeExpressResponse;
+import com.qb.adsdk.callback.AdRewarResponse;
+
+/**
+ * A native ad served to a reward placement: shown full screen in MixActivity, which runs the
+ * reward countdown and reports through the reward listener.
+ */
+public class AdRewardVideoResponseWithNativeWrapper extends BaseResponseWrapper<AdNativeExpressResponse> implements AdRewarResponse {
+
+    public AdRewardVideoResponseWithNativeWrapper(AdNativeExpressResponse response, AdInfo adInfo, IAdShowController controller) {
+        super(response, adInfo, controller);
+    }
+
+    @Override
+    public void show(Activity activity, AdRewardInteractionListener listener) {
+        show(activity, "", listener);
+    }
+
+    @Override
+    public void show(Activity activity, String scenario, AdRewardInteractionListener listener) {
+        MixActivity.open(activity, scenario, response, report(listener));
+    }
+
+    @Override
+    public void destroy() {
+        response.destroy();
+    }
+
+    private AdRewardInteractionListener report(final AdRewardInteractionListener l) {
+        return new AdRewardInteractionListener() {
+            @Override
+            public void onAdShow() {
+                reportShown();
+                if (l != null) l.onAdShow();
+            }
+
+            @Override
+            public void onAdClick() {
+                reportClick();
+                if (l != null) l.onAdClick();
+            }
+
+            @Override
+            public void onAdDismiss() {
+                reportClose();
+                if (l != null) l.onAdDismiss();
+            }
+
+            @Override
+            public void onAdShowError(int code, String msg) {
+                reportShowError(code, msg);
+                if (l != null) l.onAdShowError(code, msg);
+            }
+
+            @Override
+            public void onVideoComplete() {
+                reportVideoComplete();
+                if (l != null) l.onVideoComplete();
+            }
+
+            @Override
+            public void onReward() {
+                reportReward();
+                if (l != null) l.onReward();
+            }
+
+            @Override
+            public void onReward(boolean rewardVerify, int rewardAmount, String rewardName) {
+                reportReward(rewardVerify, rewardAmount, rewardName);
+                if (l != null) l.onReward(rewardVerify, rewardAmount, rewardName);
+            }
+        };
+    }
+}

@@ -1,0 +1,9 @@
+package com.quateno.bean.ring;
+
+/**
+ * A ring category (ring/listCategories).
+ */
+public class BN_RingCataorgyBody {
+    public String id;
+    public String name;
+}

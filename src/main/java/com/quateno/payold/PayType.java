@@ -1,0 +1,6 @@
+package com.quateno.payold;
+
+public enum PayType {
+    WEIXIN,
+    ALIPAY
+}

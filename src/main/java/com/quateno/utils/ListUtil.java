@@ -1,0 +1,9 @@
+package com.quateno.utils;
+
+import java.util.Collection;
+
+public class ListUtil {
+    public static boolean isEmpty(Collection<?> list) {
+        return list == null || list.isEmpty();
+    }
+}

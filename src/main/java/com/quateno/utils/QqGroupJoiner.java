@@ -1,0 +1,56 @@
+package com.quateno.utils;
+
+import android.text.TextUtils;
+
+import com.common.android.library_common.fragment.FG_BtCommonBase;
+import com.common.android.library_common.util_common.SpUtil;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+/**
+ * Remote switches and texts of the app (despite the name): a JSON object of groups, each a map of
+ * key to value, kept in SpUtil "remote_config" by whoever loads the app config.
+ */
+public class QqGroupJoiner {
+    public static final String SP_KEY = "remote_config";
+
+    public static void saveConfig(String json) {
+        SpUtil.getInstance().putString(SP_KEY, json);
+    }
+
+    /** The value of group/key, or "" when absent. */
+    public static String getConfigValue(String group, String key) {
+        String json = SpUtil.getInstance().getString(SP_KEY);
+        if (TextUtils.isEmpty(json)) {
+            return "";
+        }
+        try {
+            JsonObject root = JsonParser.parseString(json).getAsJsonObject();
+            JsonElement groupEl = root.get(group);
+            if (groupEl == null || !groupEl.isJsonObject()) {
+                return "";
+            }
+            JsonElement value = groupEl.getAsJsonObject().get(key);
+            return value == null || value.isJsonNull() ? "" : value.getAsString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public static String getConfig(String group, String key) {
+        return getConfigValue(group, key);
+    }
+
+    /** Refund requests are switched off when switch/refund is "0". */
+    public static boolean isRefundUnavailable() {
+        return "0".equals(getConfigValue("switch", "refund"));
+    }
+
+    /**
+     * Avatar downloads are paid for users without VIP, unless the config sets pay/avatar to "0".
+     */
+    public static boolean shouldPay() {
+        return !FG_BtCommonBase.ISVIP && !"0".equals(getConfigValue("pay", "avatar"));
+    }
+}

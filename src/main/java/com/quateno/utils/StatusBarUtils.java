@@ -1,0 +1,7 @@
+package com.quateno.utils;
+
+public class StatusBarUtils {
+    public static int getStatusBarHeight() {
+        return SystemUtils.getStatusBarHeight();
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Baidu union ad SDK (com.baidu.mobads), which is not served here: only the
+// members the ad SDK adapters call. Loads answer asynchronously on the main looper
+// (standin.ads.AdNetworkStandIn); shows are a plain coloured view or a plain full-screen dialog.
+package com.baidu.mobads.sdk.api;
+
+public interface SplashInteractionListener {
+    void onADLoaded();
+
+    void onAdFailed(String reason);
+
+    void onAdPresent();
+
+    void onAdDismissed();
+
+    void onAdClick();
+}

@@ -1,0 +1,20 @@
+// Stand-in for the Tencent GDT (Youlianghui) ad SDK, which is not served here: only the members
+// the ad SDK adapters call. Loads answer asynchronously on the main looper (see
+// standin.ads.AdNetworkStandIn); shows are a plain coloured view.
+package com.qq.e.ads.banner2;
+
+import com.qq.e.comm.util.AdError;
+
+public interface UnifiedBannerADListener {
+    void onNoAD(AdError error);
+
+    void onADReceive();
+
+    void onADExposure();
+
+    void onADClosed();
+
+    void onADClicked();
+
+    void onADLeftApplication();
+}

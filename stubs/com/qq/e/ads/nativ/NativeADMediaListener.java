@@ -1,0 +1,30 @@
+// Stand-in for the Tencent GDT (Youlianghui) ad SDK, which is not served here: only the members
+// the ad SDK adapters call. Loads answer asynchronously on the main looper (see
+// standin.ads.AdNetworkStandIn); shows are a plain coloured view.
+package com.qq.e.ads.nativ;
+
+import com.qq.e.comm.util.AdError;
+
+public interface NativeADMediaListener {
+    void onVideoInit();
+
+    void onVideoLoading();
+
+    void onVideoReady();
+
+    void onVideoLoaded(int videoDuration);
+
+    void onVideoStart();
+
+    void onVideoPause();
+
+    void onVideoResume();
+
+    void onVideoCompleted();
+
+    void onVideoError(AdError error);
+
+    void onVideoStop();
+
+    void onVideoClicked();
+}
