@@ -1,0 +1,41 @@
+package com.quateno;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helper: the stand-in server the app is pointed at, and running the main looper. */
+public final class TestApp {
+    private static StubServer server;
+
+    private TestApp() {
+    }
+
+    /** Starts the stand-in server once and points the app at it through the server setting. */
+    public static synchronized StubServer server() {
+        if (server == null) {
+            server = StubServer.start(0);
+        }
+        System.setProperty("app.server", server.base());
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (network answers come back on it), or fails. */
+    public static void runUntil(BooleanSupplier done, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
