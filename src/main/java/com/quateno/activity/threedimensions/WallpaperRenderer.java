@@ -197,7 +197,7 @@ public class WallpaperRenderer implements GLSurfaceView.Renderer {
         if (!TextUtils.isEmpty(imagePath)) {
             collectImages(new File(imagePath), files);
         }
-        files.sort((a, b) -> a.getAbsolutePath().compareTo(b.getAbsolutePath()));
+        java.util.Collections.sort(files, (a, b) -> a.getAbsolutePath().compareTo(b.getAbsolutePath()));
         for (File file : files) {
             Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
             if (bitmap == null) {
