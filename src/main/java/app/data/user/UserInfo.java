@@ -17,5 +17,5 @@ public class UserInfo {
     /** 是否永久会员 */
     public boolean isPermanent;
     /** 会员信息（未开通时为空或无日期） */
-    public MemberInfo member;
+    public MemberInfo memberInfo;
 }

@@ -72,7 +72,7 @@ public class DecorateConfigManager {
 
     public MemberInfo getMemberInfo() {
         UserInfo info = getUserInfo();
-        return info == null ? null : info.member;
+        return info == null ? null : info.memberInfo;
     }
 
     public AppConfig getConfig() {

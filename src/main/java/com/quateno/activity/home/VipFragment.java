@@ -289,8 +289,8 @@ public class VipFragment extends BaseFragment {
                         }
                     }
                     if (AppGlobal.privacyAgreed) {
-                        // Disabled to block double orders. It is enabled again in startPayment's
-                        // catch and in onPayFailed.
+                        // Disabled to block double orders. It is enabled again when the order
+                        // is refused, in startPayment's catch and in onPayFailed.
                         openTextView.setEnabled(false);
                         trackPayClick();
                         createOrder(choosePayItem.productId, choosePayItem.productSkuId, selectedPayWay.id);
@@ -336,6 +336,7 @@ public class VipFragment extends BaseFragment {
 
             @Override
             protected void onError(BN_Exception exception) {
+                openTextView.setEnabled(true);
                 ToastUtil.show(BaseApplication.getContext(), exception.getErrorDesc());
             }
         }, false, mLifeCycleEvents);
