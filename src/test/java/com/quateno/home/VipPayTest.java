@@ -139,6 +139,7 @@ public class VipPayTest {
         click(products.getChildAt(2));
         assertTrue(price.getText().toString(), price.getText().toString().contains("12"));
         assertEquals(View.GONE, main.findViewById(R.id.payWayRv).getVisibility());
+        assertTrue(main.findViewById(R.id.bannerIv).isShown());
     }
 
     @Test
