@@ -93,7 +93,7 @@ public class VipPayTest {
     }
 
     private static void click(View view) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(view.performClick());
     }
 
@@ -123,7 +123,7 @@ public class VipPayTest {
         int before = count("product/list");
         Activity early = Robolectric.buildActivity(ChoosePayActivity.class,
                 new Intent(app, ChoosePayActivity.class).putExtra("from", 1)).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, early.findViewById(R.id.notAgreeHintTv).getVisibility());
         assertEquals(View.GONE, early.findViewById(R.id.contentGroup).getVisibility());
         assertEquals(before, count("product/list"));
@@ -216,6 +216,7 @@ public class VipPayTest {
             int userInfo = count("user/info");
             click(pay.findViewById(R.id.choosePayOpenTv));
             TestApp.runUntil(pay::isFinishing, 5000);
+            assertEquals(app.getString(R.string.pay_success_text), lastToast());
             assertTrue(count("user/info") > userInfo);
         } finally {
             EventBus.getDefault().unregister(notice);
