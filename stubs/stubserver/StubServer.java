@@ -464,7 +464,12 @@ public final class StubServer {
         User u = r.user();
         JsonObject body = r.jsonObject();
         String content = str(body, "content");
-        if (content.trim().isEmpty()) {
+        // a refund request needs a contact, other feedback its text
+        if ("apply_refund".equals(str(body, "type"))) {
+            if (str(body, "contact").trim().isEmpty()) {
+                throw new ApiError(BAD_REQUEST, "联系方式不能为空");
+            }
+        } else if (content.trim().isEmpty()) {
             throw new ApiError(BAD_REQUEST, "反馈内容不能为空");
         }
         if (content.length() > 255) {

@@ -8,6 +8,7 @@ import com.qb.adsdk.callback.AdFullVideoResponse;
 import com.qb.adsdk.callback.AdInterstitialResponse;
 import com.qb.adsdk.callback.AdResponse;
 import com.quateno.bean.DecorateBean;
+import com.quateno.utils.QqGroupJoiner;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -75,9 +76,15 @@ public class DecorateConfigManager {
         return info == null ? null : info.member;
     }
 
+    /**
+     * The config set here, else the switches of the remote app config (group "switch"), read
+     * each time so they follow the config loaded at launch.
+     */
     public AppConfig getConfig() {
         if (config == null) {
-            config = new AppConfig();
+            AppConfig remote = new AppConfig();
+            remote.showRefundBtn = "1".equals(QqGroupJoiner.getConfigValue("switch", "showRefundBtn"));
+            return remote;
         }
         return config;
     }

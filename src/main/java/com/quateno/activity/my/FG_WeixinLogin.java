@@ -53,6 +53,8 @@ import com.quateno.utils.QqGroupJoiner;
 
 import event.bus.core.EventDispatcher;
 
+import standin.wechat.WxSignIn;
+
 import java.util.HashMap;
 
 /**
@@ -236,6 +238,21 @@ public class FG_WeixinLogin extends FG_DialogBase implements OnActivityForResult
             @Override
             public void onClick(View view) {
                 Analytics.onEvent("login_page_wechat_click_2");
+                WxSignIn.signIn(new WxSignIn.Callback() {
+                    @Override
+                    public void onSignedIn(String openId, String nickname, String headImgUrl) {
+                        HM_WxInfo info = new HM_WxInfo();
+                        info.openid = openId;
+                        info.nickname = nickname;
+                        info.headimgurl = headImgUrl;
+                        loginWithWxInfo(info);
+                    }
+
+                    @Override
+                    public void onFailed(String reason) {
+                        ToastUtil.showToast(BaseApplication.getContext(), reason);
+                    }
+                });
             }
         });
         dialog.setContentView(viewDlg);
