@@ -191,6 +191,20 @@ public class MineTest {
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
     }
 
+    // M2/M3: a list longer than a page loads the next page when scrolled to its end
+    @Test
+    public void listsLoadTheNextPageOnScroll() {
+        String[] ids = new String[16];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = String.format("s_scenery_%02d", i + 1);
+        }
+        seed("collectWallpaper", ids);
+        RecyclerView grid = shownGrid(open(FG_CollectHomePage.class), 15);
+        grid.scrollBy(0, 5000);
+        TestApp.runUntil(() -> grid.getAdapter().getItemCount() == 16, 5000);
+        assertTrue(newRequests().contains("GET /gqztbz-service/api/wallPaper/pageCollectByType?type=image_static_category&page=2&size=15"));
+    }
+
     // M4: empty or too long feedback is refused; a good one reaches the server; the e-mail copies
     @Test
     public void feedbackIsCheckedAndStored() {
