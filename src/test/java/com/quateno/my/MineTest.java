@@ -60,6 +60,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -329,6 +330,23 @@ public class MineTest {
         assertTrue(page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertMain(page);
         assertFalse(newRequests().stream().anyMatch(r -> r.contains("saveUserDynamicWallPaperCategory")));
+    }
+
+    // M6: a failed category load leaves the retry page; retry loads them and closes its loading
+    @Test
+    public void guideRetriesAfterFailedLoad() {
+        System.setProperty("app.server", "http://127.0.0.1:1");
+        FragmentActivity page = open(FG_Guide_Select_Catelog.class);
+        View noNetwork = page.findViewById(R.id.lib_ll_no_network);
+        TestApp.runUntil(() -> ShadowToast.getTextOfLatestToast() != null, 5000);
+        assertEquals(View.VISIBLE, noNetwork.getVisibility());
+        TestApp.server();
+        page.findViewById(R.id.lib_tv_retry).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        GridView dynamic = page.findViewById(R.id.gv_dymaic);
+        TestApp.runUntil(() -> dynamic.getAdapter().getCount() == 4, 5000);
+        assertEquals(View.GONE, noNetwork.getVisibility());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     // M7: the login dialog binds the WeChat user; without a WeChat sign-in nothing is bound

@@ -110,6 +110,8 @@ public class FG_Guide_Select_Catelog extends FG_Tab implements OnKeyDownListener
         ApiClient.getWallpagerCatelogs(getActivity(), new HttpCallback<BN_WallpagerCatelogAllBody>(getActivity()) {
             @Override
             protected void onSuccess(BN_WallpagerCatelogAllBody data) {
+                // closes the loading shown by a retry
+                LoadingDialogUtil.dismissLoading();
                 hideNoNetworkUI();
                 // The dynamic list goes straight to its adapter; the static list goes through
                 // updateStaticList for the 8-item collapse.
@@ -121,6 +123,7 @@ public class FG_Guide_Select_Catelog extends FG_Tab implements OnKeyDownListener
 
             @Override
             protected void onError(BN_Exception e) {
+                LoadingDialogUtil.dismissLoading();
                 ToastUtil.show(BaseApplication.getContext(), e.getErrorDesc());
             }
 
