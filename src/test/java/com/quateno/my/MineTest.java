@@ -104,6 +104,7 @@ public class MineTest {
     public void tearDown() throws Exception {
         EventBus.getDefault().unregister(this);
         WxSignIn.setUserForTest(null, null, null);
+        RequestConfig.token = null;
         resetClicks();
     }
 
