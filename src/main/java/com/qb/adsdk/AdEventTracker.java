@@ -93,11 +93,11 @@ public class AdEventTracker {
     }
 
     /**
-     * An ad unit that was not requested (limits): always recorded.
+     * An ad unit that was not requested (limits): always recorded, under the request id of its
+     * load (the callers pass that id first; the unit's ad id comes from adInfo).
      */
-    public void trackError(String codeId, AdInfo adInfo, int event, int code, String msg, long duration) {
-        JSONObject e = base(event, adInfo == null ? null : adInfo.reqId, adInfo, code, msg, duration);
-        put(e, "adId", codeId);
+    public void trackError(String reqId, AdInfo adInfo, int event, int code, String msg, long duration) {
+        JSONObject e = base(event, reqId, adInfo, code, msg, duration);
         recordAd(e);
     }
 

@@ -85,11 +85,13 @@ public class NativeUnifiedADData {
                 if (v != null) v.setOnClickListener(x -> click());
             }
         }
-        container.setOnAttachedListener(() -> {
+        // Exposure is reported a moment after the views are on screen (as GDT does), so a listener
+        // set right after binding hears it.
+        container.setOnAttachedListener(() -> AdNetworkStandIn.postDelayed(() -> {
             if (exposed || destroyed) return;
             exposed = true;
             if (eventListener != null) eventListener.onADExposed();
-        });
+        }, 0));
     }
 
     public void bindMediaView(MediaView mediaView, VideoOption option, final NativeADMediaListener mediaListener) {

@@ -43,6 +43,10 @@ public class ReportHandler {
         return t;
     });
     private final AtomicBoolean uploading = new AtomicBoolean(false);
+    /**
+     * A flush asked for while a batch was on its way: events stored meanwhile go out after it.
+     */
+    private final AtomicBoolean flushAgain = new AtomicBoolean(false);
 
     public ReportHandler(Context context) {
         db = new DbHelper(context.getApplicationContext());
@@ -89,6 +93,7 @@ public class ReportHandler {
 
     private void uploadNext() {
         if (!uploading.compareAndSet(false, true)) {
+            flushAgain.set(true);
             return;
         }
         final List<Long> ids = new ArrayList<>();
@@ -122,8 +127,9 @@ public class ReportHandler {
                         delete(ids);
                     }
                     uploading.set(false);
-                    // More than one batch waiting: go on with the next.
-                    if (ok && ids.size() == BATCH) {
+                    boolean again = flushAgain.getAndSet(false);
+                    // More than one batch waiting, or events came in while this one was sent: go on.
+                    if (ok && (again || ids.size() == BATCH)) {
                         uploadNext();
                     }
                 });
@@ -132,6 +138,7 @@ public class ReportHandler {
             @Override
             public void onFailure(HttpRequest request, Throwable e) {
                 QBAdLog.w("ReportHandler#upload failed: {}", e == null ? "" : e.getMessage());
+                flushAgain.set(false);
                 uploading.set(false);
             }
         });
