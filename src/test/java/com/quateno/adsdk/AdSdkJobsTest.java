@@ -63,18 +63,24 @@ public class AdSdkJobsTest {
     public void setUp() throws Exception {
         TestApp.server();
         AdEndpoints.clear();
-        // AdSdk is a process-wide singleton: each test (a new Application) starts a fresh one.
+        freshSdk();
+        AdNetworkStandIn.setVideoMs(100);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AdNetworkStandIn.setLoadDelayMs(50);
+        AdNetworkStandIn.setVideoMs(1000);
+        freshSdk();
+    }
+
+    /** AdSdk is a process-wide singleton: each test (a new Application) gets an uninitialised one. */
+    private static void freshSdk() throws Exception {
         Field f = Class.forName("com.qb.adsdk.AdSdk$SingletonHolder").getDeclaredField("instance");
         f.setAccessible(true);
         Constructor<AdSdk> c = AdSdk.class.getDeclaredConstructor();
         c.setAccessible(true);
         f.set(null, c.newInstance());
-        AdNetworkStandIn.setVideoMs(100);
-    }
-
-    @After
-    public void tearDown() {
-        AdNetworkStandIn.setLoadDelayMs(50);
     }
 
     /** AdManager.initAdSdk's init with a recording callback; then the screen the ads show over. */
