@@ -41,6 +41,7 @@ public final class AdNetworkStandIn {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final Map<String, Integer> ECPM = new HashMap<>();
     private static final Map<String, Integer> NO_FILL = new HashMap<>();
+    private static final Map<String, Long> UNIT_DELAY = new HashMap<>();
     private static int defaultEcpm = 100;
     private static long loadDelayMs = 50;
     private static long videoMs = 1000;
@@ -66,6 +67,12 @@ public final class AdNetworkStandIn {
 
     public static synchronized void setLoadDelayMs(long ms) {
         loadDelayMs = ms;
+    }
+
+    /** This unit answers its loads after ms (a negative value clears it). */
+    public static synchronized void setLoadDelayMs(String unitId, long ms) {
+        if (ms < 0) UNIT_DELAY.remove(unitId);
+        else UNIT_DELAY.put(unitId, ms);
     }
 
     public static synchronized void setVideoMs(long ms) {
@@ -101,6 +108,15 @@ public final class AdNetworkStandIn {
     /** Runs the load answer asynchronously on the main looper. */
     public static void post(Runnable r) {
         MAIN.postDelayed(r, loadDelayMs);
+    }
+
+    /** Runs the load answer of the unit asynchronously on the main looper, after its own delay if set. */
+    public static void post(String unitId, Runnable r) {
+        Long ms;
+        synchronized (AdNetworkStandIn.class) {
+            ms = UNIT_DELAY.get(unitId);
+        }
+        MAIN.postDelayed(r, ms != null ? ms : loadDelayMs);
     }
 
     public static void postDelayed(Runnable r, long ms) {

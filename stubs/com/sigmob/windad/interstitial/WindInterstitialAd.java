@@ -27,7 +27,7 @@ public class WindInterstitialAd extends WindBaseAd {
     }
 
     public void loadAd() {
-        AdNetworkStandIn.post(() -> {
+        AdNetworkStandIn.post(placementId, () -> {
             if (destroyed || listener == null) return;
             int code = WindAds.sharedAds().isInit() ? AdNetworkStandIn.noFillCode(placementId) : 600000;
             if (code != 0) {

@@ -341,6 +341,22 @@ public class AdSdkJobsTest {
     }
 
     @Test
+    public void parallelTierTakesTheFastestFillAndCachesTheOther() {
+        init();
+        // par01: one tier of sigmob (floor 500, answering late) and ks (floor 300); the policy's
+        // cache policy 1 asks for the fastest fill
+        AdNetworkStandIn.setLoadDelayMs("sm-inter-par", 500);
+        try {
+            assertEquals("ks", loadInterstitial("par01"));
+            awaitEvent("par01", "6/sigmob/0");
+        } finally {
+            AdNetworkStandIn.setLoadDelayMs("sm-inter-par", -1);
+        }
+        AdInterstitialResponse cached = AdFacade.loadInterstitialFromCache(activity, new String[]{"par01"}, false);
+        assertEquals("sigmob", cached.getAdPlatform());
+    }
+
+    @Test
     public void limitsRefuseAUnitPastItsCapOrInterval() {
         init();
         // lim01: sigmob may show once a day, ks be asked once in 10 minutes
