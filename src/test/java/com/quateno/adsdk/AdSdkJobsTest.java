@@ -223,8 +223,10 @@ public class AdSdkJobsTest {
         FrameLayout box = container();
         AdSdk.getInstance().loadSplashAd(activity, "s101", box, 1080, rec(AdSdk.SplashAdListener.class));
         waitFor("onAdShow");
-        assertEquals("[onAdLoad, onAdShow]", calls.toString());
         assertTrue(box.getChildCount() > 0);
+        waitFor("onAdDismiss");
+        assertEquals("[onAdLoad, onAdShow, onAdDismiss]", calls.toString());
+        assertEquals(0, box.getChildCount());
     }
 
     @Test
@@ -251,10 +253,13 @@ public class AdSdkJobsTest {
     public void k5_interstitialShowsAndReportsItsEvents() {
         init();
         calls.clear();
+        List<String> appEvents = new ArrayList<>();
+        AdSdk.getInstance().setEventListener((name, props) -> appEvents.add(name));
         AdSdk.getInstance().loadInterstitialAd(activity, "i001", 300, rec(AdSdk.InterstitialAdListener.class));
         waitFor("onAdShow");
         press("关闭");
         assertEquals("[onAdLoad, onAdShow, onAdDismiss]", calls.toString());
+        assertEquals("[qilw_sdk_pre_request, qilw_sdk_request, qilw_sdk_show]", appEvents.toString());
         // K15: request, unit start, fill, loaded, start show, show and close, sent at once (real-time policy)
         awaitEvent("i001", "8/sigmob/0");
         List<String> events = events("i001");
