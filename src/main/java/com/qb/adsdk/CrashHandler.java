@@ -15,7 +15,11 @@ import base.core.lib.http.HttpResponse;
 import base.core.lib.http.JsonResponseHandler;
 import base.core.lib.log.LogUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Becomes the process-wide default handler. It posts the stack trace of any uncaught exception,
@@ -31,7 +35,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         if (e != null) {
             // Only the stack frames are serialized and uploaded. The exception message is logged
             // but not sent.
-            String stringInfo = new JsonParser().toJson(e.getStackTrace());
+            String stringInfo = new JsonParser().toJson(toFrames(e.getStackTrace()));
             LogUtils.info("AD_SDK", "sdk内部代码发生了未捕获的异常");
             LogUtils.info("AD_SDK", e.getMessage() + "\n错误栈信息 = " + stringInfo);
             // An empty serialized trace skips the upload. The previous handler is then never
@@ -41,6 +45,22 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 uploadCrash(stringInfo, t, e);
             }
         }
+    }
+
+    /**
+     * The frames as plain maps (Gson cannot read StackTraceElement's fields on newer JDKs).
+     */
+    private static List<Map<String, Object>> toFrames(StackTraceElement[] trace) {
+        List<Map<String, Object>> frames = new ArrayList<>();
+        for (StackTraceElement element : trace) {
+            Map<String, Object> frame = new LinkedHashMap<>();
+            frame.put("declaringClass", element.getClassName());
+            frame.put("methodName", element.getMethodName());
+            frame.put("fileName", element.getFileName());
+            frame.put("lineNumber", element.getLineNumber());
+            frames.add(frame);
+        }
+        return frames;
     }
 
     /**
