@@ -93,7 +93,7 @@ public class SdkManagerTest {
         assertEquals(Arrays.asList("show", "click"), rec.log.subList(1, 3));
         assertFalse(ad.isReady());
         // the show and the click reach the ad server as events 3 and 5
-        until(() -> !serverEvents("s101", 3).isEmpty() && !serverEvents("s101", 5).isEmpty());
+        untilServer(() -> !serverEvents("s101", 3).isEmpty() && !serverEvents("s101", 5).isEmpty());
     }
 
     @Test
@@ -212,12 +212,8 @@ public class SdkManagerTest {
         ad.showAdScenario("detail_show");
         AdFacade.setSceneActive("detail_off", false);
         ad.entryAdScenario("detail_off");
-        // the queued scene events go out on the flush the SDK does when the app goes to the
-        // background (asked again while the real-time ad events are still on their way)
-        until(() -> {
-            AdEventTracker.getInstance().flush();
-            return !serverEvents(null, 202).isEmpty();
-        });
+        // the queued scene events go out on the flush the SDK does when the app goes to the background
+        untilServer(() -> !serverEvents(null, 202).isEmpty());
         List<Map<String, Object>> entries = serverEvents(null, 201);
         assertTrue(entries.stream().anyMatch(e -> "detail_enter".equals(e.get("scene")) && Boolean.FALSE.equals(e.get("ready"))));
         assertFalse(entries.stream().anyMatch(e -> "detail_off".equals(e.get("scene"))));
@@ -328,6 +324,18 @@ public class SdkManagerTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             return done.getAsBoolean();
         }, 8000);
+    }
+
+    /**
+     * Waits for what the ad server gets. The SDK's event queue sends on a flush (real-time ad
+     * events, the app going to the background); one asked while a batch is on its way is dropped
+     * and waits for the next, so the wait asks again.
+     */
+    static void untilServer(BooleanSupplier done) {
+        until(() -> {
+            AdEventTracker.getInstance().flush();
+            return done.getAsBoolean();
+        });
     }
 
     private static class Listener<T> implements AdLoadListener<T> {
