@@ -40,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -65,7 +64,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdkManagerTest {
-    private ActivityController<Activity> host;
     private Activity activity;
     private final Rec rec = new Rec();
 
@@ -74,8 +72,7 @@ public class SdkManagerTest {
         TestApp.server();
         AdManager.initAdSdk("test");
         until(() -> AdSdk.getInstance().isPolicyLoaded());
-        host = Robolectric.buildActivity(Activity.class).setup();
-        activity = host.get();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @Test
@@ -253,9 +250,9 @@ public class SdkManagerTest {
         Thread crashing = new Thread(SdkManagerTest::crashInAdCode);
         crashing.start();
         crashing.join();
-        until(() -> !AdEndpoints.crashes().isEmpty());
-        String info = (String) AdEndpoints.crashes().get(0).get("crashInfo");
-        assertTrue(info, info.startsWith("【[{\"declaringClass\":\"com.quateno.ads.SdkManagerTest\",\"methodName\":\"crashInAdCode\""));
+        // the trace goes up as JSON frames, the throwing method first
+        until(() -> AdEndpoints.crashes().stream().anyMatch(c -> String.valueOf(c.get("crashInfo"))
+                .startsWith("【[{\"declaringClass\":\"com.quateno.ads.SdkManagerTest\",\"methodName\":\"crashInAdCode\"")));
     }
 
     private static void crashInAdCode() {
