@@ -54,6 +54,7 @@ public class FG_Avator_List extends FG_Tab implements OnRefreshLoadMoreListener 
     protected boolean refreshEnabled;
     protected SmartRefreshLayout refreshLayout;
     protected RecyclerView recyclerView;
+    protected View emptyView;
     protected AD_Avator_List adapter;
     protected final List<BN_Wallpager> wallpagers = new ArrayList<>();
     /** 下一次请求的页码（从 1 开始） */
@@ -93,6 +94,7 @@ public class FG_Avator_List extends FG_Tab implements OnRefreshLoadMoreListener 
         View view = inflater.inflate(R.layout.fg_wallpager_list, container, false);
         refreshLayout = view.findViewById(R.id.srl_wallpager_list);
         recyclerView = view.findViewById(R.id.rv_wallpager_list);
+        emptyView = view.findViewById(R.id.tv_wallpager_list_empty);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         adapter = new AD_Avator_List((AC_Base) getActivity(), wallpagers, (v, position) -> openDetail(position));
         recyclerView.setAdapter(adapter);
@@ -100,7 +102,8 @@ public class FG_Avator_List extends FG_Tab implements OnRefreshLoadMoreListener 
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshLoadMoreListener(this);
         loadPage(1);
-        return view;
+        // 外层带基类的无网络/出错页（无标题栏）
+        return addChildView(view, "");
     }
 
     protected void loadPage(int page) {
@@ -115,6 +118,10 @@ public class FG_Avator_List extends FG_Tab implements OnRefreshLoadMoreListener 
                 if (refreshLayout != null) {
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
+                }
+                // 首页加载失败且没有内容时显示出错页，点"重新加载"再请求
+                if (page == 1 && wallpagers.isEmpty()) {
+                    showNoNetworkUI();
                 }
                 ToastUtil.show(BaseApplication.getContext(), e.getErrorDesc());
             }
@@ -133,6 +140,7 @@ public class FG_Avator_List extends FG_Tab implements OnRefreshLoadMoreListener 
             wallpagers.addAll(items);
         }
         adapter.notifyDataSetChanged();
+        emptyView.setVisibility(wallpagers.isEmpty() ? View.VISIBLE : View.GONE);
         nextPage = page + 1;
         boolean more = body != null && !ListUtil.isEmpty(items) && wallpagers.size() < body.totalCount;
         refreshLayout.setEnableLoadMore(more);
@@ -149,6 +157,12 @@ public class FG_Avator_List extends FG_Tab implements OnRefreshLoadMoreListener 
         Intent intent = AC_ContainFGBase.createIntent(getActivity(), FG_Avator_Detail_Recycle.class.getName(), "");
         intent.putExtras(FG_Avator_Detail_Recycle.newInstance(position, nextPage, categoryValue, categoryName));
         startActivity(intent);
+    }
+
+    @Override
+    protected void setNoWorkListener() {
+        hideNoNetworkUI();
+        loadPage(1);
     }
 
     @Override

@@ -1,0 +1,166 @@
+package com.quateno.home;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.collection.ArrayMap;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.common.android.library_common.callback.HttpCallback;
+import com.common.android.library_common.util_common.RequestConfig;
+import com.common.android.library_common.util_common.SpUtil;
+import com.common.android.library_common.util_ui.AC_ContainFGBase;
+import com.quateno.TestApp;
+import com.quateno.activity.home.ChoosePayActivity;
+import com.quateno.activity.my.FG_WeixinShare;
+import com.quateno.activity.wallpager.FG_Avator_List;
+import com.quateno.project.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import app.api.main.ApiClient;
+import app.data.user.UserInfo;
+import stubserver.StubServer;
+
+import static com.quateno.home.HomeTabTest.count;
+import static com.quateno.home.HomeTabTest.requests;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** W9: the avatar detail pager opened from an avatar grid: browse, load more, download, pay gate, collect, share, back. */
+@RunWith(RobolectricTestRunner.class)
+public class AvatorDetailTest {
+    private static final String API = "/gqztbz-service/api/";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StubServer server;
+
+    /** Device login as the launch page does it: the token goes into the request headers. */
+    static void login() {
+        ArrayMap<String, Object> map = new ArrayMap<>();
+        map.put("did", "did-home-test");
+        map.put("qid", "qid-home-test");
+        ApiClient.login(RuntimeEnvironment.getApplication(), map, new HttpCallback<UserInfo>(RuntimeEnvironment.getApplication()) {
+            @Override
+            protected void onSuccess(UserInfo result) {
+                RequestConfig.token = result.token;
+            }
+        }, false, null);
+        TestApp.runUntil(() -> RequestConfig.token != null, 10000);
+    }
+
+    @Before
+    public void setUp() {
+        server = TestApp.server();
+        login();
+    }
+
+    @After
+    public void tearDown() {
+        HomeTabTest.closeOpened();
+    }
+
+    /** Opens the "女生" avatar grid and taps its 4th cell: the avatar pager at that item. */
+    private FragmentActivity openPager() {
+        Intent gridIntent = AC_ContainFGBase.createIntent(app, FG_Avator_List.class.getName(), "");
+        gridIntent.putExtras(FG_Avator_List.newInstance(0, "a_girl", "女生", true).getArguments());
+        FragmentActivity grid = HomeTabTest.open(AC_ContainFGBase.class, gridIntent);
+        RecyclerView cells = grid.findViewById(R.id.rv_wallpager_list);
+        HomeTabTest.runUntil(() -> count(cells) == 15);
+        HomeTabTest.tap(cells, 3);
+        Intent intent = shadowOf(grid).getNextStartedActivity();
+        FragmentActivity pager = HomeTabTest.open(AC_ContainFGBase.class, intent);
+        HomeTabTest.runUntil(() -> item(pager, 3) != null);
+        return pager;
+    }
+
+    private static RecyclerView pagerList(FragmentActivity pager) {
+        return pager.findViewById(R.id.recyclerview);
+    }
+
+    private static View item(FragmentActivity pager, int position) {
+        RecyclerView list = pagerList(pager);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    private static void click(View view) {
+        HomeTabTest.resetClickFilter();
+        view.performClick();
+    }
+
+    private void payConfig(String avatar) {
+        SpUtil.getInstance().putString("remote_config", "{\"pay\":{\"avatar\":\"" + avatar + "\"}}");
+    }
+
+    @Test
+    public void browseAndLoadMore() {
+        FragmentActivity pager = openPager();
+        RecyclerView list = pagerList(pager);
+        assertEquals(15, count(list));
+        long before = requests(server, "GET " + API + "wallPaper/pageByCategory?category=a_girl&page=2&size=15");
+        list.scrollToPosition(14);
+        list.smoothScrollToPosition(14);
+        HomeTabTest.runUntil(() -> count(list) == 20);
+        assertEquals(before + 1, requests(server, "GET " + API + "wallPaper/pageByCategory?category=a_girl&page=2&size=15"));
+    }
+
+    @Test
+    public void downloadSavesToGallery() {
+        payConfig("0");
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        FragmentActivity pager = openPager();
+        click(item(pager, 3).findViewById(R.id.ll_wallpager_download));
+        File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "wallpager");
+        HomeTabTest.runUntil(() -> album.list() != null && album.list().length > 0);
+        assertTrue(new File(album, album.list()[0]).length() > 0);
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())));
+    }
+
+    @Test
+    public void payGateOpensPayScreen() {
+        payConfig("1");
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        FragmentActivity pager = openPager();
+        click(item(pager, 3).findViewById(R.id.ll_wallpager_download));
+        Intent pay = shadowOf(pager).getNextStartedActivity();
+        assertEquals(ChoosePayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(2, pay.getIntExtra("from", -1));
+    }
+
+    @Test
+    public void collectThenUncollectShareAndBack() {
+        FragmentActivity pager = openPager();
+        click(item(pager, 3).findViewById(R.id.ll_collect));
+        HomeTabTest.runUntil(() -> requests(server, "POST " + API + "wallPaper/collect {\"imageId\":\"a_girl_04\"}") == 1);
+        ImageView icon = item(pager, 3).findViewById(R.id.iv_collect);
+        HomeTabTest.runUntil(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.icon_collected);
+        click(item(pager, 3).findViewById(R.id.ll_collect));
+        HomeTabTest.runUntil(() -> requests(server, "POST " + API + "wallPaper/removeCollect {\"imageId\":\"a_girl_04\"}") == 1
+                && shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.icon_uncollect);
+
+        click(item(pager, 3).findViewById(R.id.ll_share));
+        HomeTabTest.runUntil(() -> {
+            for (Fragment f : pager.getSupportFragmentManager().getFragments()) {
+                if (f.getChildFragmentManager().findFragmentByTag("FG_WeixinShare") instanceof FG_WeixinShare) return true;
+            }
+            return false;
+        });
+
+        click(pager.findViewById(R.id.iv_back));
+        assertTrue(pager.isFinishing());
+    }
+}
