@@ -83,7 +83,7 @@ public class AvatorDetailTest {
         HomeTabTest.tap(cells, 3);
         Intent intent = shadowOf(grid).getNextStartedActivity();
         FragmentActivity pager = HomeTabTest.open(AC_ContainFGBase.class, intent);
-        HomeTabTest.runUntil(() -> item(pager, 3) != null);
+        HomeTabTest.runUntil(() -> HomeTabTest.shownItem(pager) == 3);
         return pager;
     }
 

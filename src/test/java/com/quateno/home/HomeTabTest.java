@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -117,6 +118,12 @@ public class HomeTabTest {
         grid.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
+    /** The item a detail pager shows (its list is R.id.recyclerview). */
+    static int shownItem(Activity pager) {
+        RecyclerView list = pager.findViewById(R.id.recyclerview);
+        return list == null || list.getChildCount() == 0 ? -1 : ((LinearLayoutManager) list.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
+    }
+
     /** The double-tap filter keeps its last time across tests, while each test's clock starts anew. */
     static void resetClickFilter() {
         ReflectionHelpers.setStaticField(ClickUtil.class, "lastCanClickTime", 0L);
@@ -161,6 +168,8 @@ public class HomeTabTest {
         assertEquals(2, intent.getIntExtra("arg_position", -1));
         assertEquals(2, intent.getIntExtra("arg_page", -1));
         assertEquals("s_scenery", intent.getStringExtra("arg_cate_id"));
+        Activity pager = open(AC_ContainFGBase.class, intent);
+        runUntil(() -> shownItem(pager) == 2);
         String list = RuntimeEnvironment.getApplication().getSharedPreferences("sugarBean", 0).getString(Constants.KEY_WALLPAPER_LIST, "");
         assertTrue(list.contains("s_scenery_03") && list.contains("s_scenery_15"));
     }
