@@ -107,6 +107,10 @@ public class LdxWallpaperService extends WallpaperService {
      */
     public static final String SHARED_PREFS_NAME = Constants.SP_VIDEO_WALLPAPER;
     public static final String PREFS_KEY_VIDEO_PATH = Constants.KEY_VIDEO_WALLPAPER_PATH;
+    /**
+     * 壁纸类型（fromSource）在 VIDEO_WP_PREFS 中的 key
+     */
+    private static final String PREFS_KEY_FROM = "wallpaper_from_source";
 
     @Nullable
     private VideoEngine videoEngine;
@@ -158,9 +162,11 @@ public class LdxWallpaperService extends WallpaperService {
 
     @Override
     public Engine onCreateEngine() {
+        // The type set last is kept in VIDEO_WP_PREFS, so an engine the system creates after a
+        // restart (no start command) gets the same type. Never set means 0, a video engine. A
+        // value other than 0 or 1 yields a null engine.
+        fromSource = getApplicationContext().getSharedPreferences(VIDEO_WP_PREFS, MODE_PRIVATE).getInt(PREFS_KEY_FROM, fromSource);
         LogUtil.log("LdxWallpaperService  onCreateEngine from " + fromSource);
-        // fromSource defaults to 0, so an engine created before any start command is a video
-        // engine. A value other than 0 or 1 yields a null engine.
         switch (fromSource) {
             case 1:
                 //3d壁纸
@@ -203,6 +209,7 @@ public class LdxWallpaperService extends WallpaperService {
             taskId = intent.getIntExtra("taskId", 0);
             dynamic = intent.getBooleanExtra("dynamic", true);
             fromSource = intent.getIntExtra("from", 0);
+            getApplicationContext().getSharedPreferences(VIDEO_WP_PREFS, MODE_PRIVATE).edit().putInt(PREFS_KEY_FROM, fromSource).commit();
         }
         // When this returns true, the current wallpaper is cleared and the chooser opens whatever
         // the value of dynamic.

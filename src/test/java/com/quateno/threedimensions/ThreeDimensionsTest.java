@@ -1,0 +1,313 @@
+package com.quateno.threedimensions;
+
+import android.app.Application;
+import android.app.WallpaperInfo;
+import android.app.WallpaperManager;
+import android.content.pm.PackageManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.opengl.GLES20;
+import android.os.Looper;
+import android.service.wallpaper.WallpaperService;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.common.android.library_common.devDownload.DLUtil;
+import com.common.android.library_common.fragment.utils.Constants;
+import com.common.android.library_common.util_common.SpUtil;
+import com.google.gson.Gson;
+import com.quateno.TestApp;
+import com.quateno.activity.threedimensions.ThreeDimensionsDetailActivity;
+import com.quateno.activity.threedimensions.ThreeDimensionsGLSurfaceView;
+import com.quateno.activity.threedimensions.ThreeDimensionsListActivity;
+import com.quateno.activity.threedimensions.WallpaperRenderer;
+import com.quateno.bean.eventtypes.WallpaperSetSuccessEvent;
+import com.quateno.bean.wallpager.BN_Wallpager;
+import com.quateno.project.R;
+import com.quateno.ttldx.event.OnFuncSetSuccessEvent;
+import com.quateno.ttldx.service.LdxWallpaperService;
+import com.quateno.utils.ZipUtils;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 3D jobs T1-T3: list, detail (download, unzip, GL preview, set), the live wallpaper service; ZipUtils' rules. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ThreeDimensionsTest.CurrentLiveWallpaper.class)
+public class ThreeDimensionsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Object> events = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        CurrentLiveWallpaper.current = null;
+        ReflectionHelpers.setStaticField(SpUtil.class, "instance", null);
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe
+    public void onEvent(OnFuncSetSuccessEvent event) {
+        events.add(event);
+    }
+
+    @Subscribe
+    public void onEvent(WallpaperSetSuccessEvent event) {
+        events.add(event);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** T1: "3d_default" 6 a page, load more brings the rest, a tap opens the detail. */
+    @Test
+    public void listPagesAndTap() {
+        StubServer server = TestApp.server();
+        // Not made visible: SmartRefreshLayout's attach needs material's AppBarLayout, which is not on the classpath.
+        ThreeDimensionsListActivity activity = Robolectric.buildActivity(ThreeDimensionsListActivity.class).create().start().resume().get();
+        RecyclerView rv = activity.findViewById(R.id.threeDimensionsRv);
+        TestApp.runUntil(() -> rv.getAdapter().getItemCount() == 6, 5000);
+        assertTrue(server.requests().stream().anyMatch(r -> r.contains("category=3d_default") && r.contains("page=1") && r.contains("size=6")));
+        SmartRefreshLayout srl = activity.findViewById(R.id.threeDimensionsSrl);
+        activity.onLoadMore(srl);
+        TestApp.runUntil(() -> rv.getAdapter().getItemCount() == 8, 5000);
+        assertTrue(server.requests().stream().anyMatch(r -> r.contains("category=3d_default") && r.contains("page=2")));
+        assertFalse(ReflectionHelpers.<Boolean>getField(srl, "mEnableLoadMore"));
+
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 1920);
+        rv.getChildAt(0).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ThreeDimensionsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("3d_default_01", ((BN_Wallpager) detail.getSerializableExtra("wallpaperEntity")).getId());
+    }
+
+    /** T2: the zip downloads, unzips into the wallpaper's folder and is deleted; the GL preview's renderer loads the images; set starts the 3D wallpaper. */
+    @Test
+    public void detailDownloadsUnzipsPreviewsAndSets() throws Exception {
+        StubServer server = TestApp.server();
+        BN_Wallpager wallpaper = new Gson().fromJson("{\"id\":\"3d_default_02\",\"sourceUrl\":\"" + server.base()
+                + "/media/3d/3d_default_02.zip\",\"middleUrl\":\"" + server.base() + "/media/img/3d_default_02_mid.png\"}", BN_Wallpager.class);
+        Intent intent = new Intent(app, ThreeDimensionsDetailActivity.class).putExtra("wallpaperEntity", wallpaper);
+        ThreeDimensionsDetailActivity activity = Robolectric.buildActivity(ThreeDimensionsDetailActivity.class, intent).setup().get();
+        ViewGroup root = activity.findViewById(R.id.rootView);
+        TestApp.runUntil(() -> root.getChildCount() > 0, 10000);
+        assertTrue(root.getChildAt(0) instanceof ThreeDimensionsGLSurfaceView);
+        assertEquals(View.GONE, activity.findViewById(R.id.previewIv).getVisibility());
+        File dir = new File(DLUtil.getDirPath(app, "wallpager/3d_default_02"));
+        assertEquals(Arrays.asList("1.png", "2.png", "3.png"), sorted(dir.list()));
+        assertFalse(new File(dir.getParentFile(), "3d_default_02.zip").exists());
+
+        // What the GL thread does with the renderer (Robolectric has no EGL, so it is driven here): 3 layers, 3 textures.
+        WallpaperRenderer renderer = ReflectionHelpers.getField(activity, "renderer");
+        renderer.onSurfaceCreated(null, null);
+        renderer.onSurfaceChanged(null, 1080, 1920);
+        int before = newTextureId();
+        renderer.onDrawFrame(null);
+        assertEquals(before + 4, newTextureId());
+
+        activity.findViewById(R.id.decorateDetailSetTv).performClick();
+        assertEquals(dir.getAbsolutePath(), SpUtil.getInstance().getString("current_wallpaper_file_path"));
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(LdxWallpaperService.class.getName(), start.getComponent().getClassName());
+        assertEquals(1, start.getIntExtra("from", 0));
+        LdxWallpaperService service = Robolectric.buildService(LdxWallpaperService.class, start).create().startCommand(0, 1).get();
+        assertChooserFor(LdxWallpaperService.class);
+
+        // Picked in the chooser: after a restart the service still makes the 3D engine, which reports success.
+        chooseLiveWallpaper(LdxWallpaperService.class);
+        LdxWallpaperService restarted = Robolectric.setupService(LdxWallpaperService.class);
+        WallpaperService.Engine engine = restarted.onCreateEngine();
+        assertTrue(engine instanceof LdxWallpaperService.ThreeDimensionsEngine);
+        engine.onCreate(engine.getSurfaceHolder());
+        idle();
+        assertTrue(events.get(events.size() - 1) instanceof WallpaperSetSuccessEvent);
+        engine.onDestroy();
+        service.onDestroy();
+    }
+
+    private static int newTextureId() {
+        int[] ids = new int[1];
+        GLES20.glGenTextures(1, ids, 0);
+        return ids[0];
+    }
+
+    private static List<String> sorted(String[] names) {
+        List<String> list = new ArrayList<>(Arrays.asList(names));
+        java.util.Collections.sort(list);
+        return list;
+    }
+
+    private void assertChooserFor(Class<?> service) {
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, chooser.getAction());
+        assertEquals(service.getName(), ((ComponentName) chooser.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT)).getClassName());
+    }
+
+    private void chooseLiveWallpaper(Class<?> service) {
+        CurrentLiveWallpaper.current = new ComponentName(app, service);
+    }
+
+    /**
+     * The system's current live wallpaper. Robolectric 4.18.1's own WallpaperManager shadow can't
+     * load on SDK 35 (it names android.app.wallpaper.WallpaperDescription, an SDK 36 class), so
+     * WallpaperManager gets this one: the wallpaper picked in the chooser, described from the manifest.
+     */
+    @Implements(WallpaperManager.class)
+    public static class CurrentLiveWallpaper {
+        static ComponentName current;
+
+        @Implementation
+        protected WallpaperInfo getWallpaperInfo() throws Exception {
+            if (current == null) return null;
+            Intent intent = new Intent(WallpaperService.SERVICE_INTERFACE).setComponent(current);
+            Application app = RuntimeEnvironment.getApplication();
+            return new WallpaperInfo(app, app.getPackageManager().queryIntentServices(intent, PackageManager.GET_META_DATA).get(0));
+        }
+    }
+
+    /** T3 (and W4's service side): the video engine plays the saved path looping, obeys volume and play state, answers a new video with its result and event. */
+    @Test
+    public void videoEnginePlaysSavedPathAndObeysVolumeAndPlayState() throws Exception {
+        File first = video("first.mp4"), second = video("second.mp4");
+        new SpUtil(app, Constants.SP_VIDEO_WALLPAPER).put(Constants.KEY_VIDEO_WALLPAPER_PATH, first.getAbsolutePath());
+        LdxWallpaperService.startWithTaskFrom(app, 7, true, 0);
+        Intent start = shadowOf(app).getNextStartedService();
+        LdxWallpaperService service = Robolectric.buildService(LdxWallpaperService.class, start).create().startCommand(0, 1).get();
+        assertChooserFor(LdxWallpaperService.class);
+
+        chooseLiveWallpaper(LdxWallpaperService.class);
+        WallpaperService.Engine engine = service.onCreateEngine();
+        assertTrue(engine instanceof LdxWallpaperService.VideoEngine);
+        engine.onCreate(engine.getSurfaceHolder());
+        engine.onSurfaceCreated(engine.getSurfaceHolder());
+        idle();
+        MediaPlayer player = ReflectionHelpers.getField(engine, "mediaPlayer");
+        ShadowMediaPlayer shadow = shadowOf(player);
+        assertEquals(DataSource.toDataSource(first.getAbsolutePath()), shadow.getDataSource());
+        assertTrue(player.isPlaying());
+        assertTrue(player.isLooping());
+        assertEquals(0f, shadow.getLeftVolume(), 0f);
+
+        LdxWallpaperService.sendVolumeState(app, true);
+        LdxWallpaperService.sendPlayState(app, false);
+        idle();
+        assertFalse(player.isPlaying());
+        assertTrue(new SpUtil(app, "sugarBean").getBoolean(Constants.KEY_WALLPAPER_SOUND, false));
+        LdxWallpaperService.sendPlayState(app, true);
+        idle();
+        assertTrue(player.isPlaying());
+        assertEquals(1f, shadow.getLeftVolume(), 0f);
+
+        // A new video set while this service is the wallpaper goes to the running engine.
+        new SpUtil(app, Constants.SP_VIDEO_WALLPAPER).put(Constants.KEY_VIDEO_WALLPAPER_PATH, second.getAbsolutePath());
+        service.onStartCommand(new Intent(app, LdxWallpaperService.class).putExtra("taskId", 9).putExtra("from", 0), 0, 2);
+        idle();
+        MediaPlayer secondPlayer = ReflectionHelpers.getField(engine, "mediaPlayer");
+        assertEquals(DataSource.toDataSource(second.getAbsolutePath()), shadowOf(secondPlayer).getDataSource());
+        assertTrue(secondPlayer.isPlaying());
+        assertEquals(LdxWallpaperService.CODE_SUCCESS, lastResultCode());
+        assertEquals(9, ((OnFuncSetSuccessEvent) events.get(events.size() - 1)).taskId);
+
+        // Error path: the saved file is gone.
+        assertTrue(second.delete());
+        service.onStartCommand(new Intent(app, LdxWallpaperService.class).putExtra("taskId", 10), 0, 3);
+        idle();
+        assertEquals(LdxWallpaperService.CODE_FILE_MISSING, lastResultCode());
+        engine.onDestroy();
+        service.onDestroy();
+    }
+
+    private File video(String name) throws Exception {
+        File file = new File(app.getFilesDir(), name);
+        Files.write(file.toPath(), new byte[]{0, 0, 0, 8, 'f', 't', 'y', 'p'});
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        return file;
+    }
+
+    private int lastResultCode() {
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        for (int i = sent.size() - 1; i >= 0; i--) {
+            if ("intent_action_response_result".equals(sent.get(i).getAction())) {
+                return sent.get(i).getIntExtra(LdxWallpaperService.EXTRA_RESPONSE_CODE, 0);
+            }
+        }
+        throw new AssertionError("no result broadcast");
+    }
+
+    /** ZipUtils: entry names (sub-folders) are kept, an entry leaving the folder is refused, a single entry is taken by its name. */
+    @Test
+    public void zipRules() throws Exception {
+        File base = Files.createTempDirectory("zip").toFile();
+        File zip = zip(base, "ok.zip", "a/1.png", "2.png");
+        File out = new File(base, "out");
+        ZipUtils.unzip(zip.getAbsolutePath(), out.getAbsolutePath());
+        assertEquals("a/1.png", new String(Files.readAllBytes(new File(out, "a/1.png").toPath())));
+        assertEquals("2.png", new String(Files.readAllBytes(new File(out, "2.png").toPath())));
+
+        File evil = zip(base, "evil.zip", "../escaped.png");
+        try {
+            ZipUtils.unzip(evil.getAbsolutePath(), out.getAbsolutePath());
+            fail("zip-slip accepted");
+        } catch (java.io.IOException expected) {
+            assertFalse(new File(base, "escaped.png").exists());
+        }
+
+        File single = new File(base, "single");
+        ZipUtils.unzipSingleEntry(zip.getAbsolutePath(), single.getAbsolutePath(), "a/1.png");
+        assertEquals(Arrays.asList("a"), sorted(single.list()));
+        assertEquals("a/1.png", new String(Files.readAllBytes(new File(single, "a/1.png").toPath())));
+    }
+
+    private static File zip(File dir, String name, String... entries) throws Exception {
+        File file = new File(dir, name);
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
+            for (String entry : entries) {
+                out.putNextEntry(new ZipEntry(entry));
+                out.write(entry.getBytes());
+                out.closeEntry();
+            }
+        }
+        return file;
+    }
+}
