@@ -27,6 +27,7 @@ import com.quateno.activity.threedimensions.WallpaperRenderer;
 import com.quateno.bean.eventtypes.WallpaperSetSuccessEvent;
 import com.quateno.bean.wallpager.BN_Wallpager;
 import com.quateno.project.R;
+import com.quateno.service.ThreeDimensionsWallpaperService;
 import com.quateno.ttldx.event.OnFuncSetSuccessEvent;
 import com.quateno.ttldx.service.LdxWallpaperService;
 import com.quateno.utils.ZipUtils;
@@ -45,6 +46,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -162,8 +164,21 @@ public class ThreeDimensionsTest {
         engine.onCreate(engine.getSurfaceHolder());
         idle();
         assertTrue(events.get(events.size() - 1) instanceof WallpaperSetSuccessEvent);
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
         engine.onDestroy();
         service.onDestroy();
+
+        // Before Android 7 (useLdxWallpaper false) the set goes to ThreeDimensionsWallpaperService instead.
+        ThreeDimensionsWallpaperService.start(app);
+        assertChooserFor(ThreeDimensionsWallpaperService.class);
+        chooseLiveWallpaper(ThreeDimensionsWallpaperService.class);
+        WallpaperService.Engine oldEngine = Robolectric.setupService(ThreeDimensionsWallpaperService.class).onCreateEngine();
+        events.clear();
+        oldEngine.onCreate(oldEngine.getSurfaceHolder());
+        oldEngine.onVisibilityChanged(true);
+        idle();
+        assertTrue(events.get(0) instanceof WallpaperSetSuccessEvent);
+        oldEngine.onDestroy();
     }
 
     private static int newTextureId() {

@@ -175,8 +175,8 @@ public class DecoratePermissionActivity extends AC_Main_Base {
         ImageView voiceIv = findViewById(R.id.voiceIv);
         TextView voiceTv = findViewById(R.id.voiceTv);
 
-        // The voice switch lives in the "sugarBean" SpUtil file, not in SpUtil, and
-        // defaults to off.
+        // The voice switch lives in the "sugarBean" file, under the key the wallpaper service
+        // reads, and defaults to off.
         boolean isOpen = prefs.getBoolean(com.common.android.library_common.fragment.utils.Constants.WALLPAPER_VOICE_SWITCH, false);
 
         if (!isOpen) {
