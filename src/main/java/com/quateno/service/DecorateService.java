@@ -12,6 +12,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.Gravity;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
@@ -20,12 +21,14 @@ import com.common.android.library_common.util_common.SpUtil;
 import com.common.android.library_imageloader.ImageLoaderManager;
 import com.quateno.bean.DecorateBean;
 import com.quateno.ttldx.DecorateConfigManager;
+import com.tencent.rtmp.TXVodPlayer;
+import com.tencent.rtmp.ui.TXCloudVideoView;
 
 /**
  * Shows the chat background chosen on the decorate page over WeChat / QQ: once a second it looks
  * up the app in front (usage stats) and, when it is a chat app whose switch is on, lays the
- * wallpaper over the screen (overlay window, not touchable) with that app's alpha; otherwise the
- * overlay is removed.
+ * wallpaper over the screen (overlay window, not touchable) with that app's alpha, a video one
+ * playing muted in a loop; otherwise the overlay is removed.
  */
 public class DecorateService extends Service {
     public static final String PKG_WECHAT = "com.tencent.mm";
@@ -34,7 +37,8 @@ public class DecorateService extends Service {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private WindowManager windowManager;
-    private ImageView overlayView;
+    private View overlayView;
+    private TXVodPlayer player;
     private String shownUrl;
     private String lastForeground;
 
@@ -86,9 +90,9 @@ public class DecorateService extends Service {
         boolean wechatOn = SpUtil.getInstance().getBoolean("decorate_wechat_switch_info", true);
         boolean qqOn = SpUtil.getInstance().getBoolean("decorate_qq_switch_info", true);
         if (PKG_WECHAT.equals(lastForeground) && bean.wechat && wechatOn) {
-            showOverlay(bean.url, bean.wechatAlpha);
+            showOverlay(bean.url, bean.dynamic, bean.wechatAlpha);
         } else if (PKG_QQ.equals(lastForeground) && bean.qq && qqOn) {
-            showOverlay(bean.url, bean.qqAlpha);
+            showOverlay(bean.url, bean.dynamic, bean.qqAlpha);
         } else {
             removeOverlay();
         }
@@ -117,13 +121,24 @@ public class DecorateService extends Service {
         }
     }
 
-    private void showOverlay(String url, float alpha) {
+    private void showOverlay(String url, boolean dynamic, float alpha) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
             return;
         }
         if (overlayView == null) {
-            overlayView = new ImageView(this);
-            overlayView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            if (dynamic) {
+                TXCloudVideoView videoView = new TXCloudVideoView(this);
+                player = new TXVodPlayer(this);
+                player.setAutoPlay(true);
+                player.setLoop(true);
+                player.setMute(true);
+                player.setPlayerView(videoView);
+                overlayView = videoView;
+            } else {
+                ImageView imageView = new ImageView(this);
+                imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                overlayView = imageView;
+            }
             WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
                     Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
@@ -138,6 +153,7 @@ public class DecorateService extends Service {
             } catch (Exception e) {
                 LogUtil.debug("DecorateService", "addView failed " + e);
                 overlayView = null;
+                player = null;
                 return;
             }
             shownUrl = null;
@@ -145,11 +161,19 @@ public class DecorateService extends Service {
         overlayView.setAlpha(alpha);
         if (url != null && !url.equals(shownUrl)) {
             shownUrl = url;
-            ImageLoaderManager.getInstance().getLoader().loadImage(this, url, overlayView, 0);
+            if (player != null) {
+                player.startPlay(url);
+            } else {
+                ImageLoaderManager.getInstance().getLoader().loadImage(this, url, (ImageView) overlayView, 0);
+            }
         }
     }
 
     private void removeOverlay() {
+        if (player != null) {
+            player.stopPlay(true);
+            player = null;
+        }
         if (overlayView != null) {
             try {
                 windowManager.removeView(overlayView);
@@ -161,7 +185,7 @@ public class DecorateService extends Service {
     }
 
     /** The overlay currently shown (null when hidden). */
-    public ImageView getOverlayView() {
+    public View getOverlayView() {
         return overlayView;
     }
 }

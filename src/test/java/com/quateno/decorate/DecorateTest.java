@@ -31,6 +31,7 @@ import com.quateno.service.DecorateService;
 import com.quateno.ttldx.DecorateConfigManager;
 import com.quateno.ttldx.service.LdxWallpaperService;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.tencent.rtmp.ui.TXCloudVideoView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -223,7 +224,8 @@ public class DecorateTest {
 
         shadowOf(usm).addEvent(DecorateService.PKG_WECHAT, now - 2000, UsageEvents.Event.MOVE_TO_FOREGROUND);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ImageView overlay = service.getOverlayView();
+        View overlay = service.getOverlayView();
+        assertTrue(overlay instanceof ImageView);
         assertNotNull(overlay);
         assertEquals(0.4f, overlay.getAlpha(), 0.001f);
         assertTrue(windowViews().contains(overlay));
@@ -239,6 +241,15 @@ public class DecorateTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(service.getOverlayView());
         assertFalse(windowViews().contains(overlay));
+
+        // A video background plays in the overlay.
+        DecorateConfigManager.getInstance().setDecorate(new DecorateBean("http://127.0.0.1:1/v.mp4", true, true, false, 0.4f, 0.4f));
+        shadowOf(usm).addEvent(DecorateService.PKG_WECHAT, now - 500, UsageEvents.Event.MOVE_TO_FOREGROUND);
+        controller.startCommand(0, 2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View video = service.getOverlayView();
+        assertTrue(video instanceof TXCloudVideoView);
         controller.destroy();
+        assertFalse(windowViews().contains(video));
     }
 }
