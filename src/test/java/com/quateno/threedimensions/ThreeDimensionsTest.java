@@ -181,6 +181,20 @@ public class ThreeDimensionsTest {
         oldEngine.onDestroy();
     }
 
+    /** T2 error path: the zip can't be had: the progress dialog closes and no preview is made. */
+    @Test
+    public void detailDownloadErrorClosesProgress() {
+        StubServer server = TestApp.server();
+        BN_Wallpager wallpaper = new Gson().fromJson("{\"id\":\"3d_gone\",\"sourceUrl\":\"" + server.base() + "/media/3d/3d_gone.zip\"}", BN_Wallpager.class);
+        Intent intent = new Intent(app, ThreeDimensionsDetailActivity.class).putExtra("wallpaperEntity", wallpaper);
+        ThreeDimensionsDetailActivity activity = Robolectric.buildActivity(ThreeDimensionsDetailActivity.class, intent).setup().get();
+        TestApp.runUntil(() -> server.requests().contains("GET /media/3d/3d_gone.zip")
+                && activity.getSupportFragmentManager().findFragmentByTag("FG_ProgressViewShow") == null, 5000);
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, ((ViewGroup) activity.findViewById(R.id.rootView)).getChildCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.previewIv).getVisibility());
+    }
+
     private static int newTextureId() {
         int[] ids = new int[1];
         GLES20.glGenTextures(1, ids, 0);
