@@ -21,13 +21,19 @@ public class AppLifecycle implements Application.ActivityLifecycleCallbacks {
 
     private static AppLifecycle instance;
 
+    private Application application;
     private final List<LifecycleListener> listeners = new CopyOnWriteArrayList<>();
     private int startedCount = 0;
     private boolean background = false;
 
+    /**
+     * One listener list per application object: a new Application (as each Robolectric test
+     * makes in the same JVM) gets a fresh, registered instance.
+     */
     public static synchronized AppLifecycle init(Application application) {
-        if (instance == null) {
+        if (instance == null || instance.application != application) {
             instance = new AppLifecycle();
+            instance.application = application;
             application.registerActivityLifecycleCallbacks(instance);
         }
         return instance;

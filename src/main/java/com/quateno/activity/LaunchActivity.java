@@ -274,6 +274,7 @@ public class LaunchActivity extends AC_Base {
         ApiClient.getAppConfig(this, new HttpCallback<Map<String, String>>(this) {
             @Override
             protected void onSuccess(Map<String, String> data) {
+                QqGroupJoiner.saveConfig(data);
                 try {
                     // A missing or malformed "app" entry is swallowed, and the previous global
                     // values stay. optString gives "" for a missing key.
@@ -305,13 +306,19 @@ public class LaunchActivity extends AC_Base {
             }
             // Fallback timer: if no id arrives within 3000 ms, login goes ahead without it. This
             // handler holds nothing else, so clearing all of its messages cancels only the
-            // fallback.
+            // fallback. An id that arrives after the fallback ran is ignored, so login and
+            // navigation happen once.
             Handler debounce = new Handler(Looper.getMainLooper());
+            final boolean[] fallbackRan = {false};
             debounce.postDelayed(()->{
+                fallbackRan[0] = true;
                 LogUtil.debug("未获取到qid");
                 loginWithDevice();
             }, 3000);
             DeviceConfigure.get("did", value -> {
+                if (fallbackRan[0]) {
+                    return;
+                }
                 debounce.removeCallbacksAndMessages(null);
                 LogUtil.debug("qid:" + DeviceConfigure.getQID());
                 loginWithDevice();

@@ -4,19 +4,23 @@ import android.text.TextUtils;
 
 import com.common.android.library_common.fragment.FG_BtCommonBase;
 import com.common.android.library_common.util_common.SpUtil;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.util.Map;
+
 /**
- * Remote switches and texts of the app (despite the name): a JSON object of groups, each a map of
- * key to value, kept in SpUtil "remote_config" by whoever loads the app config.
+ * Remote switches and texts of the app (despite the name): the app config loaded from the server
+ * (config/loadAppConfig, group name to the group's JSON text), kept in SpUtil "remote_config" by
+ * the launch page that loads it.
  */
 public class QqGroupJoiner {
     public static final String SP_KEY = "remote_config";
 
-    public static void saveConfig(String json) {
-        SpUtil.getInstance().putString(SP_KEY, json);
+    public static void saveConfig(Map<String, String> config) {
+        SpUtil.getInstance().putString(SP_KEY, config == null ? "" : new Gson().toJson(config));
     }
 
     /** The value of group/key, or "" when absent. */
@@ -28,6 +32,9 @@ public class QqGroupJoiner {
         try {
             JsonObject root = JsonParser.parseString(json).getAsJsonObject();
             JsonElement groupEl = root.get(group);
+            if (groupEl != null && groupEl.isJsonPrimitive()) {
+                groupEl = JsonParser.parseString(groupEl.getAsString());
+            }
             if (groupEl == null || !groupEl.isJsonObject()) {
                 return "";
             }
