@@ -13,6 +13,9 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.quateno.activity.AC_Main;
+import com.quateno.project.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The README's start command: the app as the phone runs it. Starts the stand-in server on
  * 127.0.0.1, points the app at it with the server setting, starts the launcher activity from the
  * manifest, lets the main looper run, and writes a PNG and the shown texts of each screen reached
- * (dialogs included) into target/screens/. Not a test: surefire's default names leave it out.
+ * (dialogs included) into target/screens/. Like a user on a fresh install it agrees to the privacy
+ * terms and opens the main screen's tabs. Not a test: surefire's default names leave it out.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,15 +62,29 @@ public class StartApp {
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
                 if (dialog.isShowing()) save(activity.getClass().getSimpleName() + "_dialog", dialog.getWindow().getDecorView());
             }
+            // On a fresh install the user agrees to the privacy terms.
+            Dialog privacy = ShadowDialog.getLatestDialog();
+            if (privacy != null && privacy.isShowing() && privacy.findViewById(R.id.tv_private_content) != null) {
+                privacy.findViewById(R.id.tv_sure).performClick();
+                run(3000);
+            }
+            // On the main screen the user opens each tab.
+            if (activity instanceof AC_Main) {
+                for (int tab : new int[]{R.id.tab_vip_rl, R.id.tab_mine_tv, R.id.tab_home_tv}) {
+                    activity.findViewById(tab).performClick();
+                    run(1000);
+                    save("AC_Main_" + activity.getResources().getResourceEntryName(tab), activity.getWindow().getDecorView());
+                }
+            }
             intent = shadowOf(activity).getNextStartedActivity();
         }
         server.stop();
     }
 
-    /** Lets the main looper run while the app's background work (network) comes back. */
+    /** Lets the main looper run, its clock keeping step, while the app's background work (network) comes back. */
     private static void run(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 100) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(100);
         }
         shadowOf(Looper.getMainLooper()).idle();
