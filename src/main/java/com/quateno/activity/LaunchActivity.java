@@ -349,7 +349,7 @@ public class LaunchActivity extends AC_Base {
                     // 保存用户信息
                     SpUtil.getInstance().put("user_info", JsonUtil.toJson(result));
                     SpUtil.getInstance().put("token_key", result.token);
-                    DecorateConfigManager.getManager().saveUserInfo(result);
+                    DecorateConfigManager.getInstance().setUserInfo(result);
                     RequestConfig.token = result.token;
                     // 登录成功后直接跳转到主页面
                     navigateToMain();

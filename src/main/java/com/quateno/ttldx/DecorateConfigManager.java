@@ -39,18 +39,10 @@ public class DecorateConfigManager {
         return INSTANCE;
     }
 
-    public static DecorateConfigManager getManager() {
-        return INSTANCE;
-    }
-
     // ---------- user ----------
 
     public void setUserInfo(UserInfo userInfo) {
         this.userInfo = userInfo;
-    }
-
-    public void saveUserInfo(UserInfo userInfo) {
-        setUserInfo(userInfo);
     }
 
     /**

@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.common.android.library_common.util_common.AppGlobal;
+import com.common.android.library_common.util_common.ClickUtil;
 import com.common.android.library_common.util_common.RequestConfig;
 import com.common.android.library_common.util_common.SpUtil;
 import com.common.android.library_common.util_common.eventtype.ET_WindowTouch;
@@ -29,6 +30,8 @@ import com.quateno.utils.QqGroupJoiner;
 import com.quateno.utils.SdkInitHelper;
 import com.qb.report.DeviceConfigure;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
@@ -39,9 +42,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import app.main.BtApplication;
@@ -99,6 +107,7 @@ public class LaunchTest {
     /** S1: with consent stored the SDKs init, and the decorate service starts once it was set up. */
     @Test
     public void consentedStartInitsSdksAndDecorateService() {
+        TestApp.server();
         sugarBean().edit().putBoolean("AGREE_PRIVATE_FLAG", true).commit();
         BtApplication.getInstance().onCreate();
         assertTrue(AppGlobal.privacyAgreed);
@@ -116,6 +125,8 @@ public class LaunchTest {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        // the clock restarts with every test; an earlier test's tap must not count as a double tap
+        ReflectionHelpers.setStaticField(ClickUtil.class, "lastValidClickTime", 0L);
         dialog.findViewById(R.id.tv_sure).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(sugarBean().getBoolean("AGREE_PRIVATE_FLAG", false));
@@ -135,18 +146,35 @@ public class LaunchTest {
 
     /** S2: a device id that comes after the 3 s fallback login does not log in and navigate again. */
     @Test
-    public void lateDeviceIdDoesNotLogInTwice() {
+    public void lateDeviceIdDoesNotLogInTwice() throws Exception {
         StubServer server = TestApp.server();
         long before = loginRequests(server);
         sugarBean().edit().putBoolean("AGREE_PRIVATE_FLAG", true).commit();
         SpUtil.getInstance().put("protocol_status_flag", 1);
         app.getSharedPreferences("qb_report_device", 0).edit().clear().commit();
-        ActivityController<LaunchActivity> controller = Robolectric.buildActivity(LaunchActivity.class).create();
+        // a report server that answers the device id only when let go
+        CountDownLatch letGo = new CountDownLatch(1);
+        HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        slow.createContext("/", ex -> {
+            try {
+                letGo.await();
+            } catch (InterruptedException e) {
+                return;
+            }
+            byte[] body = "{\"code\":1,\"data\":{\"did\":\"late-did\",\"qid\":\"late-qid\"}}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        slow.start();
+        System.setProperty("app.server", "http://127.0.0.1:" + slow.getAddress().getPort());
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).create().get();
+        TestApp.server();
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
-        LaunchActivity launch = controller.get();
-        assertNull(ShadowDialog.getLatestDialog());
-        TestApp.runUntil(() -> launch.isFinishing() && !DeviceConfigure.getDid().isEmpty(), 10000);
+        letGo.countDown();
+        TestApp.runUntil(() -> launch.isFinishing() && "late-did".equals(DeviceConfigure.getDid()), 10000);
         TestApp.runUntil(() -> true, 0);
+        slow.stop(0);
         assertEquals(AC_Main.class.getName(), shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(launch).getNextStartedActivity());
         assertEquals(before + 1, loginRequests(server));
