@@ -15,6 +15,7 @@ for f in $T/aar/*.aar; do
     EXTRA=$EXTRA:$(grep -o 'package="[^"]*"' "$n/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
   fi
 done
+for f in $T/aar-classes/*.aar; do unzip -q -o -p "$f" classes.jar > "${f%.aar}.jar"; unzip -q -o "${f%.aar}.jar" -d $T/classes -x 'META-INF/*'; done
 java -cp "$(ls $T/tools/*.jar | tr '\n' :)" tools/Jetify.java $T/classes/com/scwang
 mkdir -p $T/test-classes
 for f in $T/aar-test/*.aar; do unzip -q -o -p "$f" classes.jar > $T/aar-test/classes.jar; unzip -q -o $T/aar-test/classes.jar -d $T/test-classes -x 'META-INF/*'; done

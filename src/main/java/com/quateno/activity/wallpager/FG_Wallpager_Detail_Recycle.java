@@ -221,8 +221,8 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
 
     /**
      * The download manager reports to this handler (it is registered in onCreateView). It reacts
-     * only to tasks whose tag contains this page's identity, so downloads started by other detail
-     * pages are ignored.
+     * only to tasks whose tag is this page's identity followed by isLove, so downloads started by
+     * other detail pages are ignored.
      */
     private Handler downloadHandler = new Handler() {
         @Override
@@ -234,7 +234,7 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
                 task = (DLEvent) o;
             }
             DLFileInfo fileInfo = task.getFileInfo();
-            if (fileInfo == null || !fileInfo.getTag().contains(String.valueOf(currentPageIdentity))) {
+            if (fileInfo == null || !fileInfo.getTag().matches(currentPageIdentity + "(true|false)")) {
                 return;
             }
             switch (msg.what) {
@@ -527,13 +527,12 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
     }
 
     /**
-     * Builds the pager over the shared wallpagers list. The RecyclerView gets its own adapter
-     * instance over that list, separate from the adapter field, so list edits must go to the
-     * shared list for both to agree.
+     * Builds the pager over the shared wallpagers list. The RecyclerView gets the adapter field's
+     * instance, so its notifications reach the list on screen.
      */
     protected void setupPager(int initPos) {
         layoutManager = new ViewPagerLayoutManager(getActivity());
-        mRecyclerview.setAdapter(new AD_Wallpager_Recycle((AC_Base) this.getActivity(), wallpagers, currentPageIdentity));
+        mRecyclerview.setAdapter(adapter);
         mRecyclerview.setItemViewCacheSize(1);
         mRecyclerview.setLayoutManager(layoutManager);
         // The initial scroll runs 500 ms later rather than at once. The null check covers the view
@@ -1994,7 +1993,7 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
         View view = layoutManager.findViewByPosition(position);
         if (view == null) return;
         final BN_Wallpager mWallpaper = this.wallpagers.get(position);
-        if (mWallpaper.mDrawVideoAd != null && mWallpaper.mExpressAd != null) {
+        if (mWallpaper.mDrawVideoAd != null || mWallpaper.mExpressAd != null) {
             if (player != null) {
                 player.pause();
             }
