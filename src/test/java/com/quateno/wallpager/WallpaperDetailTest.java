@@ -217,6 +217,15 @@ public class WallpaperDetailTest {
         return false;
     }
 
+    private static Dialog dialogWith(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            java.util.ArrayList<View> found = new java.util.ArrayList<>();
+            d.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (d.isShowing() && !found.isEmpty()) return d;
+        }
+        return null;
+    }
+
     private static List<BN_Wallpager> storedList() {
         return JsonUtil.fromJson(new SpUtil(BaseApplication.getContext(), "sugarBean").getString(Constants.KEY_WALLPAPER_LIST, "[]"),
                 new TypeToken<List<BN_Wallpager>>() {
@@ -274,11 +283,11 @@ public class WallpaperDetailTest {
         File cache = app.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS);
         File[] cached = cache.listFiles((d, n) -> n.endsWith(".bz"));
         assertEquals(1, cached.length);
-        runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        runUntil(() -> dialogWith("壁纸设置成功") != null);
         // a second set takes the cached file: no new download
         long downloads = server.requests().stream().filter(r -> r.contains(url.substring(url.indexOf("/media/")))).count();
         WallpaperManagerSdk35.wallpaper = null;
-        ShadowDialog.getLatestDialog().dismiss();
+        dialogWith("壁纸设置成功").dismiss();
         tap(pager, 0, R.id.ll_set_wallpaper);
         runUntil(() -> WallpaperManagerSdk35.wallpaper != null);
         assertEquals(downloads, server.requests().stream().filter(r -> r.contains(url.substring(url.indexOf("/media/")))).count());
@@ -325,7 +334,7 @@ public class WallpaperDetailTest {
     }
 
     @Test
-    public void failedDownloadClosesTheProgressAndSavesNothing() {
+    public void failedDownloadsCloseTheirDialogsAndKeepNothing() {
         BN_Wallpager gone = JsonUtil.fromJson("{\"id\":\"s_gone\",\"categoryName\":\"风景\",\"sourceUrl\":\"" + server.base() + "/media/img/s_gone_src.png\"}", BN_Wallpager.class);
         new SpUtil(BaseApplication.getContext(), "sugarBean").put(Constants.KEY_WALLPAPER_LIST, JsonUtil.toJson(java.util.Collections.singletonList(gone)));
         Intent detail = AC_ContainFGBase.createIntent(app, FG_Wallpager_Detail_Recycle.class.getName(), "");
@@ -338,6 +347,12 @@ public class WallpaperDetailTest {
         });
         assertTrue(shadowOf(app.getContentResolver()).getInsertStatements().isEmpty());
         assertNull(ShadowToast.getTextOfLatestToast());
+        // setting it: the cache download fails, the "setting" dialog closes, nothing is set or cached
+        tap(pager, 0, R.id.ll_set_wallpaper);
+        assertNotNull(dialogWith("设置中..."));
+        runUntil(() -> dialogWith("设置中...") == null);
+        assertNull(WallpaperManagerSdk35.wallpaper);
+        assertEquals(0, app.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS).listFiles((d, n) -> n.endsWith(".bz")).length);
     }
 
     @Test
