@@ -238,13 +238,15 @@ public class WallpaperDetailTest {
         RecyclerView rv = pager.findViewById(R.id.recyclerview);
         assertEquals(15, rv.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, pager.findViewById(R.id.set_wallpaper_guide_cl).getVisibility()); // first-use guide
+        pager.findViewById(R.id.iv_back).performClick();
+        assertFalse(pager.isFinishing()); // back waits until the guide is gone
         runUntil(() -> requested("/media/img/s_scenery_14_src.png")); // the start page shows
-        rv.smoothScrollToPosition(14);
+        rv.smoothScrollBy(0, rv.getHeight()); // swipe up one page
         runUntil(() -> rv.getAdapter().getItemCount() == 23);
         assertTrue(requested("wallPaper/pageByCategory?category=s_scenery&page=2&size=15"));
         runUntil(() -> requested("/media/img/s_scenery_15_src.png"));
         assertEquals(View.GONE, pager.findViewById(R.id.iv_vol).getVisibility());
-        rv.smoothScrollToPosition(15);
+        rv.smoothScrollBy(0, rv.getHeight());
         runUntil(() -> requested("/media/img/s_scenery_16_src.png"));
     }
 
@@ -291,6 +293,10 @@ public class WallpaperDetailTest {
         tap(pager, 0, R.id.ll_set_wallpaper);
         runUntil(() -> WallpaperManagerSdk35.wallpaper != null);
         assertEquals(downloads, server.requests().stream().filter(r -> r.contains(url.substring(url.indexOf("/media/")))).count());
+        // with the guide gone, back closes the page
+        idle(600);
+        pager.findViewById(R.id.iv_back).performClick();
+        assertTrue(pager.isFinishing());
     }
 
     @Test
