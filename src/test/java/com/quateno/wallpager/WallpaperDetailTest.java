@@ -55,7 +55,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -78,7 +77,6 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -293,7 +291,11 @@ public class WallpaperDetailTest {
         tap(pager, 0, R.id.ll_set_wallpaper);
         runUntil(() -> WallpaperManagerSdk35.wallpaper != null);
         assertEquals(downloads, server.requests().stream().filter(r -> r.contains(url.substring(url.indexOf("/media/")))).count());
-        // with the guide gone, back closes the page
+        // with the guide gone, the next page shows the one-time swipe hint, and back closes the page
+        RecyclerView rv = pager.findViewById(R.id.recyclerview);
+        rv.smoothScrollBy(0, rv.getHeight());
+        runUntil(() -> page(pager, 1) != null && page(pager, 1).findViewById(R.id.rl_guide).getVisibility() == View.VISIBLE);
+        assertTrue(new SpUtil(app, "sugarBean").getBoolean(Constants.KEY_SCROLL_GUIDE_SHOWN, false));
         idle(600);
         pager.findViewById(R.id.iv_back).performClick();
         assertTrue(pager.isFinishing());
