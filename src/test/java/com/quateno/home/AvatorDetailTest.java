@@ -3,7 +3,8 @@ package com.quateno.home;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -28,8 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 
-import java.io.File;
+import java.io.ByteArrayOutputStream;
 
 import app.api.main.ApiClient;
 import app.data.user.UserInfo;
@@ -124,10 +126,14 @@ public class AvatorDetailTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         FragmentActivity pager = openPager();
         click(item(pager, 3).findViewById(R.id.ll_wallpager_download));
-        File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "wallpager");
-        HomeTabTest.runUntil(() -> album.list() != null && album.list().length > 0);
-        assertTrue(new File(album, album.list()[0]).length() > 0);
-        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())));
+        ShadowContentResolver resolver = shadowOf(app.getContentResolver());
+        Uri images = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
+        ByteArrayOutputStream gallery = new ByteArrayOutputStream();
+        resolver.registerOutputStream(Uri.parse(images + "/1"), gallery);
+        click(item(pager, 3).findViewById(R.id.ll_wallpager_download));
+        HomeTabTest.runUntil(() -> gallery.size() > 0 && !resolver.getUpdateStatements().isEmpty());
+        assertEquals(images, resolver.getInsertStatements().get(0).getUri());
+        assertEquals("Pictures/wallpager", resolver.getInsertStatements().get(0).getContentValues().getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
     }
 
     @Test
