@@ -2,14 +2,26 @@ package com.quateno.utils;
 
 import android.app.Application;
 
+import com.common.android.library_common.callback.HttpCallback;
+import com.common.android.library_common.fragment.utils.Constants;
+import com.common.android.library_common.http.bean.BN_Exception;
 import com.common.android.library_common.log.LogUtil;
+import com.common.android.library_common.util_common.AppUtils;
+import com.common.android.library_common.util_common.SpUtil;
+import com.google.gson.Gson;
+import com.qb.adsdk.AdSdk;
+import com.quateno.bean.ad.BN_AdConfig;
 import com.tencent.mmkv.MMKV;
+
+import app.api.system.AppApi;
 
 /**
  * Start-up of the outside SDKs, in the three steps BtApplication runs: preInit (main and
  * ":channel" processes, with or without consent), configure (main process, with or without
  * consent) and init (main process, only once the privacy consent was given), which starts the ad
- * SDK through AdManager.initAdSdk. Each step runs at most once per process.
+ * SDK through AdManager.initAdSdk and fetches the app's ad switches (Constants.SP_AD_CONFIG /
+ * KEY_AD_CONFIG: spacing of the detail pager's ads, free uses). Each step runs at most once per
+ * process.
  */
 public class SdkInitHelper {
     private static boolean preInitDone;
@@ -36,7 +48,10 @@ public class SdkInitHelper {
         LogUtil.debug("SdkInitHelper", "configure channel=" + channelId + " agree=" + agreePrivacy);
     }
 
-    /** Full init: starts the ad SDK. Does nothing without consent or when it already ran. */
+    /**
+     * Full init: starts the ad SDK and fetches the ad switches. Does nothing without consent or when
+     * it already ran.
+     */
     public static synchronized void init(Application application, String channelId) {
         if (channelId != null) {
             channel = channelId;
@@ -46,6 +61,17 @@ public class SdkInitHelper {
         }
         initDone = true;
         AdManager.initAdSdk(channel);
+        AppApi.fetchAdConfig(application, channel, "1.2.0", AdSdk.getInstance().getVersion(),
+                AppUtils.getDeviceId(application), "YOUR_APP_ID", new HttpCallback<BN_AdConfig>(application) {
+                    @Override
+                    protected void onSuccess(BN_AdConfig config) {
+                        new SpUtil(application, Constants.SP_AD_CONFIG).put(Constants.KEY_AD_CONFIG, new Gson().toJson(config));
+                    }
+
+                    @Override
+                    protected void onFailure(BN_Exception exception) {
+                    }
+                }, false, null);
         LogUtil.debug("SdkInitHelper", "init channel=" + channel);
     }
 

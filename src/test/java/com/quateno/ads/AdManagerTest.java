@@ -1,0 +1,272 @@
+package com.quateno.ads;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.common.android.library_common.fragment.utils.Constants;
+import com.common.android.library_common.util_common.ClickUtil;
+import com.common.android.library_common.util_ui.AC_ContainFGBase;
+import com.qb.adsdk.AdSdk;
+import com.quateno.TestApp;
+import com.quateno.activity.wallpager.FG_Wallpager_Detail_Recycle;
+import com.quateno.listener.RewardAdListener;
+import com.quateno.project.R;
+import com.quateno.utils.AdManager;
+import com.quateno.utils.SdkInitHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.main.BtApplication;
+import standin.ads.AdNetworkStandIn;
+import stubserver.AdEndpoints;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A1: AdManager and SdkInitHelper as the app's start and screens call them (issue 13). */
+@RunWith(RobolectricTestRunner.class)
+public class AdManagerTest {
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private Application app;
+    private StubServer server;
+    private int requestsBefore;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestApp.server();
+        app = RuntimeEnvironment.getApplication();
+        AdEndpoints.clear();
+        AdNetworkStandIn.setVideoMs(100);
+        // process-wide state from earlier tests: the click debounce, the SDK and its init helper
+        for (String f : new String[]{"lastCanClickTime", "lastValidClickTime"}) {
+            setStatic(ClickUtil.class, f, 0L);
+        }
+        freshSdk();
+        AdManager.sdkReady = false;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        for (ActivityController<?> c : opened) c.pause().stop().destroy();
+        AdNetworkStandIn.setVideoMs(1000);
+        AdNetworkStandIn.setNoFill("sm-inter-2", 0);
+        AdNetworkStandIn.setNoFill("90000007", 0);
+        freshSdk();
+    }
+
+    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    private static void freshSdk() throws Exception {
+        Field f = Class.forName("com.qb.adsdk.AdSdk$SingletonHolder").getDeclaredField("instance");
+        f.setAccessible(true);
+        Constructor<AdSdk> c = AdSdk.class.getDeclaredConstructor();
+        c.setAccessible(true);
+        f.set(null, c.newInstance());
+        setStatic(SdkInitHelper.class, "initDone", false);
+    }
+
+    /** The next start of the app, after the privacy consent was stored. */
+    private void startWithConsent() {
+        app.getSharedPreferences("sugarBean", 0).edit().putBoolean("AGREE_PRIVATE_FLAG", true).commit();
+        ((BtApplication) app).onCreate();
+        run(() -> AdSdk.getInstance().isPolicyLoaded(), 20000);
+    }
+
+    /** Runs the main looper, its clock moving along (stand-in answers come delayed), until done. */
+    private static void run(BooleanSupplier done, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The stand-in network's full-screen ad on screen, or null. */
+    private static Dialog adDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && find(d.getWindow().getDecorView(), "关闭") != null ? d : null;
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View r = find(((ViewGroup) v).getChildAt(i), text);
+                if (r != null) return r;
+            }
+        }
+        return null;
+    }
+
+    /** The wallpaper detail pager as the lists open it, on page 0 of the category's first wallpapers. */
+    private AC_ContainFGBase openDetail(int count) {
+        StringBuilder list = new StringBuilder("[");
+        for (int i = 1; i <= count; i++) {
+            String id = String.format("s_scenery_%02d", i);
+            list.append(i > 1 ? "," : "").append("{\"id\":\"").append(id).append("\",\"categoryName\":\"风景\",\"sourceUrl\":\"")
+                    .append(server.base()).append("/media/img/").append(id).append("_src.png\"}");
+        }
+        app.getSharedPreferences("sugarBean", 0).edit().putString(Constants.KEY_WALLPAPER_LIST, list.append("]").toString()).commit();
+        requestsBefore = server.requests().size();
+        Intent intent = AC_ContainFGBase.createIntent(app, FG_Wallpager_Detail_Recycle.class.getName(), "");
+        intent.putExtras(FG_Wallpager_Detail_Recycle.buildArguments(0, 1, "s_scenery"));
+        ActivityController<AC_ContainFGBase> c = Robolectric.buildActivity(AC_ContainFGBase.class, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    private Activity plainActivity() {
+        ActivityController<Activity> c = Robolectric.buildActivity(Activity.class).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    @Test
+    public void initRunsOnlyAfterConsentAndReachesTheAdServer() {
+        ((BtApplication) app).onCreate(); // a start without consent
+        idle(500);
+        assertFalse(SdkInitHelper.isInitDone());
+        assertTrue(AdEndpoints.requests().isEmpty());
+        startWithConsent();
+        assertTrue(SdkInitHelper.isInitDone());
+        assertTrue(AdEndpoints.requests().stream().anyMatch(r -> "/adsdk/api/control/v3/ads".equals(r.get("path"))));
+        // the app's ad switches are fetched and kept for the detail pager
+        run(() -> app.getSharedPreferences(Constants.SP_AD_CONFIG, 0).contains(Constants.KEY_AD_CONFIG), 5000);
+        assertTrue(app.getSharedPreferences(Constants.SP_AD_CONFIG, 0).getString(Constants.KEY_AD_CONFIG, "").contains("\"f3\""));
+    }
+
+    @Test
+    public void detailEntryShowsTheInterstitialAndThePagerHearsIt() {
+        startWithConsent();
+        AC_ContainFGBase pager = openDetail(3);
+        run(() -> adDialog() != null, 5000);
+        assertTrue(AdManager.sdkReady); // the pager's own show listener
+        find(adDialog().getWindow().getDecorView(), "关闭").performClick();
+        assertFalse(AdManager.sdkReady);
+        assertFalse(pager.isFinishing());
+    }
+
+    /** Detail pages shown so far: each loads its own picture from the server. */
+    private long pagesShown() {
+        List<String> requests = server.requests();
+        return requests.subList(requestsBefore, requests.size()).stream().filter(r -> r.contains("/media/img/s_scenery_")).distinct().count();
+    }
+
+    @Test
+    public void fullScreenVideoEveryNPages() {
+        startWithConsent();
+        run(() -> app.getSharedPreferences(Constants.SP_AD_CONFIG, 0).contains(Constants.KEY_AD_CONFIG), 5000); // f3.n = 5
+        AC_ContainFGBase pager = openDetail(8);
+        run(() -> adDialog() != null, 5000);
+        find(adDialog().getWindow().getDecorView(), "关闭").performClick(); // the entry interstitial
+        RecyclerView rv = pager.findViewById(R.id.recyclerview);
+        for (int p = 1; p < 8 && adDialog() == null; p++) {
+            idle(600);
+            rv.smoothScrollToPosition(p);
+            idle(600);
+        }
+        assertNotNull(adDialog());
+        run(() -> pagesShown() >= 5, 5000);
+        assertEquals(5, pagesShown()); // the ad came with the fifth page shown
+    }
+
+    @Test
+    public void rewardVideoCallsOnReward() {
+        startWithConsent();
+        List<String> heard = new ArrayList<>();
+        AdManager.onAdListen(plainActivity(), Constants.AD_POSITION_REWARD_VIDEO, new RewardAdListener() {
+            @Override
+            public void onAdShow() {
+                heard.add("show");
+            }
+
+            @Override
+            public void onReward() {
+                heard.add("reward");
+            }
+
+            @Override
+            public void onAdDismiss() {
+                heard.add("dismiss");
+            }
+        });
+        run(() -> heard.contains("show"), 5000);
+        run(() -> heard.contains("reward"), 5000); // the stand-in video has played
+        find(adDialog().getWindow().getDecorView(), "关闭").performClick();
+        assertEquals(List.of("show", "reward", "dismiss"), heard);
+    }
+
+    @Test
+    public void hotLaunchAdShows() {
+        startWithConsent();
+        Activity main = plainActivity();
+        AdManager.onAdStep(main, 273);
+        run(() -> adDialog() != null, 5000);
+        find(adDialog().getWindow().getDecorView(), "关闭").performClick();
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void vipGetsNoEntryAd() {
+        startWithConsent();
+        app.getSharedPreferences("USER_INFO", 0).edit().putBoolean("isVip", true).commit();
+        openDetail(3);
+        idle(1500);
+        assertNull(adDialog());
+    }
+
+    @Test
+    public void noFillLetsThePagerGoOn() {
+        AdNetworkStandIn.setNoFill("sm-inter-2", 40020);
+        AdNetworkStandIn.setNoFill("90000007", 40020);
+        startWithConsent();
+        AC_ContainFGBase pager = openDetail(3);
+        idle(3000);
+        assertNull(adDialog());
+        assertFalse(AdManager.sdkReady);
+        assertFalse(pager.isFinishing());
+        assertNotNull(((RecyclerView) pager.findViewById(R.id.recyclerview)).findViewHolderForAdapterPosition(0));
+    }
+}
