@@ -359,7 +359,7 @@ public class AdManager {
         }
 
 
-        AdFacade.loadInterstitial(activity, sceneLabel, AdParam.newBuilder().setSize(packWidth, 0.0F).build(), new AdLoadListener<AdInterstitialResponse>() {
+        AdFacade.loadInterstitial(activity, sceneLabel, AdParam.newBuilder().setSize(packWidth, 0.0F).setCount(1).build(), new AdLoadListener<AdInterstitialResponse>() {
             @Override
             public void onLoaded(AdInterstitialResponse adInterstitialResponse) {
                 if (callback != null) {

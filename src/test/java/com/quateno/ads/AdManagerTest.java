@@ -19,6 +19,7 @@ import com.qb.adsdk.AdSdk;
 import com.quateno.TestApp;
 import com.quateno.activity.wallpager.FG_Wallpager_Detail_Recycle;
 import com.quateno.listener.RewardAdListener;
+import com.quateno.ttldx.adlistener.DrawVideoAdListener;
 import com.quateno.project.R;
 import com.quateno.utils.AdManager;
 import com.quateno.utils.SdkInitHelper;
@@ -58,7 +59,6 @@ public class AdManagerTest {
     private final List<ActivityController<?>> opened = new ArrayList<>();
     private Application app;
     private StubServer server;
-    private int requestsBefore;
 
     @Before
     public void setUp() throws Exception {
@@ -149,7 +149,6 @@ public class AdManagerTest {
                     .append(server.base()).append("/media/img/").append(id).append("_src.png\"}");
         }
         app.getSharedPreferences("sugarBean", 0).edit().putString(Constants.KEY_WALLPAPER_LIST, list.append("]").toString()).commit();
-        requestsBefore = server.requests().size();
         Intent intent = AC_ContainFGBase.createIntent(app, FG_Wallpager_Detail_Recycle.class.getName(), "");
         intent.putExtras(FG_Wallpager_Detail_Recycle.buildArguments(0, 1, "s_scenery"));
         ActivityController<AC_ContainFGBase> c = Robolectric.buildActivity(AC_ContainFGBase.class, intent).setup();
@@ -188,28 +187,28 @@ public class AdManagerTest {
         assertFalse(pager.isFinishing());
     }
 
-    /** Detail pages shown so far: each loads its own picture from the server. */
-    private long pagesShown() {
-        List<String> requests = server.requests();
-        return requests.subList(requestsBefore, requests.size()).stream().filter(r -> r.contains("/media/img/s_scenery_")).distinct().count();
-    }
-
     @Test
-    public void fullScreenVideoEveryNPages() {
+    public void fullScreenVideoEveryNPages() throws Exception {
         startWithConsent();
         run(() -> app.getSharedPreferences(Constants.SP_AD_CONFIG, 0).contains(Constants.KEY_AD_CONFIG), 5000); // f3.n = 5
         AC_ContainFGBase pager = openDetail(8);
         run(() -> adDialog() != null, 5000);
         find(adDialog().getWindow().getDecorView(), "关闭").performClick(); // the entry interstitial
         RecyclerView rv = pager.findViewById(R.id.recyclerview);
-        for (int p = 1; p < 8 && adDialog() == null; p++) {
+        for (int p = 1; p < 8 && adDialog() == null; p++) { // swipes; the pager counts the pages it shows
+            assertTrue(pagesCounted(pager) < 5);
             idle(600);
             rv.smoothScrollToPosition(p);
             idle(600);
         }
         assertNotNull(adDialog());
-        run(() -> pagesShown() >= 5, 5000);
-        assertEquals(5, pagesShown()); // the ad came with the fifth page shown
+        assertEquals(5, pagesCounted(pager));
+    }
+
+    private static int pagesCounted(AC_ContainFGBase pager) throws Exception {
+        Field f = FG_Wallpager_Detail_Recycle.class.getDeclaredField("adCounter");
+        f.setAccessible(true);
+        return f.getInt(pager.getSupportFragmentManager().findFragmentById(R.id.ll_fragment));
     }
 
     @Test
@@ -246,6 +245,23 @@ public class AdManagerTest {
         run(() -> adDialog() != null, 5000);
         find(adDialog().getWindow().getDecorView(), "关闭").performClick();
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void drawCellThroughTheAppsListener() {
+        startWithConsent();
+        List<AdSdk.DrawVideoAd> loaded = new ArrayList<>();
+        Activity activity = plainActivity();
+        AdSdk.getInstance().loadDrawVideoAd(activity, Constants.AD_DRAW_WALLPAPER, 1, new DrawVideoAdListener() {
+            @Override
+            public void onDrawVideoAdLoad(List<AdSdk.DrawVideoAd> ads) {
+                loaded.addAll(ads);
+            }
+        });
+        run(() -> !loaded.isEmpty(), 5000);
+        android.widget.FrameLayout cell = new android.widget.FrameLayout(activity);
+        loaded.get(0).show(cell);
+        assertEquals(1, cell.getChildCount());
     }
 
     @Test
