@@ -59,6 +59,7 @@ import com.quateno.utils.DialogUtils;
 import com.quateno.utils.JsonUtil;
 import com.quateno.utils.ChannelUtil;
 import com.quateno.utils.EventLogger;
+import com.quateno.utils.SdkInitHelper;
 import com.qb.adsdk.callback.AdSplashResponse;
 import com.qb.report.DeviceConfigure;
 import com.qb.report.QBReporter;
@@ -478,6 +479,9 @@ public class LaunchActivity extends AC_Base {
                 ChannelUtil.reportChannel(LaunchActivity.this ,channelName);
                 ChannelUtil.reportChannelInstall(LaunchActivity.this, channelName);
                 ChannelUtil.setChannelFlag(channelName, true);
+                // The SDKs start now, as BtApplication starts them on later launches.
+                SdkInitHelper.configure(channelName, true);
+                SdkInitHelper.init(getApplication(), channelName);
                 EventLogger.onEvent("app_register");
                 checkNetworkAndProceed();
                 if (privacyDialog != null) {

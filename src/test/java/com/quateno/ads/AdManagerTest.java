@@ -17,6 +17,7 @@ import com.common.android.library_common.util_common.ClickUtil;
 import com.common.android.library_common.util_ui.AC_ContainFGBase;
 import com.qb.adsdk.AdSdk;
 import com.quateno.TestApp;
+import com.quateno.activity.LaunchActivity;
 import com.quateno.activity.wallpager.FG_Wallpager_Detail_Recycle;
 import com.quateno.listener.RewardAdListener;
 import com.quateno.ttldx.adlistener.DrawVideoAdListener;
@@ -174,6 +175,15 @@ public class AdManagerTest {
         // the app's ad switches are fetched and kept for the detail pager
         run(() -> app.getSharedPreferences(Constants.SP_AD_CONFIG, 0).contains(Constants.KEY_AD_CONFIG), 5000);
         assertTrue(app.getSharedPreferences(Constants.SP_AD_CONFIG, 0).getString(Constants.KEY_AD_CONFIG, "").contains("\"f3\""));
+    }
+
+    @Test
+    public void agreeingOnTheFirstStartInitsTheSdk() {
+        ActivityController<LaunchActivity> c = Robolectric.buildActivity(LaunchActivity.class).setup();
+        opened.add(c);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        run(() -> AdSdk.getInstance().isPolicyLoaded(), 10000);
+        assertTrue(SdkInitHelper.isInitDone());
     }
 
     @Test
