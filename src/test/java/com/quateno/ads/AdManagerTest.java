@@ -1,5 +1,6 @@
 package com.quateno.ads;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -14,15 +15,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.common.android.library_common.fragment.utils.Constants;
 import com.common.android.library_common.util_common.ClickUtil;
+import com.common.android.library_common.util_common.SpUtil;
 import com.common.android.library_common.util_ui.AC_ContainFGBase;
 import com.qb.adsdk.AdSdk;
 import com.quateno.TestApp;
 import com.quateno.activity.LaunchActivity;
+import com.quateno.activity.wallpager.FG_Avator_Detail_Recycle;
 import com.quateno.activity.wallpager.FG_Wallpager_Detail_Recycle;
 import com.quateno.listener.RewardAdListener;
 import com.quateno.ttldx.adlistener.DrawVideoAdListener;
 import com.quateno.project.R;
 import com.quateno.utils.AdManager;
+import com.quateno.utils.QqGroupJoiner;
 import com.quateno.utils.SdkInitHelper;
 
 import org.junit.After;
@@ -143,6 +147,19 @@ public class AdManagerTest {
 
     /** The wallpaper detail pager as the lists open it, on page 0 of the category's first wallpapers. */
     private AC_ContainFGBase openDetail(int count) {
+        storeList(count);
+        Intent intent = AC_ContainFGBase.createIntent(app, FG_Wallpager_Detail_Recycle.class.getName(), "");
+        intent.putExtras(FG_Wallpager_Detail_Recycle.buildArguments(0, 1, "s_scenery"));
+        return start(intent);
+    }
+
+    private AC_ContainFGBase start(Intent intent) {
+        ActivityController<AC_ContainFGBase> c = Robolectric.buildActivity(AC_ContainFGBase.class, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    private void storeList(int count) {
         StringBuilder list = new StringBuilder("[");
         for (int i = 1; i <= count; i++) {
             String id = String.format("s_scenery_%02d", i);
@@ -150,11 +167,6 @@ public class AdManagerTest {
                     .append(server.base()).append("/media/img/").append(id).append("_src.png\"}");
         }
         app.getSharedPreferences("sugarBean", 0).edit().putString(Constants.KEY_WALLPAPER_LIST, list.append("]").toString()).commit();
-        Intent intent = AC_ContainFGBase.createIntent(app, FG_Wallpager_Detail_Recycle.class.getName(), "");
-        intent.putExtras(FG_Wallpager_Detail_Recycle.buildArguments(0, 1, "s_scenery"));
-        ActivityController<AC_ContainFGBase> c = Robolectric.buildActivity(AC_ContainFGBase.class, intent).setup();
-        opened.add(c);
-        return c.get();
     }
 
     private Activity plainActivity() {
@@ -219,6 +231,24 @@ public class AdManagerTest {
         Field f = FG_Wallpager_Detail_Recycle.class.getDeclaredField("adCounter");
         f.setAccessible(true);
         return f.getInt(pager.getSupportFragmentManager().findFragmentById(R.id.ll_fragment));
+    }
+
+    @Test
+    public void avatarDownloadShowsTheInterstitial() {
+        startWithConsent();
+        SpUtil.getInstance().putString(QqGroupJoiner.SP_KEY, "{\"pay\":{\"avatar\":\"0\"}}"); // free avatar downloads
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        storeList(3);
+        Intent intent = AC_ContainFGBase.createIntent(app, FG_Avator_Detail_Recycle.class.getName(), "");
+        intent.putExtras(FG_Avator_Detail_Recycle.newInstance(0, 1, "s_scenery", "风景"));
+        AC_ContainFGBase pager = start(intent);
+        run(() -> adDialog() != null, 5000);
+        find(adDialog().getWindow().getDecorView(), "关闭").performClick(); // the entry interstitial
+        idle(600);
+        RecyclerView rv = pager.findViewById(R.id.recyclerview);
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_wallpager_download).performClick();
+        run(() -> adDialog() != null, 5000); // scene 21 through showInterstitialWithCallback
+        assertFalse(pager.isFinishing());
     }
 
     @Test
