@@ -7,18 +7,12 @@ import android.content.Context;
 import java.io.File;
 
 public class MMKV {
-    private static String rootDir;
 
     public static String initialize(Context context) {
         File dir = new File(context.getFilesDir(), "mmkv");
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        rootDir = dir.getAbsolutePath();
-        return rootDir;
-    }
-
-    public static String getRootDir() {
-        return rootDir;
+        return dir.getAbsolutePath();
     }
 }

@@ -2,6 +2,10 @@ package com.quateno;
 
 import android.os.Looper;
 
+import com.common.android.library_common.util_common.ClickUtil;
+
+import org.robolectric.util.ReflectionHelpers;
+
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -22,6 +26,12 @@ public final class TestApp {
         }
         System.setProperty("app.server", server.base());
         return server;
+    }
+
+    /** The double-tap filter keeps its last tap across tests, while each test's clock starts anew: forget it. */
+    public static void resetClicks() {
+        ReflectionHelpers.setStaticField(ClickUtil.class, "lastCanClickTime", 0L);
+        ReflectionHelpers.setStaticField(ClickUtil.class, "lastValidClickTime", 0L);
     }
 
     /** Runs the main looper until the condition holds (network answers come back on it), or fails. */

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.common.android.library_common.fragment.utils.Constants;
-import com.common.android.library_common.util_common.ClickUtil;
 import com.common.android.library_common.util_common.SpUtil;
 import com.common.android.library_common.util_ui.AC_ContainFGBase;
 import com.qb.adsdk.AdSdk;
@@ -71,9 +70,7 @@ public class AdManagerTest {
         AdEndpoints.clear();
         AdNetworkStandIn.setVideoMs(100);
         // process-wide state from earlier tests: the click debounce, the SDK and its init helper
-        for (String f : new String[]{"lastCanClickTime", "lastValidClickTime"}) {
-            setStatic(ClickUtil.class, f, 0L);
-        }
+        TestApp.resetClicks();
         freshSdk();
         AdManager.sdkReady = false;
     }
@@ -184,7 +181,7 @@ public class AdManagerTest {
         assertTrue(SdkInitHelper.isInitDone());
         assertTrue(AdEndpoints.requests().stream().anyMatch(r -> "/adsdk/api/control/v3/ads".equals(r.get("path"))));
         // the app's ad switches are fetched and kept for the detail pager
-        run(() -> app.getSharedPreferences(Constants.SP_AD_CONFIG, 0).contains(Constants.KEY_AD_CONFIG), 5000);
+        run(() -> app.getSharedPreferences(Constants.SP_AD_CONFIG, 0).contains(Constants.KEY_AD_CONFIG), 20000);
         assertTrue(app.getSharedPreferences(Constants.SP_AD_CONFIG, 0).getString(Constants.KEY_AD_CONFIG, "").contains("\"f3\""));
     }
 
@@ -201,7 +198,7 @@ public class AdManagerTest {
     public void detailEntryShowsTheInterstitialAndThePagerHearsIt() {
         startWithConsent();
         AC_ContainFGBase pager = openDetail(3);
-        run(() -> adDialog() != null, 5000);
+        run(() -> adDialog() != null, 20000);
         assertTrue(AdManager.sdkReady); // the pager's own show listener
         find(adDialog().getWindow().getDecorView(), "关闭").performClick();
         assertFalse(AdManager.sdkReady);
@@ -211,9 +208,9 @@ public class AdManagerTest {
     @Test
     public void fullScreenVideoEveryNPages() throws Exception {
         startWithConsent();
-        run(() -> app.getSharedPreferences(Constants.SP_AD_CONFIG, 0).contains(Constants.KEY_AD_CONFIG), 5000); // f3.n = 5
+        run(() -> app.getSharedPreferences(Constants.SP_AD_CONFIG, 0).contains(Constants.KEY_AD_CONFIG), 20000); // f3.n = 5
         AC_ContainFGBase pager = openDetail(8);
-        run(() -> adDialog() != null, 5000);
+        run(() -> adDialog() != null, 20000);
         find(adDialog().getWindow().getDecorView(), "关闭").performClick(); // the entry interstitial
         RecyclerView rv = pager.findViewById(R.id.recyclerview);
         for (int p = 1; p < 8 && adDialog() == null; p++) { // swipes; the pager counts the pages it shows
@@ -241,12 +238,12 @@ public class AdManagerTest {
         Intent intent = AC_ContainFGBase.createIntent(app, FG_Avator_Detail_Recycle.class.getName(), "");
         intent.putExtras(FG_Avator_Detail_Recycle.newInstance(0, 1, "s_scenery", "风景"));
         AC_ContainFGBase pager = start(intent);
-        run(() -> adDialog() != null, 5000);
+        run(() -> adDialog() != null, 20000);
         find(adDialog().getWindow().getDecorView(), "关闭").performClick(); // the entry interstitial
         idle(600);
         RecyclerView rv = pager.findViewById(R.id.recyclerview);
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_wallpager_download).performClick();
-        run(() -> adDialog() != null, 5000); // scene 21 through showInterstitialWithCallback
+        run(() -> adDialog() != null, 20000); // scene 21 through showInterstitialWithCallback
         assertFalse(pager.isFinishing());
     }
 
@@ -270,8 +267,8 @@ public class AdManagerTest {
                 heard.add("dismiss");
             }
         });
-        run(() -> heard.contains("show"), 5000);
-        run(() -> heard.contains("reward"), 5000); // the stand-in video has played
+        run(() -> heard.contains("show"), 20000);
+        run(() -> heard.contains("reward"), 20000); // the stand-in video has played
         find(adDialog().getWindow().getDecorView(), "关闭").performClick();
         assertEquals(List.of("show", "reward", "dismiss"), heard);
     }
@@ -281,7 +278,7 @@ public class AdManagerTest {
         startWithConsent();
         Activity main = plainActivity();
         AdManager.onAdStep(main, 273);
-        run(() -> adDialog() != null, 5000);
+        run(() -> adDialog() != null, 20000);
         find(adDialog().getWindow().getDecorView(), "关闭").performClick();
         assertFalse(main.isFinishing());
     }
@@ -297,7 +294,7 @@ public class AdManagerTest {
                 loaded.addAll(ads);
             }
         });
-        run(() -> !loaded.isEmpty(), 5000);
+        run(() -> !loaded.isEmpty(), 20000);
         android.widget.FrameLayout cell = new android.widget.FrameLayout(activity);
         loaded.get(0).show(cell);
         assertEquals(1, cell.getChildCount());

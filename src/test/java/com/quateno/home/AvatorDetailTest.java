@@ -100,7 +100,7 @@ public class AvatorDetailTest {
     }
 
     private static void click(View view) {
-        HomeTabTest.resetClickFilter();
+        TestApp.resetClicks();
         view.performClick();
     }
 

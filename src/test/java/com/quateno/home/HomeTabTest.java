@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.common.android.library_common.fragment.utils.Constants;
-import com.common.android.library_common.util_common.ClickUtil;
 import com.common.android.library_common.util_ui.AC_ContainFGBase;
 import com.quateno.TestApp;
 import com.quateno.activity.AC_Main;
@@ -113,7 +112,7 @@ public class HomeTabTest {
 
     /** Taps a laid-out grid cell the way the user does (past the double-tap filter). */
     static void tap(RecyclerView grid, int position) {
-        resetClickFilter();
+        TestApp.resetClicks();
         grid.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
@@ -121,11 +120,6 @@ public class HomeTabTest {
     static int shownItem(Activity pager) {
         RecyclerView list = pager.findViewById(R.id.recyclerview);
         return list == null || list.getChildCount() == 0 ? -1 : ((LinearLayoutManager) list.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
-    }
-
-    /** The double-tap filter keeps its last time across tests, while each test's clock starts anew. */
-    static void resetClickFilter() {
-        ReflectionHelpers.setStaticField(ClickUtil.class, "lastCanClickTime", 0L);
     }
 
     private static AC_Main openMain() {

@@ -26,7 +26,6 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.quateno.TestApp;
 import com.quateno.activity.AC_Main;
 import com.quateno.activity.LaunchActivity;
-import com.common.android.library_common.util_common.ClickUtil;
 import com.common.android.library_common.util_ui.AC_ContainFGBase;
 import com.quateno.activity.home.ChoosePayActivity;
 import com.quateno.activity.home.MineFragment;
@@ -47,7 +46,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,12 +68,7 @@ public class VipPayTest {
     public void setUp() throws Exception {
         server = TestApp.server();
         app = RuntimeEnvironment.getApplication();
-        // the click debounce keeps its last time across tests, while each test's clock starts anew
-        for (String f : new String[]{"lastCanClickTime", "lastValidClickTime"}) {
-            Field field = ClickUtil.class.getDeclaredField(f);
-            field.setAccessible(true);
-            field.setLong(null, 0);
-        }
+        TestApp.resetClicks();
     }
 
     /** The real start: the privacy dialog's agree and the device login, up to the main screen. */

@@ -14,7 +14,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.common.android.library_common.util_common.AppGlobal;
-import com.common.android.library_common.util_common.ClickUtil;
 import com.common.android.library_common.util_common.RequestConfig;
 import com.common.android.library_common.util_common.SpUtil;
 import com.common.android.library_common.util_common.eventtype.ET_WindowTouch;
@@ -42,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,8 +123,7 @@ public class LaunchTest {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        // the clock restarts with every test; an earlier test's tap must not count as a double tap
-        ReflectionHelpers.setStaticField(ClickUtil.class, "lastValidClickTime", 0L);
+        TestApp.resetClicks();
         dialog.findViewById(R.id.tv_sure).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(sugarBean().getBoolean("AGREE_PRIVATE_FLAG", false));

@@ -63,7 +63,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +90,7 @@ public class MineTest {
     @Before
     public void setUp() throws Exception {
         TestApp.server();
-        resetClicks();
+        TestApp.resetClicks();
         AppGlobal.serviceEmail = "help@backend.example";
         AppGlobal.customerService = "";
         SpUtil.getInstance().putString(QqGroupJoiner.SP_KEY, "");
@@ -105,7 +104,7 @@ public class MineTest {
         EventBus.getDefault().unregister(this);
         WxSignIn.setUserForTest(null, null, null);
         RequestConfig.token = null;
-        resetClicks();
+        TestApp.resetClicks();
     }
 
     @Subscribe
@@ -514,14 +513,5 @@ public class MineTest {
     private static void click(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ClickUtil.MIN_CLICK_INTERVAL));
         view.performClick();
-    }
-
-    /** The debounce remembers the last tap across tests, whose clocks restart: forget it. */
-    private static void resetClicks() throws Exception {
-        for (String name : new String[]{"lastCanClickTime", "lastValidClickTime"}) {
-            Field field = ClickUtil.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.setLong(null, 0L);
-        }
     }
 }

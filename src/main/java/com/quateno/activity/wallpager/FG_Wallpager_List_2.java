@@ -22,6 +22,7 @@ import com.common.android.library_common.util_ui.AC_Base;
 import com.common.android.library_common.util_ui.AC_ContainFGBase;
 import com.quateno.activity.FG_Tab;
 import com.quateno.activity.wallpager.adapter.AD_Wallpager_List;
+import com.quateno.ttldx.base.BaseTAdapter;
 import com.quateno.bean.wallpager.BN_Wallpager;
 import com.quateno.bean.wallpager.BN_WallpagerBody;
 import com.quateno.project.R;
@@ -55,7 +56,7 @@ public class FG_Wallpager_List_2 extends FG_Tab implements OnRefreshLoadMoreList
     protected SmartRefreshLayout refreshLayout;
     protected RecyclerView recyclerView;
     protected View emptyView;
-    protected AD_Wallpager_List adapter;
+    protected BaseTAdapter<BN_Wallpager> adapter;
     protected final List<BN_Wallpager> wallpagers = new ArrayList<>();
     /** 下一次请求的页码（从 1 开始） */
     protected int nextPage = 1;
@@ -67,7 +68,10 @@ public class FG_Wallpager_List_2 extends FG_Tab implements OnRefreshLoadMoreList
      * @param enableRefresh whether pull-to-refresh is on
      */
     public static Fragment newInstance(int position, String value, String category, boolean enableRefresh) {
-        FG_Wallpager_List_2 fragment = new FG_Wallpager_List_2();
+        return withArguments(new FG_Wallpager_List_2(), position, value, category, enableRefresh);
+    }
+
+    protected static Fragment withArguments(Fragment fragment, int position, String value, String category, boolean enableRefresh) {
         Bundle args = new Bundle();
         args.putInt(ARG_POSITION, position);
         args.putString(ARG_VALUE, value);
@@ -96,7 +100,7 @@ public class FG_Wallpager_List_2 extends FG_Tab implements OnRefreshLoadMoreList
         recyclerView = view.findViewById(R.id.rv_wallpager_list);
         emptyView = view.findViewById(R.id.tv_wallpager_list_empty);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
-        adapter = new AD_Wallpager_List((AC_Base) getActivity(), wallpagers, (v, position) -> openDetail(position));
+        adapter = createAdapter();
         recyclerView.setAdapter(adapter);
         refreshLayout.setEnableRefresh(refreshEnabled);
         refreshLayout.setEnableLoadMore(false);
@@ -104,6 +108,18 @@ public class FG_Wallpager_List_2 extends FG_Tab implements OnRefreshLoadMoreList
         loadPage(1);
         // 外层带基类的无网络/出错页（无标题栏）
         return addChildView(view, "");
+    }
+
+    /** 网格的单元格 */
+    protected BaseTAdapter<BN_Wallpager> createAdapter() {
+        return new AD_Wallpager_List((AC_Base) getActivity(), wallpagers, (v, position) -> openDetail(position));
+    }
+
+    /** 打开详情页的 Intent */
+    protected Intent detailIntent(int position) {
+        Intent intent = AC_ContainFGBase.createIntent(getActivity(), FG_Wallpager_Detail_Recycle.class.getName(), "");
+        intent.putExtras(FG_Wallpager_Detail_Recycle.buildArguments(position, nextPage, categoryValue));
+        return intent;
     }
 
     protected void loadPage(int page) {
@@ -154,9 +170,7 @@ public class FG_Wallpager_List_2 extends FG_Tab implements OnRefreshLoadMoreList
             return;
         }
         new SpUtil(BaseApplication.getContext(), "sugarBean").put(Constants.KEY_WALLPAPER_LIST, JsonUtil.toJson(wallpagers));
-        Intent intent = AC_ContainFGBase.createIntent(getActivity(), FG_Wallpager_Detail_Recycle.class.getName(), "");
-        intent.putExtras(FG_Wallpager_Detail_Recycle.buildArguments(position, nextPage, categoryValue));
-        startActivity(intent);
+        startActivity(detailIntent(position));
     }
 
     @Override
