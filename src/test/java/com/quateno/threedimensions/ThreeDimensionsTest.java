@@ -1,9 +1,7 @@
 package com.quateno.threedimensions;
 
 import android.app.Application;
-import android.app.WallpaperInfo;
 import android.app.WallpaperManager;
-import android.content.pm.PackageManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -19,6 +17,7 @@ import com.common.android.library_common.devDownload.DLUtil;
 import com.common.android.library_common.fragment.utils.Constants;
 import com.common.android.library_common.util_common.SpUtil;
 import com.google.gson.Gson;
+import com.quateno.PhoneWallpaperManager;
 import com.quateno.TestApp;
 import com.quateno.activity.threedimensions.ThreeDimensionsDetailActivity;
 import com.quateno.activity.threedimensions.ThreeDimensionsGLSurfaceView;
@@ -42,9 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -70,14 +66,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** 3D jobs T1-T3: list, detail (download, unzip, GL preview, set), the live wallpaper service; ZipUtils' rules. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ThreeDimensionsTest.CurrentLiveWallpaper.class)
 public class ThreeDimensionsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Object> events = new ArrayList<>();
 
     @Before
     public void setUp() {
-        CurrentLiveWallpaper.current = null;
+        PhoneWallpaperManager.current = null;
         ReflectionHelpers.setStaticField(SpUtil.class, "instance", null);
         EventBus.getDefault().register(this);
     }
@@ -214,25 +209,7 @@ public class ThreeDimensionsTest {
     }
 
     private void chooseLiveWallpaper(Class<?> service) {
-        CurrentLiveWallpaper.current = new ComponentName(app, service);
-    }
-
-    /**
-     * The system's current live wallpaper. Robolectric 4.18.1's own WallpaperManager shadow can't
-     * load on SDK 35 (it names android.app.wallpaper.WallpaperDescription, an SDK 36 class), so
-     * WallpaperManager gets this one: the wallpaper picked in the chooser, described from the manifest.
-     */
-    @Implements(WallpaperManager.class)
-    public static class CurrentLiveWallpaper {
-        static ComponentName current;
-
-        @Implementation
-        protected WallpaperInfo getWallpaperInfo() throws Exception {
-            if (current == null) return null;
-            Intent intent = new Intent(WallpaperService.SERVICE_INTERFACE).setComponent(current);
-            Application app = RuntimeEnvironment.getApplication();
-            return new WallpaperInfo(app, app.getPackageManager().queryIntentServices(intent, PackageManager.GET_META_DATA).get(0));
-        }
+        PhoneWallpaperManager.current = new ComponentName(app, service);
     }
 
     /** T3 (and W4's service side): the video engine plays the saved path looping, obeys volume and play state, answers a new video with its result and event. */

@@ -3,12 +3,10 @@ package com.quateno.wallpager;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.WallpaperManager;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -31,6 +29,7 @@ import com.common.android.library_common.util_common.SpUtil;
 import com.common.android.library_common.util_common.screen.ScreenUtil;
 import com.common.android.library_common.util_ui.AC_ContainFGBase;
 import com.google.gson.reflect.TypeToken;
+import com.quateno.PhoneWallpaperManager;
 import com.quateno.TestApp;
 import com.quateno.activity.decorate.DecorateDetailActivity;
 import com.quateno.activity.wallpager.FG_Wallpager_Detail_Recycle;
@@ -51,9 +50,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,7 +58,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
@@ -84,31 +79,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The wallpaper detail pager (W2-W8), opened from the home list as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WallpaperDetailTest.WallpaperManagerSdk35.class)
 public class WallpaperDetailTest {
-
-    /**
-     * Robolectric 4.18.1's own WallpaperManager shadow declares methods typed with
-     * android.app.wallpaper.WallpaperDescription (SDK 36), which android-all 15 lacks, so
-     * WallpaperManager's class init fails (NoClassDefFoundError). This shadow takes its place for
-     * the two calls the app makes and keeps what was set.
-     */
-    @Implements(WallpaperManager.class)
-    public static class WallpaperManagerSdk35 {
-        static Bitmap wallpaper;
-
-        @Implementation
-        protected int setBitmap(Bitmap bitmap, Rect crop, boolean allowBackup, int which) {
-            wallpaper = bitmap;
-            return 1;
-        }
-
-        @Implementation
-        protected int setStream(InputStream in, Rect crop, boolean allowBackup, int which) {
-            wallpaper = BitmapFactory.decodeStream(in);
-            return 1;
-        }
-    }
 
     private static int run;
     private final java.util.ArrayList<ActivityController<?>> opened = new java.util.ArrayList<>();
@@ -126,7 +97,7 @@ public class WallpaperDetailTest {
     public void setUp() {
         // ClickUtil keeps the last tap time statically; each test starts later than the last one.
         ShadowSystemClock.advanceBy(Duration.ofHours(++run));
-        WallpaperManagerSdk35.wallpaper = null;
+        PhoneWallpaperManager.wallpaper = null;
         app = RuntimeEnvironment.getApplication();
         SpUtil.getInstance().putBoolean("already_show_detail_guide_key", false); // first use
         server = TestApp.server();
@@ -277,19 +248,19 @@ public class WallpaperDetailTest {
         String url = storedList().get(0).getSourceUrl();
         pager.findViewById(R.id.ll_set_wallpaper_guide).performClick();
         assertEquals(View.GONE, pager.findViewById(R.id.set_wallpaper_guide_cl).getVisibility());
-        runUntil(() -> WallpaperManagerSdk35.wallpaper != null);
-        assertEquals(ScreenUtil.getScreenWidth(app), WallpaperManagerSdk35.wallpaper.getWidth());
-        assertEquals(ScreenUtil.getScreenHeight(app) + ScreenUtil.getSystemBarHeight(app), WallpaperManagerSdk35.wallpaper.getHeight());
+        runUntil(() -> PhoneWallpaperManager.wallpaper != null);
+        assertEquals(ScreenUtil.getScreenWidth(app), PhoneWallpaperManager.wallpaper.getWidth());
+        assertEquals(ScreenUtil.getScreenHeight(app) + ScreenUtil.getSystemBarHeight(app), PhoneWallpaperManager.wallpaper.getHeight());
         File cache = app.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS);
         File[] cached = cache.listFiles((d, n) -> n.endsWith(".bz"));
         assertEquals(1, cached.length);
         runUntil(() -> dialogWith("壁纸设置成功") != null);
         // a second set takes the cached file: no new download
         long downloads = server.requests().stream().filter(r -> r.contains(url.substring(url.indexOf("/media/")))).count();
-        WallpaperManagerSdk35.wallpaper = null;
+        PhoneWallpaperManager.wallpaper = null;
         dialogWith("壁纸设置成功").dismiss();
         tap(pager, 0, R.id.ll_set_wallpaper);
-        runUntil(() -> WallpaperManagerSdk35.wallpaper != null);
+        runUntil(() -> PhoneWallpaperManager.wallpaper != null);
         assertEquals(downloads, server.requests().stream().filter(r -> r.contains(url.substring(url.indexOf("/media/")))).count());
         // with the guide gone, the next page shows the one-time swipe hint, and back closes the page
         RecyclerView rv = pager.findViewById(R.id.recyclerview);
@@ -359,7 +330,7 @@ public class WallpaperDetailTest {
         tap(pager, 0, R.id.ll_set_wallpaper);
         assertNotNull(dialogWith("设置中..."));
         runUntil(() -> dialogWith("设置中...") == null);
-        assertNull(WallpaperManagerSdk35.wallpaper);
+        assertNull(PhoneWallpaperManager.wallpaper);
         assertEquals(0, app.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS).listFiles((d, n) -> n.endsWith(".bz")).length);
     }
 
@@ -375,7 +346,7 @@ public class WallpaperDetailTest {
         Intent settings = shadowOf(pager).getNextStartedActivity();
         assertEquals(AppSettingsDialogHolderActivity.class.getName(), settings.getComponent().getClassName());
         idle(1000);
-        assertNull(WallpaperManagerSdk35.wallpaper);
+        assertNull(PhoneWallpaperManager.wallpaper);
         File[] cached = app.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS).listFiles((d, n) -> n.endsWith(".bz"));
         assertEquals(0, cached == null ? 0 : cached.length);
     }
