@@ -13,6 +13,7 @@ import com.common.android.library_common.util_common.AppUtils;
 import com.common.android.library_common.util_common.AppGlobal;
 import com.common.android.library_common.util_common.SpUtil;
 import com.common.android.library_common.util_common.eventtype.ET_WindowTouch;
+import com.quateno.bean.ET_AC_Main_SpecialLogic;
 import com.quateno.project.R;
 import com.quateno.service.DecorateService;
 import com.quateno.ttldx.service.LdxWallpaperService;
@@ -229,6 +230,8 @@ public class BtApplication extends BaseApplication implements AudioManager.OnAud
             LdxWallpaperService.sendPlayState(BtApplication.this, false);
             EventBus
                     .getDefault().post(new ET_WindowTouch(ET_WindowTouch.TASK_TOUCH_WINDOW));
+            // 回到前台：主页面展示热启动广告
+            EventBus.getDefault().post(new ET_AC_Main_SpecialLogic(ET_AC_Main_SpecialLogic.TASKID_SHOW_HOT_LAUNCHER_AD));
         }
     };
 

@@ -17,6 +17,7 @@ import com.common.android.library_common.util_common.SpUtil;
 import com.common.android.library_common.util_ui.AC_ContainFGBase;
 import com.qb.adsdk.AdSdk;
 import com.quateno.TestApp;
+import com.quateno.activity.AC_Main;
 import com.quateno.activity.LaunchActivity;
 import com.quateno.activity.wallpager.FG_Avator_Detail_Recycle;
 import com.quateno.activity.wallpager.FG_Wallpager_Detail_Recycle;
@@ -274,13 +275,16 @@ public class AdManagerTest {
     }
 
     @Test
-    public void hotLaunchAdShows() {
+    public void hotLaunchAdShowsWhenTheAppComesBack() {
         startWithConsent();
-        Activity main = plainActivity();
-        AdManager.onAdStep(main, 273);
+        ActivityController<AC_Main> main = Robolectric.buildActivity(AC_Main.class).setup();
+        opened.add(main);
+        idle(2000); // the start's own dialogs (update check) come first
+        main.pause().stop(); // to the background
+        main.start().resume(); // and back: AC_Main asks AdManager for the hot-launch ad
         run(() -> adDialog() != null, 20000);
         find(adDialog().getWindow().getDecorView(), "关闭").performClick();
-        assertFalse(main.isFinishing());
+        assertFalse(main.get().isFinishing());
     }
 
     @Test
