@@ -24,7 +24,7 @@ public final class ReportServer {
     private ReportServer() {
     }
 
-    /** Result of a report server call: the "data" object of {"code":1,"msg":"","data":{...}}. */
+    /** Result of a report server call: the "data" object of {"code":1,"msg":"","data":{...}}, or null when the call failed. */
     public interface Result {
         void onResult(Map<String, Object> data);
     }
@@ -44,8 +44,16 @@ public final class ReportServer {
             @Override
             public void onSuccess(HttpRequest request, HttpResponse<Reply> response) {
                 Reply reply = response.getBody();
-                if (result != null && response.isSuccessful() && reply != null && reply.code == 1) {
-                    result.onResult(reply.data);
+                if (result != null) {
+                    boolean ok = response.isSuccessful() && reply != null && reply.code == 1;
+                    result.onResult(ok ? reply.data : null);
+                }
+            }
+
+            @Override
+            public void onFailure(HttpRequest request, Throwable e) {
+                if (result != null) {
+                    result.onResult(null);
                 }
             }
         });
