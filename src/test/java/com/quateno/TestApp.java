@@ -6,6 +6,7 @@ import com.common.android.library_common.util_common.ClickUtil;
 
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -36,13 +37,25 @@ public final class TestApp {
 
     /** Runs the main looper until the condition holds (network answers come back on it), or fails. */
     public static void runUntil(BooleanSupplier done, long millis) {
+        runUntil(done, millis, 0);
+    }
+
+    /**
+     * The same, the main looper's clock moving on by step milliseconds a round, for what is posted
+     * with a delay (the stand-in ad networks answer so).
+     */
+    public static void runUntil(BooleanSupplier done, long millis, long step) {
         long end = System.currentTimeMillis() + millis;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            if (step > 0) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            } else {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             if (done.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             try {
-                Thread.sleep(20);
+                Thread.sleep(step > 0 ? 2 : 20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }

@@ -109,16 +109,7 @@ public class AdManagerTest {
 
     /** Runs the main looper, its clock moving along (stand-in answers come delayed), until done. */
     private static void run(BooleanSupplier done, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            try {
-                Thread.sleep(2);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        TestApp.runUntil(done, millis, 10);
     }
 
     private static void idle(long millis) {

@@ -317,10 +317,7 @@ public class SdkManagerTest {
 
     /** Runs the main looper, its clock included (the stand-in networks answer after a delay). */
     static void until(BooleanSupplier done) {
-        TestApp.runUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return done.getAsBoolean();
-        }, 8000);
+        TestApp.runUntil(done, 8000, 50);
     }
 
     /**

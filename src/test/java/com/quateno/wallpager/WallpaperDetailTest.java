@@ -149,16 +149,7 @@ public class WallpaperDetailTest {
 
     /** Runs the main looper (and its clock) while background work (network, files) comes back. */
     private static void runUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
-            idle(50);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        TestApp.runUntil(done, 10000, 50);
     }
 
     private static View page(AC_ContainFGBase pager, int position) {
