@@ -31,7 +31,7 @@ public class BdNativeAdapter extends BaseAdapter<AdNativeExpressResponse.AdNativ
                     @Override
                     public void onNativeLoad(List<ExpressResponse> list) {
                         if (list == null || list.isEmpty()) {
-                            notifyError(-99, "没有广告");
+                            notifyError(-99, "\u6ca1\u6709\u5e7f\u544a");
                             return;
                         }
                         List<AdNativeExpressResponse> items = new ArrayList<>(list.size());

@@ -11,9 +11,9 @@ import com.kwad.sdk.api.model.AdExposureFailedReason;
 final class KsAdHelper {
 
     static final int ERR_CONFIG = -98;
-    static final String ERR_CONFIG_MSG = "广告配置代码位id异常";
+    static final String ERR_CONFIG_MSG = "\u5e7f\u544a\u914d\u7f6e\u4ee3\u7801\u4f4did\u5f02\u5e38";
     static final int ERR_NO_AD = -99;
-    static final String ERR_NO_AD_MSG = "没有广告";
+    static final String ERR_NO_AD_MSG = "\u6ca1\u6709\u5e7f\u544a";
 
     private KsAdHelper() {
     }
