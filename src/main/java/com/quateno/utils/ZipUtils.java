@@ -115,20 +115,16 @@ public class ZipUtils {
         File f = null;
         //循环读取zip包下的所有数据
         while ((entry = Zin.getNextEntry()) != null) {
-            // Only the named entry is extracted, under its own name, with the same outside-destDir
-            // check as unzip.
-            if (!entry.getName().equals(entryName)) {
-                continue;
-            }
 
             if (entry.isDirectory()) {
                 //获取部件的文件夹名
-                f = resolveEntryFile(destDir, entryName.substring(0, entryName.length() - 1));
+                entryName = entryName.substring(0, entryName.length() - 1);
+                f = new File(destDir + File.separator + entryName);
                 f.mkdirs();
             } else {
                 LogUtil.log(LOG_TAG, destDir + File.separator + entryName);
 
-                f = resolveEntryFile(destDir, entryName);
+                f = new File(destDir + File.separator + entryName);
                 if (!f.exists()) {
                     LogUtil.log(LOG_TAG, "Create the file:" + destDir + File.separator + entryName);
 

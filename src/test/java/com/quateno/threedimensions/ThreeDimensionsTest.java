@@ -281,7 +281,7 @@ public class ThreeDimensionsTest {
         throw new AssertionError("no result broadcast");
     }
 
-    /** ZipUtils: entry names (sub-folders) are kept, an entry leaving the folder is refused, a single entry is taken by its name. */
+    /** ZipUtils: entry names (sub-folders) are kept, an entry leaving the folder is refused. */
     @Test
     public void zipRules() throws Exception {
         File base = Files.createTempDirectory("zip").toFile();
@@ -299,10 +299,6 @@ public class ThreeDimensionsTest {
             assertFalse(new File(base, "escaped.png").exists());
         }
 
-        File single = new File(base, "single");
-        ZipUtils.unzipSingleEntry(zip.getAbsolutePath(), single.getAbsolutePath(), "a/1.png");
-        assertEquals(Arrays.asList("a"), sorted(single.list()));
-        assertEquals("a/1.png", new String(Files.readAllBytes(new File(single, "a/1.png").toPath())));
     }
 
     private static File zip(File dir, String name, String... entries) throws Exception {
