@@ -12,11 +12,10 @@ import android.provider.Settings;
 
 /**
  * The three permissions the chat background needs: usage access (to see the app in front),
- * drawing over other apps, and no battery optimisation. request* open the system pages with the
- * request codes the decorate pages check on return.
+ * drawing over other apps, and no battery optimisation. request* open the system pages for the
+ * last two with the request codes the decorate pages check on return.
  */
 public class PermissionManager {
-    public static final int REQUEST_USAGE_ACCESS = 11121;
     public static final int REQUEST_FLOAT_WINDOW = 11122;
     public static final int REQUEST_IGNORE_BATTERY = 11123;
 
@@ -46,10 +45,6 @@ public class PermissionManager {
         }
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         return pm != null && pm.isIgnoringBatteryOptimizations(context.getPackageName());
-    }
-
-    public void requestUsageAccessPermission(Activity activity) {
-        start(activity, new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), REQUEST_USAGE_ACCESS);
     }
 
     public void requestFloatWindowPermission(Activity activity) {

@@ -15,16 +15,8 @@ public class NotificationHelper {
         LogUtil.debug("NotificationHelper", "enabled = " + on);
     }
 
-    public static boolean isEnabled() {
-        return enabled;
-    }
-
     public static void trigger(boolean on) {
         triggered = on && enabled;
-    }
-
-    public static boolean isTriggered() {
-        return triggered;
     }
 
     public static void clear() {

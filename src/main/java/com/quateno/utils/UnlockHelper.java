@@ -20,11 +20,6 @@ public class UnlockHelper {
         }
     }
 
-    public static boolean isUnlocked(int type, String id) {
-        String all = SpUtil.getInstance().getString(KEY_UNLOCKED);
-        return all != null && ("," + all + ",").contains("," + type + ":" + id + ",");
-    }
-
     public static void rememberUnlock() {
         SpUtil.getInstance().putBoolean(KEY_REMEMBER, true);
     }

@@ -19,10 +19,6 @@ public class ReportSampler {
         return INSTANCE;
     }
 
-    public synchronized void setRate(String eventName, int percent) {
-        rates.put(eventName, Math.max(0, Math.min(100, percent)));
-    }
-
     public synchronized boolean canReport(String eventName) {
         Integer rate = rates.get(eventName);
         if (rate == null || rate >= 100) {

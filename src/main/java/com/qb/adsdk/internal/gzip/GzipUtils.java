@@ -7,7 +7,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.GZIPInputStream;
-import java.util.zip.GZIPOutputStream;
 
 /**
  * The policy payload travels as Base64 text of gzip-compressed UTF-8 JSON.
@@ -33,13 +32,5 @@ public final class GzipUtils {
         } catch (IOException e) {
             throw new IllegalArgumentException("policy payload is not gzip data", e);
         }
-    }
-
-    public static String compress(String text) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (GZIPOutputStream gz = new GZIPOutputStream(out)) {
-            gz.write(text.getBytes(StandardCharsets.UTF_8));
-        }
-        return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
     }
 }
