@@ -5,7 +5,7 @@ import com.common.android.library_common.fragment.FG_BtCommonBase;
 /**
  * Base of the app's tab and detail fragments (layout binding, EventBus, lifecycle events, VIP state
  * come from FG_BtCommonBase). Adds the flag telling that the app is left on purpose for a system
- * page (e.g. the live-wallpaper chooser), so coming back is not treated as a hot launch.
+ * page (e.g. the live-wallpaper chooser).
  */
 public abstract class FG_Tab extends FG_BtCommonBase {
     private static volatile boolean monSdkUsing;
@@ -13,9 +13,5 @@ public abstract class FG_Tab extends FG_BtCommonBase {
     /** true while the user is sent to a system page by this app. */
     public void setMonSdkUsingReason(boolean using) {
         monSdkUsing = using;
-    }
-
-    public static boolean isMonSdkUsing() {
-        return monSdkUsing;
     }
 }

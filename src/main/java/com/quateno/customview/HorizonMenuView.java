@@ -56,12 +56,4 @@ public class HorizonMenuView extends LinearLayout {
     public void setContent(CharSequence content) {
         contentTv.setText(content);
     }
-
-    public CharSequence getTitle() {
-        return titleTv.getText();
-    }
-
-    public CharSequence getContent() {
-        return contentTv.getText();
-    }
 }

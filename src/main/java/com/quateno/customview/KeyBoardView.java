@@ -41,10 +41,6 @@ public class KeyBoardView extends GridLayout {
         buildKeys();
     }
 
-    public int getKeyBoardType() {
-        return keyBoardType;
-    }
-
     public void setListener(KeyBoardListener listener) {
         this.listener = listener;
     }

@@ -126,8 +126,8 @@ public class MineTest {
     @Test
     public void mineEntriesOpenTheirPages() {
         FragmentActivity host = open(MineFragment.class);
-        assertEquals("联系客服", ((HorizonMenuView) host.findViewById(R.id.hmv_customer_service)).getTitle().toString());
-        assertEquals("当前版本 V1.2.0", ((HorizonMenuView) host.findViewById(R.id.hmv_app_update)).getContent().toString());
+        assertEquals("联系客服", ((TextView) ((HorizonMenuView) host.findViewById(R.id.hmv_customer_service)).getChildAt(0)).getText().toString());
+        assertEquals("当前版本 V1.2.0", ((TextView) ((HorizonMenuView) host.findViewById(R.id.hmv_app_update)).getChildAt(1)).getText().toString());
         Object[][] entries = {{R.id.collectLl, FG_CollectHomePage.class}, {R.id.downloadLl, FG_DownHomePage.class},
                 {R.id.hmv_customer_service, FG_Feedback.class}, {R.id.hmv_about_us, FG_Setting.class}};
         for (Object[] entry : entries) {

@@ -176,10 +176,6 @@ public class FG_Home extends BaseFragment {
         }
     }
 
-    public int getCurrentTab() {
-        return currentTab;
-    }
-
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ET_HomeSpecialLogic event) {
         if (event.taskId == ET_HomeSpecialLogic.TASKID_CHANGE_TOP_TAB) {

@@ -80,8 +80,4 @@ public class FG_ProgressViewShow extends DialogFragment {
             progressTv.setText(text);
         }
     }
-
-    public String getProgressText() {
-        return pendingText;
-    }
 }
