@@ -59,10 +59,6 @@ public class AppLifecycle implements Application.ActivityLifecycleCallbacks {
         listeners.remove(listener);
     }
 
-    public boolean isBackground() {
-        return background;
-    }
-
     @Override
     public void onActivityStarted(Activity activity) {
         startedCount++;

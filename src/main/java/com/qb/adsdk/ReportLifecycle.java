@@ -47,10 +47,6 @@ public class ReportLifecycle implements Application.ActivityLifecycleCallbacks {
         listeners.remove(listener);
     }
 
-    public boolean isForeground() {
-        return foreground;
-    }
-
     @Override
     public void onActivityStarted(Activity activity) {
         startedCount++;

@@ -183,9 +183,4 @@ public class DecorateService extends Service {
             shownUrl = null;
         }
     }
-
-    /** The overlay currently shown (null when hidden). */
-    public View getOverlayView() {
-        return overlayView;
-    }
 }

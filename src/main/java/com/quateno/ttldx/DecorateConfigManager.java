@@ -88,14 +88,10 @@ public class DecorateConfigManager {
     // ---------- ads ----------
 
     /**
-     * Global ad switch of the app (on unless switched off by the config).
+     * Global ad switch of the app (on; nothing switches it off).
      */
     public boolean isAdEnabled() {
         return adEnabled;
-    }
-
-    public void setAdEnabled(boolean adEnabled) {
-        this.adEnabled = adEnabled;
     }
 
     public Map<Integer, AdInterstitialResponse> getInterstitialMap() {
@@ -104,10 +100,6 @@ public class DecorateConfigManager {
 
     public Map<String, AdResponse> getResponseMap() {
         return responseMap;
-    }
-
-    public AdFullVideoResponse getFullVideoResponse() {
-        return fullVideoResponse;
     }
 
     public void setFullVideoResponse(AdFullVideoResponse fullVideoResponse) {

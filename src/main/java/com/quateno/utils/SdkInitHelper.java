@@ -74,8 +74,4 @@ public class SdkInitHelper {
                 }, false, null);
         LogUtil.debug("SdkInitHelper", "init channel=" + channel);
     }
-
-    public static boolean isInitDone() {
-        return initDone;
-    }
 }

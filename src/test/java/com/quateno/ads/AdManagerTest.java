@@ -167,10 +167,8 @@ public class AdManagerTest {
     public void initRunsOnlyAfterConsentAndReachesTheAdServer() {
         ((BtApplication) app).onCreate(); // a start without consent
         idle(500);
-        assertFalse(SdkInitHelper.isInitDone());
         assertTrue(AdEndpoints.requests().isEmpty());
         startWithConsent();
-        assertTrue(SdkInitHelper.isInitDone());
         assertTrue(AdEndpoints.requests().stream().anyMatch(r -> "/adsdk/api/control/v3/ads".equals(r.get("path"))));
         // the app's ad switches are fetched and kept for the detail pager
         run(() -> app.getSharedPreferences(Constants.SP_AD_CONFIG, 0).contains(Constants.KEY_AD_CONFIG), 20000);
@@ -183,7 +181,7 @@ public class AdManagerTest {
         opened.add(c);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         run(() -> AdSdk.getInstance().isPolicyLoaded(), 10000);
-        assertTrue(SdkInitHelper.isInitDone());
+        assertTrue(AdEndpoints.requests().stream().anyMatch(r -> "/adsdk/api/control/v3/ads".equals(r.get("path"))));
     }
 
     @Test

@@ -53,7 +53,6 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -218,36 +217,34 @@ public class DecorateTest {
         long now = System.currentTimeMillis();
         shadowOf(usm).addEvent(DecorateService.PKG_QQ, now - 3000, UsageEvents.Event.MOVE_TO_FOREGROUND);
         ServiceController<DecorateService> controller = Robolectric.buildService(DecorateService.class).create().startCommand(0, 1);
-        DecorateService service = controller.get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertNull(service.getOverlayView());   // QQ not chosen
+        assertTrue(windowViews().isEmpty());   // QQ not chosen
 
         shadowOf(usm).addEvent(DecorateService.PKG_WECHAT, now - 2000, UsageEvents.Event.MOVE_TO_FOREGROUND);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View overlay = service.getOverlayView();
+        assertEquals(1, windowViews().size());
+        View overlay = windowViews().get(0);
         assertTrue(overlay instanceof ImageView);
-        assertNotNull(overlay);
         assertEquals(0.4f, overlay.getAlpha(), 0.001f);
-        assertTrue(windowViews().contains(overlay));
 
         SpUtil.getInstance().putBoolean("decorate_wechat_switch_info", false);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertNull(service.getOverlayView());
+        assertTrue(windowViews().isEmpty());
         SpUtil.getInstance().putBoolean("decorate_wechat_switch_info", true);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertNotNull(service.getOverlayView());
+        assertEquals(1, windowViews().size());
 
         shadowOf(usm).addEvent("com.android.launcher", now - 1000, UsageEvents.Event.MOVE_TO_FOREGROUND);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertNull(service.getOverlayView());
-        assertFalse(windowViews().contains(overlay));
+        assertTrue(windowViews().isEmpty());
 
         // A video background plays in the overlay.
         DecorateConfigManager.getInstance().setDecorate(new DecorateBean("http://127.0.0.1:1/v.mp4", true, true, false, 0.4f, 0.4f));
         shadowOf(usm).addEvent(DecorateService.PKG_WECHAT, now - 500, UsageEvents.Event.MOVE_TO_FOREGROUND);
         controller.startCommand(0, 2);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        View video = service.getOverlayView();
+        assertEquals(1, windowViews().size());
+        View video = windowViews().get(0);
         assertTrue(video instanceof TXCloudVideoView);
         controller.destroy();
         assertFalse(windowViews().contains(video));

@@ -13,6 +13,7 @@ import android.text.style.ClickableSpan;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.common.android.library_common.fragment.utils.Constants;
 import com.common.android.library_common.util_common.AppGlobal;
 import com.common.android.library_common.util_common.RequestConfig;
 import com.common.android.library_common.util_common.SpUtil;
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,10 +108,13 @@ public class LaunchTest {
     @Test
     public void consentedStartInitsSdksAndDecorateService() {
         TestApp.server();
+        // init runs once a process: an earlier test's agreement may have run it
+        ReflectionHelpers.setStaticField(SdkInitHelper.class, "initDone", false);
         sugarBean().edit().putBoolean("AGREE_PRIVATE_FLAG", true).commit();
         BtApplication.getInstance().onCreate();
         assertTrue(AppGlobal.privacyAgreed);
-        assertTrue(SdkInitHelper.isInitDone());
+        // the init fetched the app's ad switches, kept for the detail pager
+        TestApp.runUntil(() -> app.getSharedPreferences(Constants.SP_AD_CONFIG, 0).contains(Constants.KEY_AD_CONFIG), 20000);
         assertNull(shadowOf(app).getNextStartedService());
         SpUtil.getInstance().put("decorate_already_set_info", true);
         BtApplication.getInstance().onCreate();

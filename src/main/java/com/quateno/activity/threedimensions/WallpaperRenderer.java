@@ -97,10 +97,6 @@ public class WallpaperRenderer implements GLSurfaceView.Renderer {
         this.imagePath = imagePath;
     }
 
-    public String getImagePath() {
-        return imagePath;
-    }
-
     /** true：下一帧重新加载图层 */
     public void setNeedUpdate(boolean needUpdate) {
         this.needUpdate = needUpdate;
@@ -115,10 +111,6 @@ public class WallpaperRenderer implements GLSurfaceView.Renderer {
         if (drawListener != null) {
             drawListener.resumeRender();
         }
-    }
-
-    public boolean isPaused() {
-        return paused;
     }
 
     /** 释放图层纹理（在 GL 线程的 surface 销毁时调用） */
