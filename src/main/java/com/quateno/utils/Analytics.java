@@ -4,17 +4,10 @@ import android.content.Context;
 
 import com.common.android.library_common.log.LogUtil;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 /**
- * Event statistics of the app. Each event is written to the log and kept in a process-wide list
- * (name plus optional values).
+ * Event statistics of the app. Each event is written to the log (name plus optional values).
  */
 public class Analytics {
-    private static final List<String> EVENTS = Collections.synchronizedList(new ArrayList<>());
-
     public static void onEvent(String event) {
         record(event);
     }
@@ -49,14 +42,6 @@ public class Analytics {
     }
 
     private static void record(String entry) {
-        EVENTS.add(entry);
         LogUtil.debug("Analytics", entry);
-    }
-
-    /** The events recorded in this process, oldest first. */
-    public static List<String> getEvents() {
-        synchronized (EVENTS) {
-            return new ArrayList<>(EVENTS);
-        }
     }
 }

@@ -25,7 +25,6 @@ import com.quateno.activity.my.HtmlWebActivity;
 import com.quateno.project.R;
 import com.quateno.service.DecorateService;
 import com.quateno.ttldx.service.LdxWallpaperService;
-import com.quateno.utils.Analytics;
 import com.quateno.utils.QqGroupJoiner;
 import com.quateno.utils.SdkInitHelper;
 import com.qb.report.DeviceConfigure;
@@ -134,7 +133,7 @@ public class LaunchTest {
         assertTrue(sugarBean().getBoolean("AGREE_PRIVATE_FLAG", false));
         assertEquals(1, SpUtil.getInstance().getInt("protocol_status_flag", 0));
         assertTrue(AppGlobal.privacyAgreed);
-        assertTrue(Analytics.getEvents().contains("channel:default"));
+        assertTrue(SpUtil.getInstance().getBoolean("channel_flag_default"));
         TestApp.runUntil(() -> launch.isFinishing() && AppGlobal.serviceEmail != null, 10000);
         Intent main = shadowOf(launch).getNextStartedActivity();
         assertEquals(AC_Main.class.getName(), main.getComponent().getClassName());
