@@ -147,18 +147,8 @@ public class AdConfig {
             return this;
         }
 
-        public Builder setAppName(String appName) {
-            config.appName = appName;
-            return this;
-        }
-
         public Builder setAppVersion(String appVersion) {
             config.appVersion = appVersion;
-            return this;
-        }
-
-        public Builder setUserId(String userId) {
-            config.userId = userId;
             return this;
         }
 
@@ -169,21 +159,6 @@ public class AdConfig {
 
         public Builder setChannel(String channel) {
             config.channel = channel;
-            return this;
-        }
-
-        public Builder setConfigChannel(String configChannel) {
-            config.configChannel = configChannel;
-            return this;
-        }
-
-        public Builder setTtAppId(String ttAppId) {
-            config.ttAppId = ttAppId;
-            return this;
-        }
-
-        public Builder setGdtAppId(String gdtAppId) {
-            config.gdtAppId = gdtAppId;
             return this;
         }
 
@@ -204,26 +179,6 @@ public class AdConfig {
 
         public Builder setInitMode(int initMode) {
             config.initMode = initMode;
-            return this;
-        }
-
-        public Builder setReportMode(int reportMode) {
-            config.reportMode = reportMode;
-            return this;
-        }
-
-        public Builder setExtraParams(HashMap<String, String> extraParams) {
-            config.extraParams = extraParams;
-            return this;
-        }
-
-        public Builder setHeaders(HashMap<String, String> headers) {
-            config.headers = headers;
-            return this;
-        }
-
-        public Builder setCustomHeaders(HashMap<String, String> customHeaders) {
-            config.customHeaders = customHeaders;
             return this;
         }
 

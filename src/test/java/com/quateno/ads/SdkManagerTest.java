@@ -28,6 +28,7 @@ import com.qb.adsdk.callback.AdNativeExpressResponse;
 import com.qb.adsdk.callback.AdRewarResponse;
 import com.qb.adsdk.callback.AdSplashResponse;
 import com.qb.adsdk.constant.Err;
+import com.qb.report.QBReporter;
 import com.qq.e.ads.nativ.NativeADUnifiedListener;
 import com.qq.e.ads.nativ.NativeUnifiedAD;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
@@ -233,11 +234,13 @@ public class SdkManagerTest {
         }).loadData(1);
         until(() -> !ads.isEmpty());
         AdPolicyConfig.VendorUnitConfig unit = AdSdk.getInstance().getPolicyManager().getUnitConfig("b101").getVendors().get(0).getUnits().get(0);
+        long reported = QBReporter.events().stream().filter(e -> "ad_click".equals(e.get("event"))).count();
         for (int i = 0; i < 4; i++) {
             AdSdk.getInstance().reportAdClick(activity, "b101", unit, ads.get(0));
         }
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(4, activity.getSharedPreferences("qb_ad_click", 0).getString("pending", "").split("\n").length);
+        // the four clicks wait for the batch: none was handed to the report SDK
+        assertEquals(reported, QBReporter.events().stream().filter(e -> "ad_click".equals(e.get("event"))).count());
         assertTrue(clickReports().isEmpty());
         AdSdk.getInstance().reportAdClick(activity, "b101", unit, ads.get(0));
         until(() -> clickReports().size() == 5);

@@ -27,8 +27,7 @@ public class ClickManager {
     }
 
     /**
-     * Clicks waiting for a batch report (click policy off); kept in memory and in the preference
-     * file "qb_ad_click".
+     * Clicks waiting for a batch report (click policy off); kept in memory.
      */
     private final ClickAdData pending = new ClickAdData();
     private static final int BATCH_SIZE = 5;
@@ -50,11 +49,9 @@ public class ClickManager {
         List<ClickAdData.ClickAdItem> batch = null;
         synchronized (pending) {
             pending.getItems().add(clickAdItem);
-            save(context);
             if (pending.getItems().size() >= BATCH_SIZE) {
                 batch = new ArrayList<>(pending.getItems());
                 pending.getItems().clear();
-                save(context);
             }
         }
         if (batch != null) {
@@ -62,12 +59,6 @@ public class ClickManager {
                 // Only the click that completed the batch knows its unit here.
                 report(context, item == clickAdItem ? unitId : "", item);
             }
-        }
-    }
-
-    public List<ClickAdData.ClickAdItem> getPendingItems() {
-        synchronized (pending) {
-            return new ArrayList<>(pending.getItems());
         }
     }
 
@@ -86,14 +77,6 @@ public class ClickManager {
         } catch (Throwable e) {
             QBAdLog.e(e, "ClickManager#report");
         }
-    }
-
-    private void save(Context context) {
-        StringBuilder sb = new StringBuilder();
-        for (ClickAdData.ClickAdItem item : pending.getItems()) {
-            sb.append(item.adId).append('|').append(item.vendor).append('|').append(item.clickTime).append('\n');
-        }
-        context.getSharedPreferences("qb_ad_click", Context.MODE_PRIVATE).edit().putString("pending", sb.toString()).apply();
     }
 
 }
