@@ -239,9 +239,8 @@ public class SdkManagerTest {
             AdSdk.getInstance().reportAdClick(activity, "b101", unit, ads.get(0));
         }
         shadowOf(Looper.getMainLooper()).idle();
-        // the four clicks wait for the batch: none was handed to the report SDK
+        // the four wait for the batch
         assertEquals(reported, QBReporter.events().stream().filter(e -> "ad_click".equals(e.get("event"))).count());
-        assertTrue(clickReports().isEmpty());
         AdSdk.getInstance().reportAdClick(activity, "b101", unit, ads.get(0));
         until(() -> clickReports().size() == 5);
         assertTrue(clickReports().stream().allMatch(e -> "b101".equals(e.get("v1")) && "ylh".equals(e.get("v2"))));

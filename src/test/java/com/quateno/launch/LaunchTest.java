@@ -107,12 +107,11 @@ public class LaunchTest {
     @Test
     public void consentedStartInitsSdksAndDecorateService() {
         TestApp.server();
-        // init runs once a process: an earlier test's agreement may have run it
-        ReflectionHelpers.setStaticField(SdkInitHelper.class, "initDone", false);
+        ReflectionHelpers.setStaticField(SdkInitHelper.class, "initDone", false); // once a process
         sugarBean().edit().putBoolean("AGREE_PRIVATE_FLAG", true).commit();
         BtApplication.getInstance().onCreate();
         assertTrue(AppGlobal.privacyAgreed);
-        // the init fetched the app's ad switches, kept for the detail pager
+        // init fetched the ad switches
         TestApp.runUntil(() -> app.getSharedPreferences(Constants.SP_AD_CONFIG, 0).contains(Constants.KEY_AD_CONFIG), 20000);
         assertNull(shadowOf(app).getNextStartedService());
         SpUtil.getInstance().put("decorate_already_set_info", true);
