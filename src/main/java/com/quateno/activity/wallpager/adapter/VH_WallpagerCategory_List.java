@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.common.android.library_common.fragment.adapter.BaseListViewHolder;
+import com.common.android.library_common.fragment.adapter.BaseItemViewHolder;
 import com.common.android.library_common.util_common.drawable.ShapeDrawableUtil;
 import com.quateno.bean.wallpager.BN_Wallpager_Category;
 import com.quateno.project.R;
@@ -14,7 +14,7 @@ import com.quateno.project.R;
 /**
  * 壁纸分类列表 ViewHolder
  */
-public class VH_WallpagerCategory_List extends BaseListViewHolder<BN_Wallpager_Category> {
+public class VH_WallpagerCategory_List extends BaseItemViewHolder<BN_Wallpager_Category> {
     @BindView(R.id.tv_category)
     TextView tv_category;
 
@@ -25,7 +25,7 @@ public class VH_WallpagerCategory_List extends BaseListViewHolder<BN_Wallpager_C
     }
 
     @Override
-    public void bind(int p, BN_Wallpager_Category video_category) {
+    public void bindData(int p, BN_Wallpager_Category video_category) {
         // Selected chips use the color_06 pair, and others use color_05/color_04 with color_01
         // text. The 1 and 18 arguments match in both branches, so only the colours change with
         // selection.

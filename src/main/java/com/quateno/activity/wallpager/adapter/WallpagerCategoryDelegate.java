@@ -2,15 +2,15 @@ package com.quateno.activity.wallpager.adapter;
 
 import android.content.Context;
 
-import com.common.android.library_common.fragment.adapter.BaseListAdapter;
-import com.common.android.library_common.fragment.adapter.BaseListViewHolder;
+import com.common.android.library_common.fragment.adapter.BaseItemAdapter;
+import com.common.android.library_common.fragment.adapter.BaseItemViewHolder;
 import com.quateno.bean.wallpager.BN_Wallpager_Category;
 import com.quateno.project.R;
 
 /**
  * 壁纸分类列表适配器
  */
-public class WallpagerCategoryDelegate extends BaseListAdapter<BN_Wallpager_Category> {
+public class WallpagerCategoryDelegate extends BaseItemAdapter<BN_Wallpager_Category> {
     /**
      * Holds only the most recently created holder. Every createViewHolder call replaces it, so it
      * refers to no particular row.
@@ -22,12 +22,12 @@ public class WallpagerCategoryDelegate extends BaseListAdapter<BN_Wallpager_Cate
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.item_video_category_list;
     }
 
     @Override
-    protected BaseListViewHolder createViewHolder(Context context) {
+    protected BaseItemViewHolder createViewHolder(Context context) {
         viewHolder = new VH_WallpagerCategory_List(context);
         return viewHolder;
     }
