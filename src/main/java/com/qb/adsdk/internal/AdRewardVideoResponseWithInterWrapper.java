@@ -22,34 +22,7 @@ public class AdRewardVideoResponseWithInterWrapper extends BaseResponseWrapper<A
 
     @Override
     public void show(Activity activity, String scenario, AdRewardInteractionListener listener) {
-        final AdRewardInteractionListener l = report(listener);
-        AdInterstitialResponse.AdInterstitialInteractionListener il = new AdInterstitialResponse.AdInterstitialInteractionListener() {
-            private boolean shown;
-
-            @Override
-            public void onAdShow() {
-                shown = true;
-                l.onAdShow();
-            }
-
-            @Override
-            public void onAdClick() {
-                l.onAdClick();
-            }
-
-            @Override
-            public void onAdDismiss() {
-                if (shown) {
-                    l.onReward();
-                }
-                l.onAdDismiss();
-            }
-
-            @Override
-            public void onAdShowError(int code, String msg) {
-                l.onAdShowError(code, msg);
-            }
-        };
+        AdInterstitialResponse.AdInterstitialInteractionListener il = new RewardOnDismiss(report(listener));
         if (scenario == null) {
             response.show(activity, il);
         } else {
@@ -60,51 +33,5 @@ public class AdRewardVideoResponseWithInterWrapper extends BaseResponseWrapper<A
     @Override
     public void destroy() {
         response.destroy();
-    }
-
-    private AdRewardInteractionListener report(final AdRewardInteractionListener l) {
-        return new AdRewardInteractionListener() {
-            @Override
-            public void onAdShow() {
-                reportShown();
-                if (l != null) l.onAdShow();
-            }
-
-            @Override
-            public void onAdClick() {
-                reportClick();
-                if (l != null) l.onAdClick();
-            }
-
-            @Override
-            public void onAdDismiss() {
-                reportClose();
-                if (l != null) l.onAdDismiss();
-            }
-
-            @Override
-            public void onAdShowError(int code, String msg) {
-                reportShowError(code, msg);
-                if (l != null) l.onAdShowError(code, msg);
-            }
-
-            @Override
-            public void onVideoComplete() {
-                reportVideoComplete();
-                if (l != null) l.onVideoComplete();
-            }
-
-            @Override
-            public void onReward() {
-                reportReward();
-                if (l != null) l.onReward();
-            }
-
-            @Override
-            public void onReward(boolean rewardVerify, int rewardAmount, String rewardName) {
-                reportReward(rewardVerify, rewardAmount, rewardName);
-                if (l != null) l.onReward(rewardVerify, rewardAmount, rewardName);
-            }
-        };
     }
 }

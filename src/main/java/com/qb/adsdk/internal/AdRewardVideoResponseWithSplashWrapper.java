@@ -24,83 +24,10 @@ public class AdRewardVideoResponseWithSplashWrapper extends BaseResponseWrapper<
 
     @Override
     public void show(Activity activity, String scenario, AdRewardInteractionListener listener) {
-        final AdRewardInteractionListener l = report(listener);
-        MixActivity.open(activity, scenario, response, new AdSplashResponse.AdSplashInteractionListener() {
-            private boolean shown;
-
-            @Override
-            public void onAdShow() {
-                shown = true;
-                l.onAdShow();
-            }
-
-            @Override
-            public void onAdClick() {
-                l.onAdClick();
-            }
-
-            @Override
-            public void onAdDismiss() {
-                if (shown) {
-                    l.onReward();
-                }
-                l.onAdDismiss();
-            }
-
-            @Override
-            public void onAdShowError(int code, String msg) {
-                l.onAdShowError(code, msg);
-            }
-        });
+        MixActivity.open(activity, scenario, response, new RewardOnDismiss(report(listener)));
     }
 
     @Override
     public void destroy() {
-    }
-
-    private AdRewardInteractionListener report(final AdRewardInteractionListener l) {
-        return new AdRewardInteractionListener() {
-            @Override
-            public void onAdShow() {
-                reportShown();
-                if (l != null) l.onAdShow();
-            }
-
-            @Override
-            public void onAdClick() {
-                reportClick();
-                if (l != null) l.onAdClick();
-            }
-
-            @Override
-            public void onAdDismiss() {
-                reportClose();
-                if (l != null) l.onAdDismiss();
-            }
-
-            @Override
-            public void onAdShowError(int code, String msg) {
-                reportShowError(code, msg);
-                if (l != null) l.onAdShowError(code, msg);
-            }
-
-            @Override
-            public void onVideoComplete() {
-                reportVideoComplete();
-                if (l != null) l.onVideoComplete();
-            }
-
-            @Override
-            public void onReward() {
-                reportReward();
-                if (l != null) l.onReward();
-            }
-
-            @Override
-            public void onReward(boolean rewardVerify, int rewardAmount, String rewardName) {
-                reportReward(rewardVerify, rewardAmount, rewardName);
-                if (l != null) l.onReward(rewardVerify, rewardAmount, rewardName);
-            }
-        };
     }
 }

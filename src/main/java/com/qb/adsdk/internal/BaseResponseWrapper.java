@@ -2,7 +2,10 @@ package com.qb.adsdk.internal;
 
 import com.qb.adsdk.AdInfo;
 import com.qb.adsdk.AdParam;
+import com.qb.adsdk.callback.AdInterstitialResponse;
 import com.qb.adsdk.callback.AdResponse;
+import com.qb.adsdk.callback.AdRewarResponse;
+import com.qb.adsdk.callback.AdSplashResponse;
 
 /**
  * Base of the response wrappers handed to the media: forwards the AdResponse calls to the raw
@@ -100,5 +103,90 @@ public abstract class BaseResponseWrapper<R extends AdResponse> implements AdRes
 
     protected void reportReward(boolean verify, int amount, String name) {
         if (controller != null) controller.adReward(getAdInfo(), verify, amount, name);
+    }
+
+    /** Reward listener that reports each event to the controller before handing it to the media's listener. */
+    protected AdRewarResponse.AdRewardInteractionListener report(final AdRewarResponse.AdRewardInteractionListener l) {
+        return new AdRewarResponse.AdRewardInteractionListener() {
+            @Override
+            public void onAdShow() {
+                reportShown();
+                if (l != null) l.onAdShow();
+            }
+
+            @Override
+            public void onAdClick() {
+                reportClick();
+                if (l != null) l.onAdClick();
+            }
+
+            @Override
+            public void onAdDismiss() {
+                reportClose();
+                if (l != null) l.onAdDismiss();
+            }
+
+            @Override
+            public void onAdShowError(int code, String msg) {
+                reportShowError(code, msg);
+                if (l != null) l.onAdShowError(code, msg);
+            }
+
+            @Override
+            public void onVideoComplete() {
+                reportVideoComplete();
+                if (l != null) l.onVideoComplete();
+            }
+
+            @Override
+            public void onReward() {
+                reportReward();
+                if (l != null) l.onReward();
+            }
+
+            @Override
+            public void onReward(boolean rewardVerify, int rewardAmount, String rewardName) {
+                reportReward(rewardVerify, rewardAmount, rewardName);
+                if (l != null) l.onReward(rewardVerify, rewardAmount, rewardName);
+            }
+        };
+    }
+
+    /**
+     * An interstitial's or a splash's events for a reward listener: the reward is granted when the
+     * shown ad is closed.
+     */
+    static final class RewardOnDismiss implements AdInterstitialResponse.AdInterstitialInteractionListener,
+            AdSplashResponse.AdSplashInteractionListener {
+        private final AdRewarResponse.AdRewardInteractionListener l;
+        private boolean shown;
+
+        RewardOnDismiss(AdRewarResponse.AdRewardInteractionListener l) {
+            this.l = l;
+        }
+
+        @Override
+        public void onAdShow() {
+            shown = true;
+            l.onAdShow();
+        }
+
+        @Override
+        public void onAdClick() {
+            l.onAdClick();
+        }
+
+        @Override
+        public void onAdDismiss() {
+            if (shown) {
+                l.onReward();
+            }
+            l.onAdDismiss();
+        }
+
+        @Override
+        public void onAdShowError(int code, String msg) {
+            l.onAdShowError(code, msg);
+        }
     }
 }
