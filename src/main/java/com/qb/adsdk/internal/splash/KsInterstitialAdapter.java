@@ -4,94 +4,31 @@ import android.app.Activity;
 
 import com.kwad.sdk.api.KsInterstitialAd;
 import com.kwad.sdk.api.KsLoadManager;
+import com.kwad.sdk.api.KsScene;
 import com.kwad.sdk.api.KsVideoPlayConfig;
 import com.qb.adsdk.callback.AdInterstitialResponse;
-import com.qb.adsdk.constant.Err;
-import com.qb.adsdk.filter.QBAdLog;
-import com.qb.adsdk.internal.adapter.BaseAdapter;
-import com.qb.adsdk.util.ActivityUtils;
-
-import java.util.List;
 
 /**
  * 快手 插屏
  */
-public class KsInterstitialAdapter extends BaseAdapter<AdInterstitialResponse.AdInterstitialInteractionListener, AdInterstitialResponse>
+public class KsInterstitialAdapter extends KsAdHelper.FullScreenAdapter<AdInterstitialResponse.AdInterstitialInteractionListener, AdInterstitialResponse, KsInterstitialAd>
         implements AdInterstitialResponse {
 
-    private KsInterstitialAd interstitialAd;
-    private AdInterstitialInteractionListener interactionListener;
-
-    @Override
-    public void load() {
-        QBAdLog.d("KsInterstitialAdapter load unitId {}", getAdUnitId());
-        KsLoadManager loadManager = KsAdHelper.loadManager();
-        long unitId = KsAdHelper.parseUnitId(getAdUnitId());
-        if (loadManager == null || unitId == 0) {
-            notifyError(KsAdHelper.ERR_CONFIG, KsAdHelper.ERR_CONFIG_MSG);
-            return;
-        }
-        notifyRequest();
-        loadManager.loadInterstitialAd(KsAdHelper.scene(unitId, 1), new KsLoadManager.InterstitialAdListener() {
-            @Override
-            public void onError(int code, String msg) {
-                notifyError(code, msg);
-            }
-
-            @Override
-            public void onRequestResult(int adNumber) {
-            }
-
-            @Override
-            public void onInterstitialAdLoad(List<KsInterstitialAd> adList) {
-                if (adList == null || adList.isEmpty()) {
-                    notifyError(KsAdHelper.ERR_NO_AD, KsAdHelper.ERR_NO_AD_MSG);
-                    return;
-                }
-                interstitialAd = adList.get(0);
-                notifyLoaded(KsInterstitialAdapter.this);
-            }
-        });
+    public KsInterstitialAdapter() {
+        super(KsInterstitialAd::getECPM, KsInterstitialAd::setBidEcpm, KsInterstitialAd::reportAdExposureFailed, KsInterstitialAd::isAdEnable);
     }
 
     @Override
-    public int getECPM() {
-        return interstitialAd == null ? 0 : interstitialAd.getECPM();
-    }
-
-    @Override
-    public void sendLossNotification(int price, int reason, String winBidder) {
-        super.sendLossNotification(price, reason, winBidder);
-        if (interstitialAd != null) {
-            interstitialAd.reportAdExposureFailed(KsAdHelper.lossCode(reason), KsAdHelper.lossReason(price));
-        }
-    }
-
-    @Override
-    public void sendWinNotification(int price, int secondPrice) {
-        super.sendWinNotification(price, secondPrice);
-        if (interstitialAd != null) {
-            interstitialAd.setBidEcpm(price);
-        }
+    void loadAd(KsLoadManager loadManager, KsScene scene, LoadListener listener) {
+        loadManager.loadInterstitialAd(scene, listener);
     }
 
     @Override
     public void show(Activity activity, AdInterstitialInteractionListener listener) {
-        notifyStartShow();
-        if (interstitialAd == null) {
-            listener.onAdShowError(Err.AD_SHOW_FAIL_NO_OBJECT.code, "ks-" + Err.AD_SHOW_FAIL_NO_OBJECT.msg);
+        if (!canShow(activity, listener)) {
             return;
         }
-        if (!interstitialAd.isAdEnable()) {
-            listener.onAdShowError(Err.AD_SHOW_NOT_VALID.code, "ks-" + Err.AD_SHOW_NOT_VALID.msg);
-            return;
-        }
-        if (!ActivityUtils.isAvailable(activity)) {
-            listener.onAdShowError(Err.AD_SHOW_FAIL_ACTIVITY_NOT_AVAILABLE.code, "ks-" + Err.AD_SHOW_FAIL_ACTIVITY_NOT_AVAILABLE.msg);
-            return;
-        }
-        this.interactionListener = listener;
-        interstitialAd.setAdInteractionListener(new KsInterstitialAd.AdInteractionListener() {
+        ad.setAdInteractionListener(new KsInterstitialAd.AdInteractionListener() {
             @Override
             public void onAdClicked() {
                 if (interactionListener != null) interactionListener.onAdClick();
@@ -113,7 +50,7 @@ public class KsInterstitialAdapter extends BaseAdapter<AdInterstitialResponse.Ad
 
             @Override
             public void onVideoPlayError(int code, int extra) {
-                if (interactionListener != null) interactionListener.onAdShowError(code, "ks-" + Err.AD_SHOW_ERROR.msg);
+                playError(code);
             }
 
             @Override
@@ -128,7 +65,7 @@ public class KsInterstitialAdapter extends BaseAdapter<AdInterstitialResponse.Ad
             public void onSkippedAd() {
             }
         });
-        interstitialAd.showInterstitialAd(activity, new KsVideoPlayConfig.Builder().showLandscape(false).build());
+        ad.showInterstitialAd(activity, new KsVideoPlayConfig.Builder().showLandscape(false).build());
     }
 
     @Override
@@ -139,6 +76,6 @@ public class KsInterstitialAdapter extends BaseAdapter<AdInterstitialResponse.Ad
 
     @Override
     public void destroy() {
-        interstitialAd = null;
+        ad = null;
     }
 }
