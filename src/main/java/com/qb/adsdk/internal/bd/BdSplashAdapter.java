@@ -10,37 +10,27 @@ import com.baidu.mobads.sdk.api.SplashInteractionListener;
 import com.qb.adsdk.callback.AdSplashResponse;
 import com.qb.adsdk.constant.Err;
 import com.qb.adsdk.filter.QBAdLog;
-import com.qb.adsdk.internal.adapter.BaseAdapter;
 import com.qb.adsdk.util.ActivityUtils;
 
 /**
  * 百度 开屏
  */
-public class BdSplashAdapter extends BaseAdapter<AdSplashResponse.AdSplashInteractionListener, AdSplashResponse>
+public class BdSplashAdapter extends BdAdHelper.BidAdapter<AdSplashResponse.AdSplashInteractionListener, AdSplashResponse, SplashAd>
         implements AdSplashResponse {
-
-    private SplashAd splashAd;
-    private boolean loaded;
-    private AdSplashInteractionListener interactionListener;
 
     @Override
     public void load() {
         QBAdLog.d("BdSplashAdapter load unitId {} timeout {}", getAdUnitId(), getTimeout());
         notifyRequest();
-        final SplashAd ad = new SplashAd(context, getAdUnitId(), new RequestParameters.Builder().build(), new SplashInteractionListener() {
+        ad = new SplashAd(context, getAdUnitId(), new RequestParameters.Builder().build(), new SplashInteractionListener() {
             @Override
             public void onADLoaded() {
-                loaded = true;
-                notifyLoaded(BdSplashAdapter.this);
+                loaded();
             }
 
             @Override
             public void onAdFailed(String reason) {
-                if (!loaded) {
-                    notifyError(-1, reason);
-                } else if (interactionListener != null) {
-                    interactionListener.onAdShowError(Err.AD_SHOW_ERROR.code, "bd-" + reason);
-                }
+                failed(-1, Err.AD_SHOW_ERROR.code, reason);
             }
 
             @Override
@@ -58,45 +48,15 @@ public class BdSplashAdapter extends BaseAdapter<AdSplashResponse.AdSplashIntera
                 if (interactionListener != null) interactionListener.onAdClick();
             }
         });
-        splashAd = ad;
         ad.load();
     }
 
     @Override
-    public int getECPM() {
-        return loaded ? BdAdHelper.ecpm(splashAd) : 0;
-    }
-
-    @Override
-    public void sendLossNotification(int winPrice, int lossReason, String adnId) {
-        super.sendLossNotification(winPrice, lossReason, adnId);
-        BdAdHelper.loss(splashAd, lossReason);
-    }
-
-    @Override
-    public void sendWinNotification(int winPrice, int secondPrice) {
-        super.sendWinNotification(winPrice, secondPrice);
-        BdAdHelper.win(splashAd, secondPrice);
-    }
-
-    @Override
     public void show(ViewGroup container, AdSplashInteractionListener listener) {
-        notifyStartShow();
-        if (splashAd == null || !loaded) {
-            listener.onAdShowError(Err.AD_SHOW_FAIL_NO_OBJECT.code, "bd-" + Err.AD_SHOW_FAIL_NO_OBJECT.msg);
-            return;
-        }
-        if (!splashAd.isReady()) {
-            listener.onAdShowError(Err.AD_SHOW_NOT_VALID.code, "bd-" + Err.AD_SHOW_NOT_VALID.msg);
-            return;
-        }
         Context ctx = container.getContext();
-        if (ctx instanceof Activity && !ActivityUtils.isAvailable((Activity) ctx)) {
-            listener.onAdShowError(Err.AD_SHOW_FAIL_ACTIVITY_NOT_AVAILABLE.code, "bd-" + Err.AD_SHOW_FAIL_ACTIVITY_NOT_AVAILABLE.msg);
-            return;
+        if (canShow(listener, !(ctx instanceof Activity) || ActivityUtils.isAvailable((Activity) ctx))) {
+            ad.show(container);
         }
-        this.interactionListener = listener;
-        splashAd.show(container);
     }
 
     @Override
