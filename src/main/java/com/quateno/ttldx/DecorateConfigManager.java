@@ -2,6 +2,8 @@ package com.quateno.ttldx;
 
 import android.text.TextUtils;
 
+import com.common.android.library_common.application.BaseApplication;
+import com.common.android.library_common.fragment.FG_BtCommonBase;
 import com.common.android.library_common.util_common.SpUtil;
 import com.google.gson.Gson;
 import com.qb.adsdk.callback.AdFullVideoResponse;
@@ -44,6 +46,9 @@ public class DecorateConfigManager {
 
     public void setUserInfo(UserInfo userInfo) {
         this.userInfo = userInfo;
+        // 会员信息存在即为会员（与 FG_WeixinLogin 的 memberVip != null 同一规则）
+        new SpUtil(BaseApplication.getContext(), FG_BtCommonBase.USER_INFO_FILE)
+                .put(FG_BtCommonBase.KEY_IS_VIP, userInfo != null && userInfo.memberInfo != null);
     }
 
     /**

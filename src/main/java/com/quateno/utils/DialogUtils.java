@@ -83,9 +83,9 @@ public class DialogUtils {
         return show(context, "确定放弃解锁吗？", "开通VIP即可免广告下载全部头像", "开通VIP", "放弃", cancelable, listener);
     }
 
-    /** 下载完成：继续浏览（回首页）/ 留在此页 */
+    /** 收藏成功（type 1）或下载完成：去首页 / 留在此页 */
     public static Dialog showCompleteDialog(Context context, int type, boolean cancelable, DialogActionListener listener) {
-        return show(context, "下载完成", type == 1 ? "视频已保存到相册" : "图片已保存到相册", "去首页", "继续浏览", cancelable, listener);
+        return show(context, type == 1 ? "收藏成功" : "下载完成", type == 1 ? "壁纸已收藏，可在我的收藏中查看" : "图片已保存到相册", "去首页", "继续浏览", cancelable, listener);
     }
 
     /** 聊天背景缺少权限 */

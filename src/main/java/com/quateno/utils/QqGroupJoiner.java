@@ -2,6 +2,7 @@ package com.quateno.utils;
 
 import android.text.TextUtils;
 
+import com.common.android.library_common.application.BaseApplication;
 import com.common.android.library_common.fragment.FG_BtCommonBase;
 import com.common.android.library_common.util_common.SpUtil;
 import com.google.gson.Gson;
@@ -55,9 +56,11 @@ public class QqGroupJoiner {
     }
 
     /**
-     * Avatar downloads are paid for users without VIP, unless the config sets pay/avatar to "0".
+     * Avatar downloads are paid for users without VIP (as last stored, e.g. just after paying),
+     * unless the config sets pay/avatar to "0".
      */
     public static boolean shouldPay() {
-        return !FG_BtCommonBase.ISVIP && !"0".equals(getConfigValue("pay", "avatar"));
+        boolean vip = new SpUtil(BaseApplication.getContext(), FG_BtCommonBase.USER_INFO_FILE).getBoolean(FG_BtCommonBase.KEY_IS_VIP, false);
+        return !vip && !"0".equals(getConfigValue("pay", "avatar"));
     }
 }

@@ -5,7 +5,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 
 import androidx.collection.ArrayMap;
@@ -13,9 +15,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alipay.sdk.app.PayTask;
 import com.common.android.library_common.callback.HttpCallback;
 import com.common.android.library_common.util_common.RequestConfig;
-import com.common.android.library_common.util_common.SpUtil;
 import com.common.android.library_common.util_ui.AC_ContainFGBase;
 import com.quateno.TestApp;
 import com.quateno.activity.home.ChoosePayActivity;
@@ -23,6 +25,7 @@ import com.quateno.activity.my.FG_WeixinShare;
 import com.quateno.activity.wallpager.FG_Avator_List;
 import com.quateno.project.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +43,8 @@ import stubserver.StubServer;
 import static com.quateno.home.HomeTabTest.count;
 import static com.quateno.home.HomeTabTest.requests;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,10 +109,6 @@ public class AvatorDetailTest {
         view.performClick();
     }
 
-    private void payConfig(String avatar) {
-        SpUtil.getInstance().putString("remote_config", "{\"pay\":{\"avatar\":\"" + avatar + "\"}}");
-    }
-
     @Test
     public void browseAndLoadMore() {
         FragmentActivity pager = openPager();
@@ -120,31 +121,42 @@ public class AvatorDetailTest {
         assertEquals(before + 1, requests(server, "GET " + API + "wallPaper/pageByCategory?category=a_girl&page=2&size=15"));
     }
 
+    /** The pay gate leads to the pay screen; once paid there, the member's download reaches the gallery. */
     @Test
-    public void downloadSavesToGallery() {
-        payConfig("0");
+    public void payGateThenPaidDownloadSavesToGallery() {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "avatar-paid-device");
+        VipPayTest.agreeAndLogin(app);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         FragmentActivity pager = openPager();
         click(item(pager, 3).findViewById(R.id.ll_wallpager_download));
+        Intent intent = shadowOf(pager).getNextStartedActivity();
+        assertEquals(ChoosePayActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(2, intent.getIntExtra("from", -1));
+
+        FragmentActivity pay = HomeTabTest.open(ChoosePayActivity.class, intent);
+        RecyclerView payWays = pay.findViewById(R.id.payWayRv);
+        HomeTabTest.runUntil(() -> payWays.getChildCount() == 2);
+        click(payWays.getChildAt(1));
+        ((CheckBox) pay.findViewById(R.id.choosePayCb)).setChecked(true);
+        VipPayTest.PaidNotice notice = new VipPayTest.PaidNotice(server);
+        EventBus.getDefault().register(notice);
+        try {
+            PayTask.setNextResultForTest("9000");
+            click(pay.findViewById(R.id.choosePayOpenTv));
+            HomeTabTest.runUntil(pay::isFinishing);
+        } finally {
+            EventBus.getDefault().unregister(notice);
+        }
+
         ShadowContentResolver resolver = shadowOf(app.getContentResolver());
         Uri images = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
         ByteArrayOutputStream gallery = new ByteArrayOutputStream();
         resolver.registerOutputStream(Uri.parse(images + "/1"), gallery);
         click(item(pager, 3).findViewById(R.id.ll_wallpager_download));
         HomeTabTest.runUntil(() -> gallery.size() > 0 && !resolver.getUpdateStatements().isEmpty());
+        assertNull(shadowOf(pager).getNextStartedActivity());
         assertEquals(images, resolver.getInsertStatements().get(0).getUri());
         assertEquals("Pictures/wallpager", resolver.getInsertStatements().get(0).getContentValues().getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
-    }
-
-    @Test
-    public void payGateOpensPayScreen() {
-        payConfig("1");
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        FragmentActivity pager = openPager();
-        click(item(pager, 3).findViewById(R.id.ll_wallpager_download));
-        Intent pay = shadowOf(pager).getNextStartedActivity();
-        assertEquals(ChoosePayActivity.class.getName(), pay.getComponent().getClassName());
-        assertEquals(2, pay.getIntExtra("from", -1));
     }
 
     @Test
@@ -154,6 +166,8 @@ public class AvatorDetailTest {
         HomeTabTest.runUntil(() -> requests(server, "POST " + API + "wallPaper/collect {\"imageId\":\"a_girl_04\"}") == 1);
         ImageView icon = item(pager, 3).findViewById(R.id.iv_collect);
         HomeTabTest.runUntil(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.icon_collected);
+        assertTrue(VipPayTest.dialogShows("收藏成功"));
+        assertFalse(VipPayTest.dialogShows("下载完成"));
         click(item(pager, 3).findViewById(R.id.ll_collect));
         HomeTabTest.runUntil(() -> requests(server, "POST " + API + "wallPaper/removeCollect {\"imageId\":\"a_girl_04\"}") == 1
                 && shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.icon_uncollect);

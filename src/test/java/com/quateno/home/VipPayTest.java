@@ -71,8 +71,12 @@ public class VipPayTest {
         TestApp.resetClicks();
     }
 
-    /** The real start: the privacy dialog's agree and the device login, up to the main screen. */
     private void agreeAndLogin() {
+        agreeAndLogin(app);
+    }
+
+    /** The real start: the privacy dialog's agree and the device login, up to the main screen. */
+    static void agreeAndLogin(Application app) {
         Robolectric.buildActivity(LaunchActivity.class).setup();
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure));
         TestApp.runUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 10000);
@@ -255,7 +259,7 @@ public class VipPayTest {
         }
     }
 
-    private static boolean dialogShows(String text) {
+    static boolean dialogShows(String text) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             List<String> texts = new ArrayList<>();
             collect(d.getWindow().getDecorView(), texts);
