@@ -61,7 +61,7 @@ public class SdkInitHelper {
         }
         initDone = true;
         AdManager.initAdSdk(channel);
-        AppApi.fetchAdConfig(application, channel, "1.2.0", AdSdk.getInstance().getVersion(),
+        AppApi.fetchAdConfig(application, channel, AppUtils.getVersionName(application), AdSdk.getInstance().getVersion(),
                 AppUtils.getDeviceId(application), "YOUR_APP_ID", new HttpCallback<BN_AdConfig>(application) {
                     @Override
                     protected void onSuccess(BN_AdConfig config) {

@@ -169,12 +169,15 @@ public class AdManagerTest {
         idle(500);
         assertFalse(SdkInitHelper.isInitDone());
         assertTrue(AdEndpoints.requests().isEmpty());
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.3.0";
         startWithConsent();
         assertTrue(SdkInitHelper.isInitDone());
         assertTrue(AdEndpoints.requests().stream().anyMatch(r -> "/adsdk/api/control/v3/ads".equals(r.get("path"))));
         // the app's ad switches are fetched and kept for the detail pager
         run(() -> app.getSharedPreferences(Constants.SP_AD_CONFIG, 0).contains(Constants.KEY_AD_CONFIG), 20000);
         assertTrue(app.getSharedPreferences(Constants.SP_AD_CONFIG, 0).getString(Constants.KEY_AD_CONFIG, "").contains("\"f3\""));
+        // with the app's own version
+        assertTrue(server.requests().stream().anyMatch(r -> r.contains("adsdk/api/control/cfg?") && r.contains("version=1.3.0")));
     }
 
     @Test
