@@ -50,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,6 +59,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
@@ -233,15 +236,21 @@ public class WallpaperDetailTest {
         assertTrue(name.getText().toString().contains(storedList().get(0).getAuthor()));
     }
 
+    /** Native graphics, as the start runs: the file is decoded for real. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void setStaticWallpaperFromTheGuide() throws Exception {
         AC_ContainFGBase pager = openPager("s_scenery", 0);
         String url = storedList().get(0).getSourceUrl();
         pager.findViewById(R.id.ll_set_wallpaper_guide).performClick();
         assertEquals(View.GONE, pager.findViewById(R.id.set_wallpaper_guide_cl).getVisibility());
         runUntil(() -> PhoneWallpaperManager.wallpaper != null);
-        assertEquals(ScreenUtil.getScreenWidth(app), PhoneWallpaperManager.wallpaper.getWidth());
-        assertEquals(ScreenUtil.getScreenHeight(app) + ScreenUtil.getSystemBarHeight(app), PhoneWallpaperManager.wallpaper.getHeight());
+        Bitmap set = PhoneWallpaperManager.wallpaper;
+        assertEquals(ScreenUtil.getScreenWidth(app), set.getWidth());
+        assertEquals(ScreenUtil.getScreenHeight(app) + ScreenUtil.getSystemBarHeight(app), set.getHeight());
+        try (InputStream in = new URL(url).openStream()) {
+            assertEquals(BitmapFactory.decodeStream(in).getPixel(0, 0), set.getPixel(set.getWidth() / 2, set.getHeight() / 2));
+        }
         File cache = app.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS);
         File[] cached = cache.listFiles((d, n) -> n.endsWith(".bz"));
         assertEquals(1, cached.length);
