@@ -74,6 +74,7 @@ public final class StubServer {
 
     // in-memory state
     private final Map<String, User> usersByDevice = new HashMap<>();
+    private final Map<String, JsonElement> configGroups = new ConcurrentHashMap<>();
     private final Map<String, User> usersByToken = new HashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final List<JsonObject> feedbacks = new ArrayList<>();
@@ -299,9 +300,15 @@ public final class StubServer {
         return o;
     }
 
-    /** Map<String,String>: each top-level entry of app_config.json, objects as JSON text. */
+    /** For tests only: sets a group of the app config (JSON text), as the server's operator would. */
+    public void setConfigGroup(String group, String json) {
+        configGroups.put(group, JsonParser.parseString(json));
+    }
+
+    /** Map<String,String>: each top-level entry of app_config.json and the groups set, objects as JSON text. */
     private Object appConfig() {
         JsonObject file = readJson("app_config.json").getAsJsonObject();
+        configGroups.forEach(file::add);
         JsonObject o = new JsonObject();
         for (String k : file.keySet()) {
             JsonElement v = file.get(k);

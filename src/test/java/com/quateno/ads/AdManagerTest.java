@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.common.android.library_common.fragment.utils.Constants;
-import com.common.android.library_common.util_common.SpUtil;
 import com.common.android.library_common.util_ui.AC_ContainFGBase;
 import com.qb.adsdk.AdSdk;
 import com.quateno.TestApp;
@@ -208,13 +207,14 @@ public class AdManagerTest {
         run(() -> adDialog() != null, 20000);
         find(adDialog().getWindow().getDecorView(), "关闭").performClick(); // the entry interstitial
         RecyclerView rv = pager.findViewById(R.id.recyclerview);
-        for (int p = 1; p < 8 && adDialog() == null; p++) { // swipes; the pager counts the pages it shows
-            assertTrue(pagesCounted(pager) < 5);
+        for (int p = 1; pagesCounted(pager) < 5; p++) { // swipes; the pager counts the pages it shows
+            assertNull(adDialog());
+            assertTrue(p < 8);
             idle(600);
             rv.smoothScrollToPosition(p);
             idle(600);
         }
-        assertNotNull(adDialog());
+        run(() -> adDialog() != null, 20000);
         assertEquals(5, pagesCounted(pager));
     }
 
@@ -226,8 +226,10 @@ public class AdManagerTest {
 
     @Test
     public void avatarDownloadShowsTheInterstitial() {
-        startWithConsent();
-        SpUtil.getInstance().putString(QqGroupJoiner.SP_KEY, "{\"pay\":{\"avatar\":\"0\"}}"); // free avatar downloads
+        server.setConfigGroup("pay", "{\"avatar\":\"0\"}"); // free avatar downloads, loaded by the launch page
+        opened.add(Robolectric.buildActivity(LaunchActivity.class).setup());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        run(() -> AdSdk.getInstance().isPolicyLoaded() && !QqGroupJoiner.shouldPay(), 20000);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         storeList(3);
         Intent intent = AC_ContainFGBase.createIntent(app, FG_Avator_Detail_Recycle.class.getName(), "");
@@ -298,13 +300,37 @@ public class AdManagerTest {
         assertEquals(1, cell.getChildCount());
     }
 
+    /** Swipes the pager page by page: the pages that showed a list ad cell from the stand-in network. */
+    private List<Integer> adCellsSwipingTo(AC_ContainFGBase pager, int last) {
+        RecyclerView rv = pager.findViewById(R.id.recyclerview);
+        List<Integer> cells = new ArrayList<>();
+        for (int p = 1; p <= last; p++) {
+            rv.smoothScrollToPosition(p);
+            idle(600);
+            ViewGroup ad = rv.findViewHolderForAdapterPosition(p).itemView.findViewById(R.id.frame_ad_container);
+            if (ad.getVisibility() == View.VISIBLE && ad.getChildCount() > 0) cells.add(p);
+        }
+        return cells;
+    }
+
     @Test
-    public void vipGetsNoEntryAd() {
+    public void listAdCellJoinsThePagerPastTheInterval() {
         startWithConsent();
+        run(() -> app.getSharedPreferences(Constants.SP_AD_CONFIG, 0).contains(Constants.KEY_AD_CONFIG), 20000); // f3.n = 5
+        AC_ContainFGBase pager = openDetail(8);
+        idle(1500); // the native ad is asked for as the page of wallpapers arrives
+        assertEquals(List.of(3), adCellsSwipingTo(pager, 7));
+    }
+
+    @Test
+    public void vipGetsNoEntryAdAndNoListAd() {
+        startWithConsent();
+        run(() -> app.getSharedPreferences(Constants.SP_AD_CONFIG, 0).contains(Constants.KEY_AD_CONFIG), 20000);
         app.getSharedPreferences("USER_INFO", 0).edit().putBoolean("isVip", true).commit();
-        openDetail(3);
+        AC_ContainFGBase pager = openDetail(8);
         idle(1500);
         assertNull(adDialog());
+        assertTrue(adCellsSwipingTo(pager, 7).isEmpty());
     }
 
     @Test

@@ -1097,6 +1097,16 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
     }
 
     /**
+     * 一页壁纸到达时请求列表广告（非VIP、广告开启、间隔大于0），每 adInterval 页一条；视频页取 draw 广告
+     */
+    private void requestListAds(BN_WallpagerBody body, List<BN_Wallpager> list) {
+        getUserInfo();
+        if (list != null && !list.isEmpty() && DecorateConfigManager.getInstance().isAdEnabled() && adInterval > 0 && !FG_BtCommonBase.ISVIP) {
+            loadAdForPosition(body, Math.max(1, list.size() / adInterval), true, list.get(0).isDynamic());
+        }
+    }
+
+    /**
      * 加载广告
      */
     protected void loadAdForPosition(BN_WallpagerBody mWallpaperInfo, int position, boolean isWallpager, boolean drawVideo) {
@@ -1459,6 +1469,7 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
                 wallpagerBody = resultEntity;
                 List<BN_Wallpager> data = resultEntity.getList();
                 appendWallpagers(data);
+                requestListAds(resultEntity, data);
             }
 
             @Override
@@ -1554,6 +1565,7 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
             initialPosition = initialPosition - removeCount >= 0 ? initialPosition - removeCount : 0;//防止出现负数
             mCurrentPosition = initialPosition;
             setupPager(mCurrentPosition);
+            requestListAds(null, wallpagers);
         }
         getUserInfo();
         // VIP users get no interstitial and no full-screen detail ad.
