@@ -727,7 +727,7 @@ public final class StubServer {
 
     /** A colour per id (and layer), bright enough for dark text, distinct between neighbours. */
     static int colorOf(String id, int layer) {
-        float hue = ((id.hashCode() & 0x7fffffff) % 360 + layer * 120) % 360 / 360f;
+        float hue = ((id.hashCode() * 67 & 0x7fffffff) % 360 + layer * 120) % 360 / 360f; // ids one apart: 67° apart
         float s = 0.45f;
         float v = layer == 0 ? 0.85f : 0.6f;
         int h = (int) (hue * 6);
