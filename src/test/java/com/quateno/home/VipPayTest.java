@@ -3,6 +3,7 @@ package com.quateno.home;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
@@ -189,7 +190,12 @@ public class VipPayTest {
         assertEquals(app.getString(R.string.mine_vip_status_nobuy), subTitle.getText().toString());
         TestApp.runUntil(() -> buy.getVisibility() == View.VISIBLE, 5000);
         assertTrue(buy.getText().toString(), buy.getText().toString().contains("68"));
-        assertEquals("限时特惠", ((TextView) main.findViewById(R.id.tagTv)).getText().toString());
+        TextView tag = main.findViewById(R.id.tagTv);
+        assertEquals("限时特惠", tag.getText().toString());
+        // the tag above the buy button shows
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Rect shown = new Rect();
+        assertTrue(tag.getGlobalVisibleRect(shown) && shown.height() > 0);
 
         click(buy);
         Intent intent = shadowOf(main).getNextStartedActivity();
