@@ -7,6 +7,7 @@ import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.PowerManager;
 import android.os.Process;
 import android.provider.Settings;
@@ -16,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.common.android.library_common.util_common.SpUtil;
@@ -53,6 +55,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -160,6 +163,7 @@ public class DecorateTest {
         assertTrue(dialog.isShowing());
         TextView floatRow = dialog.findViewById(R.id.floatWindowStatusTv);
         assertEquals(app.getString(R.string.decorate_detail_dialog_not_open_text), floatRow.getText().toString());
+        int notGranted = assertReadable(floatRow);
         floatRow.performClick();
         Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
@@ -171,14 +175,24 @@ public class DecorateTest {
         grantAll(true);
         shadowOf(activity).receiveResult(settings, android.app.Activity.RESULT_OK, null);
         assertEquals(app.getString(R.string.decorate_detail_dialog_already_open_text), floatRow.getText().toString());
+        assertNotEquals(notGranted, assertReadable(floatRow));
     }
 
-    /** D3 from=1: a never-set switch shows on and the first tap turns it off; the alpha slider updates the bean. */
+    /** The status button's text is readable on its solid background (contrast at least 3); answers the background colour. */
+    private static int assertReadable(TextView button) {
+        int background = ((GradientDrawable) button.getBackground()).getColor().getDefaultColor();
+        assertTrue(button.getText().toString(), ColorUtils.calculateContrast(button.getCurrentTextColor(), background) >= 3);
+        return background;
+    }
+
+    /** D3 from=1: a never-set switch shows on and the first tap turns it off; the alpha slider updates the bean; a granted row reads. */
     @Test
     public void permissionScreenSwitchesAndAlpha() {
         DecorateConfigManager.getInstance().setDecorate(new DecorateBean("u", false, true, true, 0.3f, 0.3f));
+        grantAll(true);
         Intent intent = new Intent(app, DecoratePermissionActivity.class).putExtra("from", 1);
         DecoratePermissionActivity activity = Robolectric.buildActivity(DecoratePermissionActivity.class, intent).setup().get();
+        assertReadable(activity.findViewById(R.id.floatWindowStatusTv));
         assertEquals(View.GONE, activity.findViewById(R.id.voiceCl).getVisibility());
         ImageView wechat = activity.findViewById(R.id.wechatSwitchIv);
         assertEquals(R.drawable.ic_switch_open, shadowOf(wechat.getDrawable()).getCreatedFromResId());

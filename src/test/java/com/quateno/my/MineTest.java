@@ -359,6 +359,8 @@ public class MineTest {
         shadowOf(Looper.getMainLooper()).idle();
         View root = dialog.getDialog().getWindow().getDecorView();
         assertEquals("绑定微信", ((TextView) root.findViewById(R.id.tv_wx_title)).getText().toString());
+        // the hint shows until the first tap on the agreement
+        assertEquals(View.VISIBLE, root.findViewById(R.id.tv_no_select_hint).getVisibility());
         click(root.findViewById(R.id.ll_protocl));
         assertEquals(View.GONE, root.findViewById(R.id.tv_no_select_hint).getVisibility());
         click(root.findViewById(R.id.rl_login));
