@@ -113,6 +113,7 @@ public class DecorateTest {
         assertEquals(DecorateDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("pf_default", ((BN_Wallpager) detail.getSerializableExtra("wallpaperEntity")).getCategory());
 
+        assertEquals("返回更多", ((TextView) activity.findViewById(R.id.backIv)).getText() + "" + ((TextView) activity.findViewById(R.id.menuIv)).getText());
         activity.findViewById(R.id.menuIv).performClick();
         Intent menu = shadowOf(activity).getNextStartedActivity();
         assertEquals(DecoratePermissionActivity.class.getName(), menu.getComponent().getClassName());
@@ -153,6 +154,8 @@ public class DecorateTest {
         Intent intent = new Intent(app, DecorateDetailActivity.class).putExtra("wallpaperEntity", wallpaper(true));
         DecorateDetailActivity activity = Robolectric.buildActivity(DecorateDetailActivity.class, intent).setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.decorateDetailFloatVideoView).getVisibility());
+        assertEquals("返回", ((TextView) activity.findViewById(R.id.backIv)).getText().toString());
+        assertEquals(R.drawable.icon_decorate_menu, shadowOf(((ImageView) activity.findViewById(R.id.menuIv)).getDrawable()).getCreatedFromResId());
         ((CheckBox) activity.findViewById(R.id.wechatCb)).setChecked(false);
         activity.findViewById(R.id.decorateDetailSetTv).performClick();
         assertEquals(app.getString(R.string.decorate_detail_no_select_app_text), ShadowToast.getTextOfLatestToast());
@@ -163,6 +166,7 @@ public class DecorateTest {
         assertTrue(dialog.isShowing());
         TextView floatRow = dialog.findViewById(R.id.floatWindowStatusTv);
         assertEquals(app.getString(R.string.decorate_detail_dialog_not_open_text), floatRow.getText().toString());
+        assertEquals("关闭", ((TextView) dialog.findViewById(R.id.dialogCloseIv)).getText().toString());
         int notGranted = assertReadable(floatRow);
         floatRow.performClick();
         Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -192,6 +196,7 @@ public class DecorateTest {
         grantAll(true);
         Intent intent = new Intent(app, DecoratePermissionActivity.class).putExtra("from", 1);
         DecoratePermissionActivity activity = Robolectric.buildActivity(DecoratePermissionActivity.class, intent).setup().get();
+        assertEquals("返回", ((TextView) activity.findViewById(R.id.backIv)).getText().toString());
         assertReadable(activity.findViewById(R.id.floatWindowStatusTv));
         assertEquals(View.GONE, activity.findViewById(R.id.voiceCl).getVisibility());
         ImageView wechat = activity.findViewById(R.id.wechatSwitchIv);

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.collection.ArrayMap;
 import androidx.fragment.app.Fragment;
@@ -166,6 +167,7 @@ public class AvatorDetailTest {
             return false;
         });
 
+        assertEquals("返回更多", ((TextView) pager.findViewById(R.id.iv_back)).getText() + "" + ((TextView) pager.findViewById(R.id.iv_more)).getText());
         click(pager.findViewById(R.id.iv_back));
         assertTrue(pager.isFinishing());
     }

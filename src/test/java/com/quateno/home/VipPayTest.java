@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -140,6 +141,7 @@ public class VipPayTest {
     public void openPlacesOrderAndUnpaidAnswerShowsFailure() {
         agreeAndLogin();
         Activity pay = openPay(1);
+        assertEquals(R.drawable.icon_close, shadowOf(((ImageView) pay.findViewById(R.id.choosePayCloseIv)).getDrawable()).getCreatedFromResId());
         RecyclerView products = pay.findViewById(R.id.choosePayRv);
         click(products.getChildAt(1));
         RecyclerView payWays = pay.findViewById(R.id.payWayRv);

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.common.android.library_common.util_common.AppGlobal;
@@ -190,6 +191,7 @@ public class LaunchTest {
         HtmlWebActivity page = Robolectric.buildActivity(HtmlWebActivity.class, privacy).setup().get();
         assertEquals(launch.getString(R.string.my_hint_13), ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("https://www.app-site.example/protocol/privacy.html", shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
+        assertEquals(R.drawable.icon_back, shadowOf(((ImageView) page.findViewById(R.id.iv_back)).getDrawable()).getCreatedFromResId());
         page.findViewById(R.id.iv_back).performClick();
         assertTrue(page.isFinishing());
         links[0].onClick(content);

@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.collection.ArrayMap;
@@ -177,7 +178,9 @@ public class MineTest {
     public void downloadsListWhatTheServerHolds() {
         seed("addDownloadLog", "d_cool_01");
         FragmentActivity page = open(FG_DownHomePage.class);
-        assertEquals("我的下载", ((android.widget.Toolbar) page.findViewById(R.id.tb_collect_head)).getTitle().toString());
+        android.widget.Toolbar head = page.findViewById(R.id.tb_collect_head);
+        assertEquals("我的下载", head.getTitle().toString());
+        assertEquals(R.drawable.icon_back, shadowOf(head.getNavigationIcon()).getCreatedFromResId());
         TestApp.runUntil(() -> newRequests().stream().filter(r -> r.contains("download/page")).count() >= 1, 5000);
         shownGrid(page, 0);
         TextView empty = visibleOf(page, R.id.tv_mine_empty);
@@ -359,6 +362,7 @@ public class MineTest {
         shadowOf(Looper.getMainLooper()).idle();
         View root = dialog.getDialog().getWindow().getDecorView();
         assertEquals("绑定微信", ((TextView) root.findViewById(R.id.tv_wx_title)).getText().toString());
+        assertEquals(R.drawable.icon_close, shadowOf(((ImageView) root.findViewById(R.id.iv_close)).getDrawable()).getCreatedFromResId());
         // the hint shows until the first tap on the agreement
         assertEquals(View.VISIBLE, root.findViewById(R.id.tv_no_select_hint).getVisibility());
         click(root.findViewById(R.id.ll_protocl));
@@ -386,6 +390,7 @@ public class MineTest {
         FragmentActivity page = open(FG_AccountCancellation.class);
         String text = ((TextView) page.findViewById(R.id.hint_tv3)).getText().toString();
         assertTrue(text, text.startsWith("注销账号须知") && !text.contains("<"));
+        assertEquals(R.drawable.icon_back, shadowOf(((ImageView) page.findViewById(R.id.back_iv)).getDrawable()).getCreatedFromResId());
         page.findViewById(R.id.back_iv).performClick();
         assertTrue(page.isFinishing());
     }

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -103,6 +104,7 @@ public class ThreeDimensionsTest {
         // Not made visible: SmartRefreshLayout's attach needs material's AppBarLayout, which is not on the classpath.
         ThreeDimensionsListActivity activity = Robolectric.buildActivity(ThreeDimensionsListActivity.class).create().start().resume().get();
         RecyclerView rv = activity.findViewById(R.id.threeDimensionsRv);
+        assertEquals("返回", ((TextView) activity.findViewById(R.id.backIv)).getText().toString());
         TestApp.runUntil(() -> rv.getAdapter().getItemCount() == 6, 5000);
         assertTrue(server.requests().stream().anyMatch(r -> r.contains("category=3d_default") && r.contains("page=1") && r.contains("size=6")));
         SmartRefreshLayout srl = activity.findViewById(R.id.threeDimensionsSrl);

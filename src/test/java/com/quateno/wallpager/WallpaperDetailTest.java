@@ -198,6 +198,7 @@ public class WallpaperDetailTest {
         RecyclerView rv = pager.findViewById(R.id.recyclerview);
         assertEquals(15, rv.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, pager.findViewById(R.id.set_wallpaper_guide_cl).getVisibility()); // first-use guide
+        assertEquals("返回更多", ((TextView) pager.findViewById(R.id.iv_back)).getText() + "" + ((TextView) pager.findViewById(R.id.iv_more)).getText());
         pager.findViewById(R.id.iv_back).performClick();
         assertFalse(pager.isFinishing()); // back waits until the guide is gone
         runUntil(() -> requested("/media/img/s_scenery_14_src.png")); // the start page shows
@@ -374,6 +375,7 @@ public class WallpaperDetailTest {
         idle(100);
         DialogFragment dialog = (DialogFragment) fragment(pager).getChildFragmentManager().findFragmentByTag("FG_WeixinShare");
         assertTrue(dialog.getDialog().isShowing());
+        assertEquals(R.drawable.icon_close, drawableRes(dialog.getDialog().findViewById(R.id.iv_close)));
     }
 
     @Test

@@ -55,7 +55,7 @@ public class FG_CollectHomePage extends FG_BtBase {
         View content = inflater.inflate(R.layout.fg_collect_home_page, container, false);
         mHeadViewRelativeLayout = content.findViewById(R.id.tb_collect_head);
         mHeadViewRelativeLayout.setTitle("我的收藏");
-        mHeadViewRelativeLayout.setNavigationIcon(R.drawable.icon_guide_up);
+        mHeadViewRelativeLayout.setNavigationIcon(R.drawable.icon_back);
         mHeadViewRelativeLayout.setNavigationOnClickListener(v -> finishActivity());
         mTabLayout = content.findViewById(R.id.ll_collect_tabs);
         mVpRingPage = content.findViewById(R.id.vp_collect_page);
