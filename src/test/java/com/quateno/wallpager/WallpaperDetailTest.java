@@ -55,6 +55,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -262,6 +263,10 @@ public class WallpaperDetailTest {
         idle(600);
         pager.findViewById(R.id.iv_back).performClick();
         assertTrue(pager.isFinishing());
+        // the hint shown before a reward ad on the set path carries its words
+        ReflectionHelpers.callInstanceMethod(fragment(pager), "showRewardVideoAd");
+        idle(1000);
+        assertEquals(app.getString(R.string.wallpager_toast_text), ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
     }
 
     @Test

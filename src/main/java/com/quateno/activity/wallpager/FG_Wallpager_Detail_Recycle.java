@@ -630,7 +630,7 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
         downloadHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ImageToast.show(R.drawable.icon_wallpager_toast);
+                ImageToast.show(R.drawable.icon_wallpager_toast, R.string.wallpager_toast_text);
             }
         }, 1000);
         if (currentWallpager != null) {
