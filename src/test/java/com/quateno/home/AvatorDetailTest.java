@@ -9,6 +9,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.collection.ArrayMap;
 import androidx.fragment.app.Fragment;
@@ -180,6 +181,7 @@ public class AvatorDetailTest {
             return false;
         });
 
+        assertEquals("返回更多", ((TextView) pager.findViewById(R.id.iv_back)).getText() + "" + ((TextView) pager.findViewById(R.id.iv_more)).getText());
         click(pager.findViewById(R.id.iv_back));
         assertTrue(pager.isFinishing());
     }

@@ -3,9 +3,11 @@ package com.quateno.home;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -143,6 +145,7 @@ public class VipPayTest {
     public void openPlacesOrderAndUnpaidAnswerShowsFailure() {
         agreeAndLogin();
         Activity pay = openPay(1);
+        assertEquals(R.drawable.icon_close, shadowOf(((ImageView) pay.findViewById(R.id.choosePayCloseIv)).getDrawable()).getCreatedFromResId());
         RecyclerView products = pay.findViewById(R.id.choosePayRv);
         click(products.getChildAt(1));
         RecyclerView payWays = pay.findViewById(R.id.payWayRv);
@@ -193,7 +196,12 @@ public class VipPayTest {
         assertEquals(app.getString(R.string.mine_vip_status_nobuy), subTitle.getText().toString());
         TestApp.runUntil(() -> buy.getVisibility() == View.VISIBLE, 5000);
         assertTrue(buy.getText().toString(), buy.getText().toString().contains("68"));
-        assertEquals("限时特惠", ((TextView) main.findViewById(R.id.tagTv)).getText().toString());
+        TextView tag = main.findViewById(R.id.tagTv);
+        assertEquals("限时特惠", tag.getText().toString());
+        // the tag above the buy button shows
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Rect shown = new Rect();
+        assertTrue(tag.getGlobalVisibleRect(shown) && shown.height() > 0);
 
         click(buy);
         Intent intent = shadowOf(main).getNextStartedActivity();

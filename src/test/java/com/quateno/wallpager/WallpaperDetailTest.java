@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -201,6 +202,7 @@ public class WallpaperDetailTest {
         RecyclerView rv = pager.findViewById(R.id.recyclerview);
         assertEquals(15, rv.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, pager.findViewById(R.id.set_wallpaper_guide_cl).getVisibility()); // first-use guide
+        assertEquals("返回更多", ((TextView) pager.findViewById(R.id.iv_back)).getText() + "" + ((TextView) pager.findViewById(R.id.iv_more)).getText());
         pager.findViewById(R.id.iv_back).performClick();
         assertFalse(pager.isFinishing()); // back waits until the guide is gone
         runUntil(() -> requested("/media/img/s_scenery_14_src.png")); // the start page shows
@@ -270,6 +272,10 @@ public class WallpaperDetailTest {
         idle(600);
         pager.findViewById(R.id.iv_back).performClick();
         assertTrue(pager.isFinishing());
+        // the hint shown before a reward ad on the set path carries its words
+        ReflectionHelpers.callInstanceMethod(fragment(pager), "showRewardVideoAd");
+        idle(1000);
+        assertEquals(app.getString(R.string.wallpager_toast_text), ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
     }
 
     @Test
@@ -383,6 +389,7 @@ public class WallpaperDetailTest {
         idle(100);
         DialogFragment dialog = (DialogFragment) fragment(pager).getChildFragmentManager().findFragmentByTag("FG_WeixinShare");
         assertTrue(dialog.getDialog().isShowing());
+        assertEquals(R.drawable.icon_close, drawableRes(dialog.getDialog().findViewById(R.id.iv_close)));
     }
 
     @Test
