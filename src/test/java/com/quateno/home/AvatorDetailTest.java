@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,7 +15,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alipay.sdk.app.PayTask;
 import com.common.android.library_common.callback.HttpCallback;
 import com.common.android.library_common.util_common.RequestConfig;
 import com.common.android.library_common.util_ui.AC_ContainFGBase;
@@ -26,7 +24,6 @@ import com.quateno.activity.my.FG_WeixinShare;
 import com.quateno.activity.wallpager.FG_Avator_List;
 import com.quateno.project.R;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -134,20 +131,7 @@ public class AvatorDetailTest {
         assertEquals(ChoosePayActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(2, intent.getIntExtra("from", -1));
 
-        FragmentActivity pay = HomeTabTest.open(ChoosePayActivity.class, intent);
-        RecyclerView payWays = pay.findViewById(R.id.payWayRv);
-        HomeTabTest.runUntil(() -> payWays.getChildCount() == 2);
-        click(payWays.getChildAt(1));
-        ((CheckBox) pay.findViewById(R.id.choosePayCb)).setChecked(true);
-        VipPayTest.PaidNotice notice = new VipPayTest.PaidNotice(server);
-        EventBus.getDefault().register(notice);
-        try {
-            PayTask.setNextResultForTest("9000");
-            click(pay.findViewById(R.id.choosePayOpenTv));
-            HomeTabTest.runUntil(pay::isFinishing);
-        } finally {
-            EventBus.getDefault().unregister(notice);
-        }
+        VipPayTest.payPaidWithAlipay(HomeTabTest.open(ChoosePayActivity.class, intent), server);
 
         ShadowContentResolver resolver = shadowOf(app.getContentResolver());
         Uri images = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);

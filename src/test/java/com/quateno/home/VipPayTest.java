@@ -185,6 +185,23 @@ public class VipPayTest {
         }
     }
 
+    /** On the pay screen: Alipay, the agreement ticked, open; the test's own calls answer paid. Waits until the screen closes. */
+    static void payPaidWithAlipay(Activity pay, StubServer server) {
+        RecyclerView payWays = pay.findViewById(R.id.payWayRv);
+        TestApp.runUntil(() -> payWays.getChildCount() == 2, 5000);
+        click(payWays.getChildAt(1));
+        ((CheckBox) pay.findViewById(R.id.choosePayCb)).setChecked(true);
+        PaidNotice notice = new PaidNotice(server);
+        EventBus.getDefault().register(notice);
+        try {
+            PayTask.setNextResultForTest("9000");
+            click(pay.findViewById(R.id.choosePayOpenTv));
+            TestApp.runUntil(pay::isFinishing, 5000);
+        } finally {
+            EventBus.getDefault().unregister(notice);
+        }
+    }
+
     @Test
     public void mineCardBuysAndPaidAnswerRefreshesUser() {
         // its own device, so the member it becomes is nobody else's user
@@ -209,23 +226,11 @@ public class VipPayTest {
         assertEquals(3, intent.getIntExtra("from", 0));
         Activity pay = Robolectric.buildActivity(ChoosePayActivity.class, intent).setup().get();
         RecyclerView products = pay.findViewById(R.id.choosePayRv);
-        RecyclerView payWays = pay.findViewById(R.id.payWayRv);
-        TestApp.runUntil(() -> products.getChildCount() == 3 && payWays.getChildCount() == 2, 5000);
-        click(payWays.getChildAt(1));
-        ((CheckBox) pay.findViewById(R.id.choosePayCb)).setChecked(true);
-
-        PaidNotice notice = new PaidNotice(server);
-        EventBus.getDefault().register(notice);
-        try {
-            PayTask.setNextResultForTest("9000");
-            int userInfo = count("user/info");
-            click(pay.findViewById(R.id.choosePayOpenTv));
-            TestApp.runUntil(pay::isFinishing, 5000);
-            assertEquals(app.getString(R.string.pay_success_text), lastToast());
-            assertTrue(count("user/info") > userInfo);
-        } finally {
-            EventBus.getDefault().unregister(notice);
-        }
+        TestApp.runUntil(() -> products.getChildCount() == 3, 5000);
+        int userInfo = count("user/info");
+        payPaidWithAlipay(pay, server);
+        assertEquals(app.getString(R.string.pay_success_text), lastToast());
+        assertTrue(count("user/info") > userInfo);
         assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
         assertEquals("success", shadowOf(pay).getResultIntent().getStringExtra("payStatus"));
         assertTrue(DecorateConfigManager.getInstance().getUserInfo().isPermanent);
