@@ -35,6 +35,33 @@ public final class TestApp {
         ReflectionHelpers.setStaticField(ClickUtil.class, "lastValidClickTime", 0L);
     }
 
+    /**
+     * Lets the last test's requests finish: until the stand-in server has had no new request for
+     * a while, the main looper runs their answers. Robolectric clears the app before the next test
+     * sets it up anew, and an answer that comes back in between would run without an application.
+     */
+    public static void settle() {
+        if (server == null) return;
+        long end = System.currentTimeMillis() + 5000;
+        int seen = -1;
+        long quietSince = 0;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            int now = server.requests().size();
+            if (now != seen) {
+                seen = now;
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 300) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
     /** Runs the main looper until the condition holds (network answers come back on it), or fails. */
     public static void runUntil(BooleanSupplier done, long millis) {
         runUntil(done, millis, 0);
