@@ -1,8 +1,12 @@
 package com.quateno;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.common.android.library_common.util_common.ClickUtil;
+import com.qb.adsdk.AdSdk;
 
 import org.robolectric.util.ReflectionHelpers;
 
@@ -33,6 +37,24 @@ public final class TestApp {
     public static void resetClicks() {
         ReflectionHelpers.setStaticField(ClickUtil.class, "lastCanClickTime", 0L);
         ReflectionHelpers.setStaticField(ClickUtil.class, "lastValidClickTime", 0L);
+    }
+
+    /** AdSdk is a process-wide singleton: each test (a new Application) gets an uninitialised one. */
+    public static void freshAdSdk() throws ClassNotFoundException {
+        ReflectionHelpers.setStaticField(Class.forName("com.qb.adsdk.AdSdk$SingletonHolder"), "instance",
+                ReflectionHelpers.callConstructor(AdSdk.class));
+    }
+
+    /** The first view at or below this one that shows exactly the text, or null. */
+    public static View viewWithText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View v = viewWithText(((ViewGroup) view).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
     }
 
     /**

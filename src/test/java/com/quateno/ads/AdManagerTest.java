@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -91,11 +89,7 @@ public class AdManagerTest {
     }
 
     private static void freshSdk() throws Exception {
-        Field f = Class.forName("com.qb.adsdk.AdSdk$SingletonHolder").getDeclaredField("instance");
-        f.setAccessible(true);
-        Constructor<AdSdk> c = AdSdk.class.getDeclaredConstructor();
-        c.setAccessible(true);
-        f.set(null, c.newInstance());
+        TestApp.freshAdSdk();
         setStatic(SdkInitHelper.class, "initDone", false);
     }
 
@@ -118,18 +112,7 @@ public class AdManagerTest {
     /** The stand-in network's full-screen ad on screen, or null. */
     private static Dialog adDialog() {
         Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() && find(d.getWindow().getDecorView(), "关闭") != null ? d : null;
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View r = find(((ViewGroup) v).getChildAt(i), text);
-                if (r != null) return r;
-            }
-        }
-        return null;
+        return d != null && d.isShowing() && TestApp.viewWithText(d.getWindow().getDecorView(), "关闭") != null ? d : null;
     }
 
     /** The wallpaper detail pager as the lists open it, on page 0 of the category's first wallpapers. */
@@ -192,7 +175,7 @@ public class AdManagerTest {
         AC_ContainFGBase pager = openDetail(3);
         run(() -> adDialog() != null, 20000);
         assertTrue(AdManager.sdkReady); // the pager's own show listener
-        find(adDialog().getWindow().getDecorView(), "关闭").performClick();
+        TestApp.viewWithText(adDialog().getWindow().getDecorView(), "关闭").performClick();
         assertFalse(AdManager.sdkReady);
         assertFalse(pager.isFinishing());
     }
@@ -203,7 +186,7 @@ public class AdManagerTest {
         run(() -> app.getSharedPreferences(Constants.SP_AD_CONFIG, 0).contains(Constants.KEY_AD_CONFIG), 20000); // f3.n = 5
         AC_ContainFGBase pager = openDetail(8);
         run(() -> adDialog() != null, 20000);
-        find(adDialog().getWindow().getDecorView(), "关闭").performClick(); // the entry interstitial
+        TestApp.viewWithText(adDialog().getWindow().getDecorView(), "关闭").performClick(); // the entry interstitial
         RecyclerView rv = pager.findViewById(R.id.recyclerview);
         for (int p = 1; pagesCounted(pager) < 5; p++) { // swipes; the pager counts the pages it shows
             assertNull(adDialog());
@@ -234,7 +217,7 @@ public class AdManagerTest {
         intent.putExtras(FG_Avator_Detail_Recycle.newInstance(0, 1, "s_scenery", "风景"));
         AC_ContainFGBase pager = start(intent);
         run(() -> adDialog() != null, 20000);
-        find(adDialog().getWindow().getDecorView(), "关闭").performClick(); // the entry interstitial
+        TestApp.viewWithText(adDialog().getWindow().getDecorView(), "关闭").performClick(); // the entry interstitial
         idle(600);
         RecyclerView rv = pager.findViewById(R.id.recyclerview);
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_wallpager_download).performClick();
@@ -264,7 +247,7 @@ public class AdManagerTest {
         });
         run(() -> heard.contains("show"), 20000);
         run(() -> heard.contains("reward"), 20000); // the stand-in video has played
-        find(adDialog().getWindow().getDecorView(), "关闭").performClick();
+        TestApp.viewWithText(adDialog().getWindow().getDecorView(), "关闭").performClick();
         assertEquals(List.of("show", "reward", "dismiss"), heard);
     }
 
@@ -277,7 +260,7 @@ public class AdManagerTest {
         main.pause().stop(); // to the background
         main.start().resume(); // and back: AC_Main asks AdManager for the hot-launch ad
         run(() -> adDialog() != null, 20000);
-        find(adDialog().getWindow().getDecorView(), "关闭").performClick();
+        TestApp.viewWithText(adDialog().getWindow().getDecorView(), "关闭").performClick();
         assertFalse(main.get().isFinishing());
     }
 

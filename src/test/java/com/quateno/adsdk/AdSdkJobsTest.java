@@ -29,8 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -62,7 +60,7 @@ public class AdSdkJobsTest {
     public void setUp() throws Exception {
         TestApp.server();
         AdEndpoints.clear();
-        freshSdk();
+        TestApp.freshAdSdk();
         AdNetworkStandIn.setVideoMs(100);
     }
 
@@ -70,16 +68,7 @@ public class AdSdkJobsTest {
     public void tearDown() throws Exception {
         AdNetworkStandIn.setLoadDelayMs(50);
         AdNetworkStandIn.setVideoMs(1000);
-        freshSdk();
-    }
-
-    /** AdSdk is a process-wide singleton: each test (a new Application) gets an uninitialised one. */
-    private static void freshSdk() throws Exception {
-        Field f = Class.forName("com.qb.adsdk.AdSdk$SingletonHolder").getDeclaredField("instance");
-        f.setAccessible(true);
-        Constructor<AdSdk> c = AdSdk.class.getDeclaredConstructor();
-        c.setAccessible(true);
-        f.set(null, c.newInstance());
+        TestApp.freshAdSdk();
     }
 
     /** AdManager.initAdSdk's init with a recording callback; then the screen the ads show over. */

@@ -288,17 +288,6 @@ public class VipPayTest {
         }
     }
 
-    private static View viewWithText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View v = viewWithText(((ViewGroup) view).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void wallpaperPayRequestOrdersAndReachesPayManager() {
         agreeAndLogin();
@@ -331,7 +320,7 @@ public class VipPayTest {
             WXAPIFactory.setWXAppInstalledForTest(true);
             WXAPIFactory.setNextErrCodeForTest(0);
             Dialog keep = ShadowDialog.getLatestDialog();
-            click(viewWithText(keep.getWindow().getDecorView(), "继续支付"));
+            click(TestApp.viewWithText(keep.getWindow().getDecorView(), "继续支付"));
             TestApp.runUntil(() -> results.taskIds.size() == 2, 5000);
             assertEquals(ET_PaySpecailLogic.TASKID_WEIXIN_PAY_WALLPAPER, (int) results.taskIds.get(1));
             assertEquals(orders + 2, server.orderNumbers().size());
