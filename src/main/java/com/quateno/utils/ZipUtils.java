@@ -104,7 +104,7 @@ public class ZipUtils {
         File sourceFile = new File(sourcePath);
         // Entry names are relative to the source's parent, so they start with the source's own
         // name. For example, "/a/b" holds "b/x.txt".
-        addFileToZip(sourceFile.getParent() + File.separator, sourceFile.getName(), out);
+        addFileToZip(sourceFile.getAbsoluteFile().getParent() + File.separator, sourceFile.getName(), out);
         out.finish();
         out.close();
     }
@@ -115,11 +115,14 @@ public class ZipUtils {
         File f = null;
         //循环读取zip包下的所有数据
         while ((entry = Zin.getNextEntry()) != null) {
-
+            // 只解压名字相同的那一项
+            if (!entry.getName().equals(entryName)) {
+                continue;
+            }
             if (entry.isDirectory()) {
                 //获取部件的文件夹名
-                entryName = entryName.substring(0, entryName.length() - 1);
-                f = new File(destDir + File.separator + entryName);
+                String dirName = entryName.substring(0, entryName.length() - 1);
+                f = new File(destDir + File.separator + dirName);
                 f.mkdirs();
             } else {
                 LogUtil.log(LOG_TAG, destDir + File.separator + entryName);

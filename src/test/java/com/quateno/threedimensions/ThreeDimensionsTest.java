@@ -32,6 +32,8 @@ import com.quateno.ttldx.event.OnFuncSetSuccessEvent;
 import com.quateno.ttldx.service.LdxWallpaperService;
 import com.quateno.utils.ZipUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.sun.net.httpserver.HttpServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -49,10 +52,14 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -97,19 +104,24 @@ public class ThreeDimensionsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** T1: "3d_default" 6 a page, load more brings the rest, a tap opens the detail. */
+    /** T1: "3d_default" 6 a page, a failed load more ends (the next pull can start), load more brings the rest, a tap opens the detail. */
     @Test
     public void listPagesAndTap() {
         StubServer server = TestApp.server();
-        // Not made visible: SmartRefreshLayout's attach needs material's AppBarLayout, which is not on the classpath.
-        ThreeDimensionsListActivity activity = Robolectric.buildActivity(ThreeDimensionsListActivity.class).create().start().resume().get();
+        ThreeDimensionsListActivity activity = Robolectric.buildActivity(ThreeDimensionsListActivity.class).setup().get();
         RecyclerView rv = activity.findViewById(R.id.threeDimensionsRv);
         assertEquals("返回", ((TextView) activity.findViewById(R.id.backIv)).getText().toString());
         TestApp.runUntil(() -> rv.getAdapter().getItemCount() == 6, 5000);
         assertTrue(server.requests().stream().anyMatch(r -> r.contains("category=3d_default") && r.contains("page=1") && r.contains("size=6")));
         SmartRefreshLayout srl = activity.findViewById(R.id.threeDimensionsSrl);
-        activity.onLoadMore(srl);
-        TestApp.runUntil(() -> rv.getAdapter().getItemCount() == 8, 5000);
+        System.setProperty("app.server", "http://127.0.0.1:1");
+        assertTrue(srl.autoLoadMore());
+        TestApp.runUntil(() -> ShadowToast.getTextOfLatestToast() != null, 5000, 100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(RefreshState.None, srl.getState());
+        TestApp.server();
+        assertTrue(srl.autoLoadMore());
+        TestApp.runUntil(() -> rv.getAdapter().getItemCount() == 8, 5000, 100);
         assertTrue(server.requests().stream().anyMatch(r -> r.contains("category=3d_default") && r.contains("page=2")));
         assertFalse(ReflectionHelpers.<Boolean>getField(srl, "mEnableLoadMore"));
 
@@ -192,6 +204,53 @@ public class ThreeDimensionsTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.previewIv).getVisibility());
     }
 
+    /** T2: a screen closed before its zip arrives leaves it alone; a broken zip shows no preview and leaves no files, so the next visit downloads again. */
+    @Test
+    public void detailClosedEarlyOrBrokenZipShowsNoPreview() throws Exception {
+        byte[][] body = {Files.readAllBytes(zip(Files.createTempDirectory("3d").toFile(), "3d.zip", "1.png", "2.png", "3.png").toPath())};
+        CountDownLatch letGo = new CountDownLatch(1);
+        HttpServer other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        other.createContext("/", ex -> {
+            try {
+                letGo.await();
+            } catch (InterruptedException e) {
+                return;
+            }
+            ex.sendResponseHeaders(200, body[0].length);
+            ex.getResponseBody().write(body[0]);
+            ex.close();
+        });
+        other.start();
+        System.setProperty("app.server", "http://127.0.0.1:" + other.getAddress().getPort());
+        BN_Wallpager wallpaper = new Gson().fromJson("{\"id\":\"3d_default_03\",\"sourceUrl\":\"http://127.0.0.1/media/3d/3d_default_03.zip\"}", BN_Wallpager.class);
+        Intent intent = new Intent(app, ThreeDimensionsDetailActivity.class).putExtra("wallpaperEntity", wallpaper);
+        File zip = new File(DLUtil.getDirPath(app, "wallpager"), "3d_default_03.zip");
+        File dir = new File(DLUtil.getDirPath(app, "wallpager/3d_default_03"));
+        try {
+            ActivityController<ThreeDimensionsDetailActivity> closed = Robolectric.buildActivity(ThreeDimensionsDetailActivity.class, intent).setup();
+            ViewGroup closedRoot = closed.get().findViewById(R.id.rootView);
+            closed.pause().stop().destroy();
+            letGo.countDown();
+            TestApp.runUntil(() -> zip.exists() || dir.list().length > 0, 10000);
+            Thread.sleep(100);
+            idle();
+            assertEquals(0, closedRoot.getChildCount());
+            assertEquals(0, dir.list().length);
+
+            // The zip cut short, as a broken download leaves it.
+            body[0] = Arrays.copyOf(body[0], 40);
+            ThreeDimensionsDetailActivity activity = Robolectric.buildActivity(ThreeDimensionsDetailActivity.class, intent).setup().get();
+            ViewGroup root = activity.findViewById(R.id.rootView);
+            TestApp.runUntil(() -> "解压失败".equals(ShadowToast.getTextOfLatestToast()) || root.getChildCount() > 0, 10000);
+            assertEquals(0, root.getChildCount());
+            assertEquals(0, dir.list().length);
+        } finally {
+            letGo.countDown();
+            other.stop(0);
+            TestApp.server();
+        }
+    }
+
     private static int newTextureId() {
         int[] ids = new int[1];
         GLES20.glGenTextures(1, ids, 0);
@@ -247,7 +306,8 @@ public class ThreeDimensionsTest {
         assertTrue(player.isPlaying());
         assertEquals(1f, shadow.getLeftVolume(), 0f);
 
-        // A new video set while this service is the wallpaper goes to the running engine.
+        // A new video set while this service is the wallpaper goes to the running engine; an illegal call on the old player fails, as on a phone.
+        shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
         new SpUtil(app, Constants.SP_VIDEO_WALLPAPER).put(Constants.KEY_VIDEO_WALLPAPER_PATH, second.getAbsolutePath());
         service.onStartCommand(new Intent(app, LdxWallpaperService.class).putExtra("taskId", 9).putExtra("from", 0), 0, 2);
         idle();
@@ -283,7 +343,7 @@ public class ThreeDimensionsTest {
         throw new AssertionError("no result broadcast");
     }
 
-    /** ZipUtils: entry names (sub-folders) are kept, an entry leaving the folder is refused. */
+    /** ZipUtils: entry names (sub-folders) are kept, an entry leaving the folder is refused, a single entry is taken by its name. */
     @Test
     public void zipRules() throws Exception {
         File base = Files.createTempDirectory("zip").toFile();
@@ -301,6 +361,10 @@ public class ThreeDimensionsTest {
             assertFalse(new File(base, "escaped.png").exists());
         }
 
+        File single = new File(base, "single");
+        ZipUtils.unzipSingleEntry(zip(base, "dirs.zip", "a/", "b/2.png", "c.png").getAbsolutePath(), single.getAbsolutePath(), "b/2.png");
+        assertEquals(Arrays.asList("b"), sorted(single.list()));
+        assertEquals("b/2.png", new String(Files.readAllBytes(new File(single, "b/2.png").toPath())));
     }
 
     private static File zip(File dir, String name, String... entries) throws Exception {
@@ -308,7 +372,7 @@ public class ThreeDimensionsTest {
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
             for (String entry : entries) {
                 out.putNextEntry(new ZipEntry(entry));
-                out.write(entry.getBytes());
+                if (!entry.endsWith("/")) out.write(entry.getBytes());
                 out.closeEntry();
             }
         }

@@ -73,6 +73,11 @@ public class ThreeDimensionsDetailActivity extends AC_Main_Base {
                             ZipUtils.unzip(file.getSavePath() + "/" + file.getFileName(), desDir);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // 解压失败：清掉压缩包和解了一半的文件夹，不显示预览，下次进来重新下载
+                            FileUtils.deleteFile(file.getSavePath() + "/" + file.getFileName());
+                            FileUtils.deleteFile(desDir);
+                            ToastUtil.show(ThreeDimensionsDetailActivity.this, "解压失败");
+                            break;
                         }
                         FileUtils.deleteFile(file.getSavePath() + "/" + file.getFileName());
                         showPreview(file.getSavePath() + "/" + wallpaper.getId());
@@ -167,6 +172,8 @@ public class ThreeDimensionsDetailActivity extends AC_Main_Base {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        DLManager.getInstance(this).removeHandler(downloadHandler);
+        downloadHandler.removeCallbacksAndMessages(null);
         if (glView != null) {
             glView.releaseView();
             glView = null;

@@ -46,6 +46,8 @@ public class ThreeDimensionsListActivity extends AC_Main_Base implements OnRefre
                     @Override
                     protected void onError(BN_Exception exception) {
                         ToastUtil.show(BaseApplication.getContext(), exception.getErrorDesc());
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
                     }
                 }, false, lifecycleSubject);
     }
@@ -100,9 +102,7 @@ public class ThreeDimensionsListActivity extends AC_Main_Base implements OnRefre
             }
         } else {
             if (page == 1) {
-                if (!ListUtil.isEmpty(newData)) {
-                    adapter.setList(newData);
-                }
+                adapter.setList(newData);
             } else {
                 adapter.addData(newData);
             }

@@ -653,7 +653,7 @@ public class LdxWallpaperService extends WallpaperService {
                 try {
                     if (mediaPlayer != null) {
                         mediaPlayer.reset();
-                        mediaPlayer.stop();
+                        mediaPlayer.release();
                     }
                     mediaPlayer = new MediaPlayer();
                     mediaPlayer.setSurface(surfaceHolder.getSurface());

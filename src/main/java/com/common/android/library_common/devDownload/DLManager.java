@@ -68,6 +68,18 @@ public class DLManager {
         }
     }
 
+    /** 页面销毁时注销，之后的下载消息不再发给它 */
+    public void removeHandler(Handler handler) {
+        synchronized (handlers) {
+            Iterator<WeakReference<Handler>> it = handlers.iterator();
+            while (it.hasNext()) {
+                if (it.next().get() == handler) {
+                    it.remove();
+                }
+            }
+        }
+    }
+
     public void registerHandler(Handler handler) {
         addHandler(handler);
     }
