@@ -157,13 +157,13 @@ public class LaunchActivity extends AC_Base {
         }
         ImmersionBar.with(this).hideBar(BarHide.FLAG_HIDE_BAR).fullScreen(true).init();
 
-        // 检查网络状态
-        checkNetworkAndProceed();
         progressBar = findViewById(R.id.launch_progress_bar);
         //配置进度条动画
         progressAnimator = ObjectAnimator.ofInt(progressBar, "progress", 0, 98);
         progressAnimator.setInterpolator(new DecelerateInterpolator()); // 减速插值器
         progressAnimator.setDuration(SPLASH_DURATION); // 动画时长5秒
+        // 检查网络状态
+        checkNetworkAndProceed();
     }
 
     /**
@@ -345,7 +345,7 @@ public class LaunchActivity extends AC_Base {
             @Override
             protected void onSuccess(UserInfo result) {
                 // User info and token are saved before navigation, so the main page can read them.
-                // A null result or a failed request leaves the user on this page.
+                // A null result leaves the user on this page; a failed request offers a retry.
                 if (result != null) {
                     // 保存用户信息
                     SpUtil.getInstance().put("user_info", JsonUtil.toJson(result));
@@ -358,6 +358,7 @@ public class LaunchActivity extends AC_Base {
             }
             @Override
             protected void onFailure(BN_Exception e) {
+                showNetworkRetryDialog(true);
             }
         }, false, requestTag);
         // 获取客服邮箱等配置
@@ -376,8 +377,9 @@ public class LaunchActivity extends AC_Base {
         TextView tvCancel = privacyHint.findViewById(R.id.tv_cancel);
         TextView tvSure = privacyHint.findViewById(R.id.tv_sure);
         TextView tvPrivateContent = privacyHint.findViewById(R.id.tv_private_content);
-        if (TextUtils.isEmpty(configValue)) {
-            // Fallback copy with the app name filled in, used when the configured text is empty.
+        if (TextUtils.isEmpty(configValue) || configValue.indexOf("用户协议") < 0 || configValue.indexOf("用户协议") + 10 > configValue.length()) {
+            // Fallback copy with the app name filled in, used when the configured text is empty
+            // or has no room for the two links below.
             configValue = getResources().getString(R.string.private_hint_3, getResources().getString(com.qq.e.R.string.app_name));
         }
         String userTip = configValue;

@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -124,6 +125,7 @@ public class LaunchTest {
     @Test
     public void agreeLogsInAndOpensMain() {
         StubServer server = TestApp.server();
+        long before = loginRequests(server);
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -138,7 +140,7 @@ public class LaunchTest {
         Intent main = shadowOf(launch).getNextStartedActivity();
         assertEquals(AC_Main.class.getName(), main.getComponent().getClassName());
         assertEquals(4, main.getIntExtra("from", 0));
-        assertEquals(1, loginRequests(server));
+        assertEquals(before + 1, loginRequests(server));
         assertTrue(server.requests().stream().anyMatch(r -> r.contains("\"did\":\"" + DeviceConfigure.getDid() + "\"")));
         assertEquals(RequestConfig.token, SpUtil.getInstance().getString("token_key"));
         assertEquals("support@backend.example", AppGlobal.serviceEmail);
@@ -181,6 +183,35 @@ public class LaunchTest {
         assertEquals(before + 1, loginRequests(server));
     }
 
+    /** S2: a configured privacy copy without room for the two links gives way to the built-in one. */
+    @Test
+    public void privacyCopyWithoutLinksFallsBack() {
+        QqGroupJoiner.saveConfig(java.util.Map.of("copy", "{\"privacy\":\"请阅读并同意条款\"}"));
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.tv_private_content);
+        assertEquals(2, ((Spanned) content.getText()).getSpans(0, content.getText().length(), ClickableSpan.class).length);
+        QqGroupJoiner.saveConfig(null); // SpUtil's file outlives the test
+    }
+
+    /** S2: a failed login offers a retry, which logs in and opens the main page. */
+    @Test
+    public void failedLoginOffersRetry() {
+        StubServer server = TestApp.server();
+        long before = loginRequests(server);
+        sugarBean().edit().putBoolean("AGREE_PRIVATE_FLAG", true).commit();
+        SpUtil.getInstance().put("protocol_status_flag", 1);
+        System.setProperty("app.server", "http://127.0.0.1:9"); // nothing answers there
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        TestApp.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 10000);
+        AlertDialog retry = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("网络请求超时，请稍后重试", shadowOf(retry).getMessage().toString());
+        TestApp.server();
+        retry.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestApp.runUntil(launch::isFinishing, 10000);
+        assertEquals(AC_Main.class.getName(), shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(before + 1, loginRequests(server));
+    }
+
     /** S2 + S4: the two links open the agreement pages, which load their URL and go back; cancel closes. */
     @Test
     public void linksOpenAgreementPagesAndCancelCloses() {
@@ -194,6 +225,7 @@ public class LaunchTest {
         HtmlWebActivity page = Robolectric.buildActivity(HtmlWebActivity.class, privacy).setup().get();
         assertEquals(launch.getString(R.string.my_hint_13), ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("https://www.app-site.example/protocol/privacy.html", shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((WebView) page.findViewById(R.id.web_view)).getSettings().getMixedContentMode());
         assertEquals(R.drawable.icon_back, shadowOf(((ImageView) page.findViewById(R.id.iv_back)).getDrawable()).getCreatedFromResId());
         page.findViewById(R.id.iv_back).performClick();
         assertTrue(page.isFinishing());

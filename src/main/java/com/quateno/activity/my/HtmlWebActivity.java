@@ -54,7 +54,7 @@ public class HtmlWebActivity extends AC_Main_Base {
         webSettings.setBuiltInZoomControls(false);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         // Fixed at 100 so the system font size setting does not scale the page text.
         webSettings.setTextZoom(100);
