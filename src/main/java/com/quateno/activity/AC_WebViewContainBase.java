@@ -62,12 +62,14 @@ public class AC_WebViewContainBase extends AC_ContainFGBase {
 
             checkFragmentName(fgName);
             // fgName must be a fully qualified Fragment class name with a public no-arg
-            // constructor. A failure here is only logged.
+            // constructor. A failure here is logged and closes the page.
             fragment = (Fragment) Class.forName(fgName).newInstance();
 
         } catch (Exception e) {
 
             e.printStackTrace();
+            finish();
+            return;
         }
 
         if (bundle != null) {

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
  */
 public abstract class BaseFragment extends FG_Tab {
     /**
-     * Loads data lazily on the first resume after the view exists. Under a resume-only-current
+     * Loads data lazily on the first resume after each view is created. Under a resume-only-current
      * pager, that is when the page first becomes current.
      */
     private View rootView;
@@ -71,10 +71,11 @@ public abstract class BaseFragment extends FG_Tab {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // Cleared only when the fragment is destroyed, not when its view is destroyed.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Cleared with the view, so a view made again (e.g. a pager page coming back) loads again.
         isViewCreated=false;
+        isDataLoaded=false;
     }
 
     @Override

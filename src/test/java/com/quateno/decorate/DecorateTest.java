@@ -92,8 +92,7 @@ public class DecorateTest {
     @Test
     public void listPagesTapAndMenu() {
         StubServer server = TestApp.server();
-        // Not made visible: SmartRefreshLayout's attach needs material's AppBarLayout, which is not on the classpath.
-        DecorateListActivity activity = Robolectric.buildActivity(DecorateListActivity.class).create().start().resume().get();
+        DecorateListActivity activity = Robolectric.buildActivity(DecorateListActivity.class).setup().get();
         RecyclerView rv = activity.findViewById(R.id.decorateListRv);
         TestApp.runUntil(() -> rv.getAdapter().getItemCount() == 10, 5000);
         assertTrue(server.requests().stream().anyMatch(r -> r.contains("category=pf_default") && r.contains("page=1") && r.contains("size=10")));
@@ -101,6 +100,12 @@ public class DecorateTest {
         assertTrue(ReflectionHelpers.<Boolean>getField(srl, "mEnableLoadMore"));
         activity.onLoadMore(srl);
         TestApp.runUntil(() -> rv.getAdapter().getItemCount() == 20, 5000);
+        // a load-more that fails ends its loading state; the next one asks for the same page
+        System.setProperty("app.server", "http://127.0.0.1:9");
+        ReflectionHelpers.callInstanceMethod(srl, "setStateDirectLoading", ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        assertTrue(srl.isLoading());
+        TestApp.runUntil(() -> !srl.isLoading(), 5000, 100);
+        TestApp.server();
         activity.onLoadMore(srl);
         TestApp.runUntil(() -> rv.getAdapter().getItemCount() == 25, 5000);
         assertFalse(ReflectionHelpers.<Boolean>getField(srl, "mEnableLoadMore"));

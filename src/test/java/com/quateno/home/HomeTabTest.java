@@ -16,6 +16,7 @@ import com.common.android.library_common.fragment.utils.Constants;
 import com.common.android.library_common.util_ui.AC_ContainFGBase;
 import com.quateno.TestApp;
 import com.quateno.activity.AC_Main;
+import com.quateno.activity.home.FG_Home;
 import com.quateno.activity.wallpager.FG_Avator_Detail_Recycle;
 import com.quateno.activity.wallpager.FG_Avator_List;
 import com.quateno.activity.wallpager.FG_Wallpager_Detail_Recycle;
@@ -134,6 +135,12 @@ public class HomeTabTest {
         assertEquals(before2 + 1, requests(server, page2));
         // 23 of 23 loaded: the paging ends
         assertFalse(ReflectionHelpers.<Boolean>getField(refresh, "mEnableLoadMore"));
+
+        // the pager drops the home page's view and makes it again (detach, attach): it loads again
+        Fragment home = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof FG_Home).findFirst().get();
+        main.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        runUntil(() -> ((LinearLayout) home.getView().findViewById(R.id.ll_home_categories)).getChildCount() == 10);
     }
 
     @Test

@@ -91,8 +91,8 @@ public class DecorateListActivity extends AC_Main_Base implements OnRefreshLoadM
      * 分页获取壁纸列表
      */
     private void loadData() {
-        // Requests ten items per page. On error only a toast is shown and pageIndex is unchanged,
-        // so the next load asks for the same page.
+        // Requests ten items per page. On error a toast is shown, the pull or load-more state is
+        // finished and pageIndex is unchanged, so the next load asks for the same page.
         ApiClient.getWallpaperList(this,
                 "pf_default",
                 pageIndex, 10, new HttpCallback<BN_WallpagerBody>(this) {
@@ -105,6 +105,8 @@ public class DecorateListActivity extends AC_Main_Base implements OnRefreshLoadM
                     @Override
                     protected void onError(BN_Exception e) {
                         ToastUtil.show(BaseApplication.getContext(), e.getErrorDesc());
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
                     }
                 }, false, requestScope);
     }

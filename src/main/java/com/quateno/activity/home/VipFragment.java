@@ -243,6 +243,7 @@ public class VipFragment extends BaseFragment {
         // every later selection.
         ChoosePayItem choosePayItem = productList.get(0);
         selectProduct(choosePayItem);
+        loadDataIfNeeded();
         openBtnAnimator = ScaleAnimUtils.start(openTextView);
     }
 
@@ -290,7 +291,8 @@ public class VipFragment extends BaseFragment {
                     }
                     if (AppGlobal.privacyAgreed) {
                         // Disabled to block double orders. It is enabled again when the order
-                        // is refused, in startPayment's catch and in onPayFailed.
+                        // is refused or starts no payment, in startPayment's catch, and on the
+                        // pay result events.
                         openTextView.setEnabled(false);
                         trackPayClick();
                         createOrder(choosePayItem.productId, choosePayItem.productSkuId, selectedPayWay.id);
@@ -343,24 +345,32 @@ public class VipFragment extends BaseFragment {
     }
 
     private void startPayment(PayOrderResult payOrderResult) {
-        if (payOrderResult == null) return;
+        if (payOrderResult == null) {
+            openTextView.setEnabled(true);
+            return;
+        }
 
         PayData payData = payOrderResult.payData;
-        // When needPay is false, nothing is launched here.
+        // When needPay is false, nothing is launched here and the open button works again.
         if (payData.needPay) {
             try {
-                // Codes are compared ignoring case. Any other code launches nothing. 4097 goes
-                // with alipay and 4098 with wepay when passed to PayHelper.
+                // Codes are compared ignoring case. Any other code launches nothing and enables
+                // the open button again. 4097 goes with alipay and 4098 with wepay when passed to
+                // PayHelper.
                 if (payData.payWayCode.equalsIgnoreCase("alipay")) {
                     launchPay(payData.payData.toString(), 4097);
                 } else if (payData.payWayCode.equalsIgnoreCase("wepay")) {
                     launchPay(payData.payData.toString(), 4098);
+                } else {
+                    openTextView.setEnabled(true);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 openTextView.setEnabled(true);
                 LogUtil.log("订单异常：" + e.getMessage());
             }
+        } else {
+            openTextView.setEnabled(true);
         }
     }
 
@@ -436,6 +446,7 @@ public class VipFragment extends BaseFragment {
     public void onEventPaySuccess(PaySuccessEvent event) {
         // Ignores results for purchases started from another entry point.
         if (from == event.from) {
+            openTextView.setEnabled(true);
             ToastUtil.show(R.drawable.ic_toast_success, getString(R.string.pay_success_text));
             trackPaySuccess();
             refreshUserInfo();
@@ -458,7 +469,7 @@ public class VipFragment extends BaseFragment {
 
     private void onPayFailed() {
         openTextView.setEnabled(true);
-        ToastUtil.show(R.drawable.ic_toast_success, getString(R.string.pay_failed_text));
+        ToastUtil.show(BaseApplication.getContext(), getString(R.string.pay_failed_text));
         // Entry point 4 leaves for the main screen even after a failed payment, as its close text
         // does.
         if (from == 4) {

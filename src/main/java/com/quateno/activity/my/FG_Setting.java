@@ -65,7 +65,7 @@ public class FG_Setting extends FG_BtBase {
                 HtmlWebActivity.start(getActivity(), getString(R.string.my_hint_11), "https://www.docs.example/protocol/app/user.html");
                 break;
             case R.id.ll_copyright:
-                com.quateno.utils.Analytics.onEvent(getActivity(), "about_us_button_privacy");
+                com.quateno.utils.Analytics.onEvent(getActivity(), "about_us_button_copyright");
                 HtmlWebActivity.start(getActivity(), getString(R.string.my_hint_12), "https://www.docs.example/protocol/app/copyright.html");
                 break;
             case R.id.ll_pay:

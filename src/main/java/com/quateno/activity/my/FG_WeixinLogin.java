@@ -230,7 +230,7 @@ public class FG_WeixinLogin extends FG_DialogBase implements OnActivityForResult
         });
         ivClose.setOnClickListener(view -> {
             Analytics.onEvent("login_page_qiut_2");
-            // The dismiss listener below posts the same refresh event as well.
+            // onDismiss below posts the same refresh event as well.
             EventDispatcher.getDefault().post(new ET_HomeSpecialLogic(ET_HomeSpecialLogic.TASKID_REFRESH_USER_DATA));
             dismissAllowingStateLoss();
         });
@@ -270,14 +270,18 @@ public class FG_WeixinLogin extends FG_DialogBase implements OnActivityForResult
                 return false;
             }
         });
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialog) {
-                EventDispatcher.getDefault().post(new ET_HomeSpecialLogic(ET_HomeSpecialLogic.TASKID_REFRESH_USER_DATA));
-            }
-        });
         Analytics.onEvent("login_page_show_2");
         return dialog;
+    }
+
+    /**
+     * The dialog's own dismiss listener belongs to DialogFragment, so the refresh is posted here,
+     * on every dismiss.
+     */
+    @Override
+    public void onDismiss(@NonNull DialogInterface dialog) {
+        super.onDismiss(dialog);
+        EventDispatcher.getDefault().post(new ET_HomeSpecialLogic(ET_HomeSpecialLogic.TASKID_REFRESH_USER_DATA));
     }
 
     @Override
