@@ -20,12 +20,15 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Becomes the process-wide default handler. It posts the stack trace of any uncaught exception,
  * then passes the crash on to the handler that was installed before it.
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
+    private static final long UPLOAD_WAIT_SECONDS = 3;
     private Thread.UncaughtExceptionHandler defaultHandler;
     private AdConfig config;
 
@@ -38,12 +41,15 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             String stringInfo = new JsonParser().toJson(toFrames(e.getStackTrace()));
             LogUtils.info("AD_SDK", "sdk内部代码发生了未捕获的异常");
             LogUtils.info("AD_SDK", e.getMessage() + "\n错误栈信息 = " + stringInfo);
-            // An empty serialized trace skips the upload. The previous handler is then never
-            // called from here.
+            // An empty serialized trace skips the upload.
             if (!TextUtils.isEmpty(stringInfo)) {
                 LogUtils.info("AD_SDK", "上传异常信息");
                 uploadCrash(stringInfo, t, e);
             }
+        }
+        // hand the crash on to the previous handler
+        if (null != defaultHandler) {
+            defaultHandler.uncaughtException(t, e);
         }
     }
 
@@ -74,8 +80,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     /**
-     * The previous handler runs only inside the response callbacks, so the crash reaches it only
-     * after the post succeeds or fails.
+     * Waits for the post to succeed or fail, at most UPLOAD_WAIT_SECONDS, so the crash reaches the
+     * previous handler after the upload without holding the crashed thread on a slow network.
      */
     private void uploadCrash(String crashInfo, final Thread thread, final Throwable throwable) {
 
@@ -97,6 +103,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             LogUtils.info("AD_SDK", "post map  = " + paramsMap.toString());
         }
 
+        final CountDownLatch uploaded = new CountDownLatch(1);
         httpClient.post(baseUrl, paramsMap, new JsonResponseHandler<ApiResponse>(true) {
             @Override
             public void onSuccess(HttpRequest request, HttpResponse<ApiResponse> response) {
@@ -104,10 +111,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 if (AdSdk.getInstance().isDebug()) {
                     LogUtils.info("AD_SDK", "crash upload response data  = " + new JsonParser().toJson(response.body()) + " code = " + response.code());
                 }
-                // hand the crash on to the previous handler
-                if (null != defaultHandler) {
-                    defaultHandler.uncaughtException(thread, throwable);
-                }
+                uploaded.countDown();
 
             }
 
@@ -116,14 +120,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 if (!request.isCanceled()) {
                     LogUtils.error("AD_SDK", error.getMessage());
                 }
-
-                // hand the crash on to the previous handler
-                if (null != defaultHandler) {
-                    defaultHandler.uncaughtException(thread, throwable);
-                }
+                uploaded.countDown();
 
             }
         });
+        try {
+            uploaded.await(UPLOAD_WAIT_SECONDS, TimeUnit.SECONDS);
+        } catch (InterruptedException ignored) {
+        }
 
     }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.qb.adsdk.AdEventTracker;
 import com.qb.adsdk.AdFacade;
 import com.qb.adsdk.AdSdk;
+import com.qb.adsdk.CrashHandler;
 import com.qb.adsdk.R;
 import com.qb.adsdk.activity.MixActivity;
 import com.qb.adsdk.api.QBAdResponse;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -92,6 +94,9 @@ public class SdkManagerTest {
         assertFalse(ad.isReady());
         // the show and the click reach the ad server as events 3 and 5
         untilServer(() -> !serverEvents("s101", 3).isEmpty() && !serverEvents("s101", 5).isEmpty());
+        // events 1 and 2 of the load (the placement's, then the unit's) come once more for the first show
+        assertEquals(3, serverEvents("s101", 1).size());
+        assertEquals(3, serverEvents("s101", 2).size());
     }
 
     @Test
@@ -249,9 +254,19 @@ public class SdkManagerTest {
 
     @Test
     public void uncaughtCrashIsUploaded() throws Exception {
-        Thread crashing = new Thread(SdkManagerTest::crashInAdCode);
-        crashing.start();
-        crashing.join();
+        CrashHandler sdk = (CrashHandler) Thread.getDefaultUncaughtExceptionHandler();
+        Object before = ReflectionHelpers.getField(sdk, "defaultHandler");
+        List<Throwable> passedOn = new ArrayList<>();
+        ReflectionHelpers.setField(sdk, "defaultHandler", (Thread.UncaughtExceptionHandler) (t, e) -> passedOn.add(e));
+        try {
+            Thread crashing = new Thread(SdkManagerTest::crashInAdCode);
+            crashing.start();
+            crashing.join();
+        } finally {
+            ReflectionHelpers.setField(sdk, "defaultHandler", before);
+        }
+        // the crash went on to the handler before the SDK's before the crashed thread ended
+        assertEquals(1, passedOn.size());
         // the trace goes up as JSON frames, the throwing method first
         until(() -> AdEndpoints.crashes().stream().anyMatch(c -> String.valueOf(c.get("crashInfo"))
                 .startsWith("【[{\"declaringClass\":\"com.quateno.ads.SdkManagerTest\",\"methodName\":\"crashInAdCode\"")));
