@@ -7,6 +7,10 @@ import com.qb.adsdk.BidComparator;
 import com.qb.adsdk.api.QBAdResponse;
 import com.qb.adsdk.callback.AdLoadListener;
 import com.qb.adsdk.callback.AdResponse;
+import com.qb.adsdk.InterstitialAd;
+import com.qb.adsdk.internal.boot.AdBootController;
+import com.qb.adsdk.internal.boot.AdLoadCallback;
+import com.qb.adsdk.internal.serial2.SerialControllerFactory;
 import com.qb.adsdk.internal.cache.AdCache;
 import com.qb.adsdk.internal.cache.AdCacheImpl;
 import com.qb.adsdk.util.SPUtils;
@@ -83,6 +87,32 @@ public class AdLoadRulesTest {
         // starts at the 500 tier, steps up while tiers fill, delivers the best fill
         assertEquals(Arrays.asList("sm-inter-dw-800"), result);
         requested("dw101", "sm-inter-dw-500", "sm-inter-dw-800", "sm-inter-dw-1000");
+    }
+
+    @Test
+    public void aControllerLoadedAgainKeepsOnlyItsNewUnitsAndManualTiersStayInTheList() {
+        // bid01 has one bidding unit; the same controller loads again after its first load ended
+        AdBootController boot = new InterstitialAd("bid01", null).createLoader();
+        boot.setListener(new AdLoadCallback() {
+            @Override
+            public void onError(int code, String message) {
+                result.add("error " + code);
+            }
+
+            @Override
+            public void onLoaded() {
+                result.add("loaded");
+            }
+        });
+        for (int i = 1; i <= 2; i++) {
+            int n = i;
+            boot.startLoad(Robolectric.buildActivity(android.app.Activity.class).setup().get(), "bid01");
+            until(() -> result.size() == n);
+        }
+        assertEquals(1, boot.getBiddingUnits().size());
+        // a manual range ends at the unit's last tier at most, and its dynamic flag is the one set
+        assertEquals(3, SerialControllerFactory.create(boot, false, 0, 10).resolveFloor(3));
+        assertTrue(SerialControllerFactory.create(boot, true, 0, 10).isDynamic());
     }
 
     @Test

@@ -269,6 +269,9 @@ public abstract class AdBootController implements AdController, AdLoadCallback {
         }
 
         List<AdInfo.AdInfoList> output = new ArrayList<>();
+        // 每次请求重新收集, 不带上次请求的广告源
+        biddingUnits = new ArrayList<>();
+        markedUnits = new ArrayList<>();
 
         //获取常规的bidding平台, 并生成codeId
         List<AdPolicyConfig.VendorUnitConfig> biddingVendors = uc.getBiddingVendors();

@@ -53,8 +53,8 @@ public class PriceSerialStrategy extends AdControllerHolder implements SerialStr
 
     @Override
     public int resolveFloor(int maxFloors) {
-        //优先使用手动设置的结束下标
-        return endIndex != Integer.MAX_VALUE ? endIndex : maxFloors;
+        //优先使用手动设置的结束下标, 不超过层级总数
+        return endIndex != Integer.MAX_VALUE ? Math.min(endIndex, maxFloors) : maxFloors;
     }
 
     @Override
