@@ -658,6 +658,7 @@ public class AdPolicyManager {
         HttpParams params = HttpUtils.genCommonParams(adConfig, "");
         params.put("deviceId", adConfig==null?"":adConfig.getDeviceId());
         params.put("appId", adConfig==null?"":adConfig.getAppId());
+        final int reportMode = adConfig==null?0:adConfig.getReportMode();
         HttpClient httpClient = HttpUtils.getDefaultClient();
         if (QBAdLog.isDebug()) QBAdLog.d("cfg url = {}", HttpClient.buildUrl(true, url, params));
         httpClient.request(url, params, new StringResponseHandler(context.getMainLooper()) {
@@ -714,10 +715,10 @@ public class AdPolicyManager {
                                 
                                 // Report mode 4 stops before the request and price thresholds are
                                 // applied.
-                                if (adConfig.getReportMode() == 4) return;
+                                if (reportMode == 4) return;
                                 
                                 // Report mode 3 also stores the raw params object.
-                                if (adConfig.getReportMode() == 3) AdReportManager.getInstance().saveParams(context, params);
+                                if (reportMode == 3) AdReportManager.getInstance().saveParams(context, params);
                                 
                                 // 请求上报
                                 JSONObject ad_reports = params.optJSONObject("ad_reports");
@@ -748,7 +749,7 @@ public class AdPolicyManager {
 	
 	                                // k_b_mode is 1 only for report mode 1 and 0 for every other
 	                                // mode.
-	                                if (adConfig.getReportMode() == 1) SPUtils.put("qb_ad_key_behaviors", context, "k_b_mode", 1);
+	                                if (reportMode == 1) SPUtils.put("qb_ad_key_behaviors", context, "k_b_mode", 1);
 	                                else SPUtils.put("qb_ad_key_behaviors", context, "k_b_mode", 0);
 	                                // 广告请求阈值功能开启
 	                                AdReportManager.getInstance().getRequestStore(context).update(new String[]{unitIds, unitIds_1}, new int[]{upperLimit, upperLimit_1}, false);
@@ -769,7 +770,7 @@ public class AdPolicyManager {
 	                                    hour = Integer.parseInt(ad_price_reports.optString("hour", "0"));
 	                                } catch (Exception ignored) {
 	                                }
-	                                if (adConfig.getReportMode() == 1) SPUtils.put("qb_ad_key_behaviors", context,
+	                                if (reportMode == 1) SPUtils.put("qb_ad_key_behaviors", context,
 	                                                "k_b_mode", 1);
 	                                else SPUtils.put("qb_ad_key_behaviors", context,
 	                                                "k_b_mode", 0);

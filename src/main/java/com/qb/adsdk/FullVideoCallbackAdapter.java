@@ -3,8 +3,8 @@ package com.qb.adsdk;
 import com.qb.adsdk.callback.AdFullVideoResponse;
 
 /**
- * Forwards full-screen video click, show, dismiss, completion and skip to the caller, tagged with
- * the placement id.
+ * Forwards full-screen video click, show, dismiss, completion, skip and show errors (as onError)
+ * to the caller, tagged with the placement id.
  */
 class FullVideoCallbackAdapter implements AdFullVideoResponse.AdFullVideoInteractionListener {
     final FullVideoLoadListener loader;
@@ -20,7 +20,7 @@ class FullVideoCallbackAdapter implements AdFullVideoResponse.AdFullVideoInterac
 
     @Override
     public void onAdShowError(int code, String msg) {
-
+        loader.listener.onError(loader.placementId, code, msg);
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.qb.adsdk;
 import com.qb.adsdk.callback.AdInterstitialResponse;
 
 /**
- * Forwards interstitial click, show and dismiss to the caller, tagged with the placement id from
- * the load request.
+ * Forwards interstitial click, show, dismiss and show errors (as onError) to the caller, tagged
+ * with the placement id from the load request.
  */
 class InterstitialCallbackAdapter implements AdInterstitialResponse.AdInterstitialInteractionListener {
     final InterstitialLoadListener loader;
@@ -20,7 +20,7 @@ class InterstitialCallbackAdapter implements AdInterstitialResponse.AdInterstiti
 
     @Override
     public void onAdShowError(int code, String msg) {
-
+        loader.listener.onError(loader.placementId, code, msg);
     }
 
     @Override

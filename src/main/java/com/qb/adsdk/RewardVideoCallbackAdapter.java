@@ -3,8 +3,8 @@ package com.qb.adsdk;
 import com.qb.adsdk.callback.AdRewarResponse;
 
 /**
- * Maps reward video interaction events onto RewardVideoAdListener, tagging each with the placement
- * id of the load request that produced the ad.
+ * Maps reward video interaction events onto RewardVideoAdListener (a show error as onError),
+ * tagging each with the placement id of the load request that produced the ad.
  */
 class RewardVideoCallbackAdapter implements AdRewarResponse.AdRewardInteractionListener {
     final RewardVideoLoadListener loader;
@@ -20,7 +20,7 @@ class RewardVideoCallbackAdapter implements AdRewarResponse.AdRewardInteractionL
 
     @Override
     public void onAdShowError(int code, String msg) {
-
+        loader.listener.onError(loader.placementId, code, msg);
     }
 
     @Override

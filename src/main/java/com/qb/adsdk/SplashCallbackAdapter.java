@@ -3,8 +3,8 @@ package com.qb.adsdk;
 import com.qb.adsdk.callback.AdSplashResponse;
 
 /**
- * Forwards splash click, show and dismiss to the caller's listener, tagged with the placement id
- * from the load request.
+ * Forwards splash click, show, dismiss and show errors (as onError) to the caller's listener,
+ * tagged with the placement id from the load request.
  */
 class SplashCallbackAdapter implements AdSplashResponse.AdSplashInteractionListener {
     final SplashLoadListener loader;
@@ -20,7 +20,7 @@ class SplashCallbackAdapter implements AdSplashResponse.AdSplashInteractionListe
 
     @Override
     public void onAdShowError(int code, String msg) {
-
+        loader.listener.onError(loader.placementId, code, msg);
     }
 
     @Override

@@ -15,6 +15,9 @@ import com.qb.adsdk.AdSdk;
 import com.qb.adsdk.callback.AdInterstitialResponse;
 import com.qb.adsdk.callback.AdLoadListener;
 import com.qb.adsdk.constant.Err;
+import com.qb.adsdk.internal.AdLoadWrapperListener;
+import com.qb.adsdk.internal.controller.AdLoadCallback;
+import com.qb.adsdk.internal.controller.AdStartController;
 import com.quateno.TestApp;
 import com.sigmob.windad.WindAds;
 import com.kwad.sdk.api.KsAdSDK;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -40,6 +44,7 @@ import standin.ads.AdNetworkStandIn;
 import stubserver.AdEndpoints;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -191,8 +196,25 @@ public class AdSdkJobsTest {
         assertTrue(AdSdk.getInstance().isPolicyLoaded());
         AdSdk.getInstance().runAfterInit(activity, "s101", null, () -> calls.add("run"));
         assertEquals("[init ok, run]", calls.toString());
+        // the policy is kept with x101 (no tier list) and x102 (a tier without units): x101 has nothing to fill
+        assertEquals("[onError, code " + Err.AD_PHY_NO_FILL.code + "]", loadInterstitial("x101"));
+        // the control config asked for without an ad config (its request allows that) is read all the same
+        AdSdk.getInstance().getPolicyManager().loadConfig(activity, null, "");
+        run(() -> AdEndpoints.requests().stream().filter(r -> "/adsdk/api/control/cfg".equals(r.get("path"))).count() == 2, 5000);
+        TestApp.settle();
         // K15: init (101) and the policy request (104) reach the event server
         run(() -> AdEndpoints.events().stream().anyMatch(e -> ((Number) e.get("event")).intValue() == 101), 5000);
+    }
+
+    @Test
+    public void initWithoutADeviceIdMakesOneAndKeepsTheChannel() {
+        AdSdk.getInstance().init(RuntimeEnvironment.getApplication(), new AdConfig.Builder().setAppId("YOUR_APP_ID")
+                .setPackageName("com.example.app").setChannel("ch1").setInitMode(4).build(), null);
+        run(() -> AdSdk.getInstance().isPolicyLoaded(), 10000);
+        Map<?, ?> headers = (Map<?, ?>) request("/adsdk/api/control/v3/ads").get("headers");
+        assertEquals("ch1", headers.get("Channel"));
+        assertFalse(AdSdk.getInstance().getDeviceId().isEmpty());
+        assertEquals(AdSdk.getInstance().getDeviceId(), headers.get("Deviceid"));
     }
 
     @Test
@@ -216,6 +238,20 @@ public class AdSdkJobsTest {
         waitFor("onReward");
         press("关闭");
         assertEquals("[onAdLoad, onAdShow, onVideoComplete, onReward, onAdDismiss]", calls.toString());
+    }
+
+    @Test
+    public void aLoadedAdThatCannotShowTellsTheListener() {
+        init();
+        calls.clear();
+        // the screen is left while the ads load: neither can show on it
+        activity.finish();
+        AdSdk.getInstance().loadRewardVideoAd(activity, "rv101", false, rec(AdSdk.RewardVideoAdListener.class));
+        waitFor("onError");
+        AdSdk.getInstance().loadSplashAd(activity, "s101", container(), 1080, rec(AdSdk.SplashAdListener.class));
+        run(() -> Collections.frequency(calls, "onError") == 2, 10000);
+        String error = "onError, code " + Err.AD_SHOW_FAIL_ACTIVITY_NOT_AVAILABLE.code;
+        assertEquals("[onAdLoad, " + error + ", onAdLoad, " + error + "]", calls.toString());
     }
 
     @Test
@@ -322,6 +358,30 @@ public class AdSdkJobsTest {
         AdNetworkStandIn.setLoadDelayMs(60000);
         assertEquals("[onError, code " + Err.AD_PHY_TIMEOUT.code + "]", loadInterstitial("i020"));
         awaitEvent("i020", "4/null/" + Err.AD_PHY_TIMEOUT.code);
+    }
+
+    @Test
+    public void aControllerLoadedAgainBidsOnlyWithItsNewUnits() {
+        init();
+        AdStartController<AdInterstitialResponse> controller = new AdStartController<AdInterstitialResponse>() {
+            @Override
+            public com.qb.adsdk.internal.AdLoadListener<AdInterstitialResponse> createLoadListener(AdLoadListener<AdInterstitialResponse> listener, AdLoadCallback callback) {
+                return AdLoadWrapperListener.wrap(listener, callback, (adInfo, response) -> response);
+            }
+
+            @Override
+            public String adType() {
+                return "interstitial";
+            }
+        };
+        controller.setLoadListener(rec(AdLoadListener.class));
+        // bid01 has one bidding unit; the same controller loads again after its first load ended
+        for (int i = 0; i < 2; i++) {
+            calls.clear();
+            controller.startLoad(activity, "bid01");
+            run(() -> !calls.isEmpty(), 10000);
+        }
+        assertEquals(1, ((List<?>) ReflectionHelpers.getField(controller, "biddingAds")).size());
     }
 
     @Test

@@ -78,4 +78,11 @@ public class MixSplashResponse extends MixResponseProxy {
             }
         }), 500);
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A show still waiting for its 500 ms does not run into the destroyed activity.
+        mHandler.removeCallbacksAndMessages(null);
+    }
 }

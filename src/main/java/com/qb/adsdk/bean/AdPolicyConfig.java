@@ -330,7 +330,13 @@ public class AdPolicyConfig {
             this.bidRequest = bidRequest;
         }
 
+        /**
+         * Tiers of this ad unit; never null (an empty list when the policy names none).
+         */
         public List<VendorUnit> getVendors() {
+            if (vendors == null) {
+                vendors = new ArrayList<>();
+            }
             return vendors;
         }
 
@@ -380,7 +386,13 @@ public class AdPolicyConfig {
             this.firstReq = firstReq;
         }
 
+        /**
+         * Platform units of this tier; never null (an empty list when the policy names none).
+         */
         public List<VendorUnitConfig> getUnits() {
+            if (units == null) {
+                units = new ArrayList<>();
+            }
             return units;
         }
 

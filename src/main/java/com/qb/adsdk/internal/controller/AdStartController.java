@@ -342,6 +342,8 @@ public abstract class AdStartController<T> implements AdLoadCallback, IAdControl
         List<AdPolicyConfig.VendorUnitConfig> biddingVendorList = config.getBiddingVendors();
         // getBiddingVendors must not return null; the size is read without a check.
         QBAdLog.d("biddingVendors: {}", biddingVendorList.size());
+        // 每次加载重新收集, 不带上次加载的竞价广告
+        biddingAds = new ArrayList<>();
         // 如果存在竞价广告，那么首先将这些广告添加到列表
         for (AdPolicyConfig.VendorUnitConfig vendorUnitConfig : biddingVendorList) {
             // reqId was just set by doLoad, so each AdInfo carries this load's id in extraInfo.
