@@ -303,6 +303,30 @@ public class AdManagerTest {
         assertEquals(List.of(3), adCellsSwipingTo(pager, 7));
     }
 
+    /** On the next-to-last page, with no ad in the list yet: the ad (native, then draw for videos) is appended and reported there. */
+    @Test
+    public void listAdNearTheEndIsReportedWhereItIs() {
+        startWithConsent();
+        run(() -> app.getSharedPreferences(Constants.SP_AD_CONFIG, 0).contains(Constants.KEY_AD_CONFIG), 20000); // f3.n = 5
+        for (boolean dynamic : new boolean[]{false, true}) {
+            storeList(8);
+            String list = app.getSharedPreferences("sugarBean", 0).getString(Constants.KEY_WALLPAPER_LIST, "");
+            app.getSharedPreferences("sugarBean", 0).edit().putString(Constants.KEY_WALLPAPER_LIST, list.replace("{", "{\"dynamic\":" + dynamic + ",")).commit();
+            Intent intent = AC_ContainFGBase.createIntent(app, FG_Wallpager_Detail_Recycle.class.getName(), "");
+            intent.putExtras(FG_Wallpager_Detail_Recycle.buildArguments(6, 1, "s_scenery"));
+            RecyclerView rv = start(intent).findViewById(R.id.recyclerview);
+            List<Integer> inserted = new ArrayList<>();
+            rv.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onItemRangeInserted(int positionStart, int itemCount) {
+                    inserted.add(positionStart);
+                }
+            });
+            run(() -> !inserted.isEmpty(), 20000);
+            assertEquals(List.of(8), inserted);
+        }
+    }
+
     @Test
     public void vipGetsNoEntryAdAndNoListAd() {
         startWithConsent();

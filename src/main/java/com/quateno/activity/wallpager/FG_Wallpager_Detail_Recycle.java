@@ -338,7 +338,7 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
                                             int pos = mCurrentPosition + 3;
                                             if (pos > adapter.getData().size() - 1) {
                                                 adapter.getData().add(mWallpagerLove);
-                                                mRecyclerview.getAdapter().notifyItemInserted(pos);
+                                                mRecyclerview.getAdapter().notifyItemInserted(adapter.getData().size() - 1);
                                                 mRecyclerview.getAdapter().notifyItemRangeChanged(adapter.getData().size() - 1, adapter.getData().size());
                                             } else {
                                                 adapter.getData().add(pos, mWallpagerLove);
@@ -390,7 +390,7 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
                                             int pos = mCurrentPosition + 3;
                                             if (pos > adapter.getData().size() - 1) {
                                                 adapter.getData().add(mWallpagerLove);
-                                                mRecyclerview.getAdapter().notifyItemInserted(pos);
+                                                mRecyclerview.getAdapter().notifyItemInserted(adapter.getData().size() - 1);
                                                 mRecyclerview.getAdapter().notifyItemRangeChanged(adapter.getData().size() - 1, adapter.getData().size());
                                             } else {
                                                 adapter.getData().add(pos, mWallpagerLove);
