@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
@@ -15,12 +16,18 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.aspsine.irecyclerview.IRecyclerView;
+import com.aspsine.irecyclerview.OnLoadMoreListener;
 import com.common.android.library_common.callback.HttpCallback;
+import com.common.android.library_common.devDownload.DLManager;
+import com.common.android.library_common.fragment.utils.Constants;
 import com.common.android.library_common.util_common.RequestConfig;
+import com.common.android.library_common.util_common.recycleview.footer.LoadMoreFooterView;
 import com.common.android.library_common.util_ui.AC_ContainFGBase;
 import com.quateno.TestApp;
 import com.quateno.activity.home.ChoosePayActivity;
 import com.quateno.activity.my.FG_WeixinShare;
+import com.quateno.activity.wallpager.FG_Avator_Detail_Recycle;
 import com.quateno.activity.wallpager.FG_Avator_List;
 import com.quateno.project.R;
 
@@ -31,8 +38,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.ref.WeakReference;
+import java.util.List;
 
 import app.api.main.ApiClient;
 import app.data.user.UserInfo;
@@ -112,11 +122,36 @@ public class AvatorDetailTest {
         FragmentActivity pager = openPager();
         RecyclerView list = pagerList(pager);
         assertEquals(15, count(list));
+        list.scrollBy(0, list.getHeight() / 2); // halfway to the next avatar: it shows its own image
+        HomeTabTest.runUntil(() -> requests(server, "GET /media/img/a_girl_05_src.png") > 0);
         long before = requests(server, "GET " + API + "wallPaper/pageByCategory?category=a_girl&page=2&size=15");
         list.scrollToPosition(14);
         list.smoothScrollToPosition(14);
         HomeTabTest.runUntil(() -> count(list) == 20);
         assertEquals(before + 1, requests(server, "GET " + API + "wallPaper/pageByCategory?category=a_girl&page=2&size=15"));
+        list.scrollToPosition(0);
+        ((IRecyclerView) list).setRefreshing(true); // pull to refresh: page 1 takes the list's place
+        HomeTabTest.runUntil(() -> !((IRecyclerView) list).isRefreshing());
+        assertEquals(15, count(list));
+    }
+
+    /** A page that fails to load (the server refuses it) leaves the pager able to ask for that page again, and ends a refresh. */
+    @Test
+    public void failedLoadMoreAsksForTheSamePageAgain() {
+        app.getSharedPreferences("sugarBean", 0).edit().putString(Constants.KEY_WALLPAPER_LIST, "[{\"id\":\"a_girl_01\"},{\"id\":\"a_girl_02\"}]").commit();
+        Intent intent = AC_ContainFGBase.createIntent(app, FG_Avator_Detail_Recycle.class.getName(), "");
+        intent.putExtras(FG_Avator_Detail_Recycle.newInstance(1, 2, "", ""));
+        IRecyclerView list = (IRecyclerView) pagerList(HomeTabTest.open(AC_ContainFGBase.class, intent));
+        OnLoadMoreListener loadMore = ReflectionHelpers.getField(list, "onLoadMoreListener");
+        LoadMoreFooterView footer = (LoadMoreFooterView) list.getLoadMoreFooterView();
+        String page2 = "GET " + API + "wallPaper/pageByCategory?category=&page=2";
+        long before = requests(server, page2);
+        loadMore.onLoadMore(); // at the last avatar
+        HomeTabTest.runUntil(() -> requests(server, page2) == before + 1 && footer.canLoadMore());
+        loadMore.onLoadMore();
+        HomeTabTest.runUntil(() -> requests(server, page2) == before + 2);
+        list.setRefreshing(true);
+        HomeTabTest.runUntil(() -> !list.isRefreshing());
     }
 
     /** The pay gate leads to the pay screen; once paid there, the member's download reaches the gallery. */
@@ -168,5 +203,10 @@ public class AvatorDetailTest {
         assertEquals("返回更多", ((TextView) pager.findViewById(R.id.iv_back)).getText() + "" + ((TextView) pager.findViewById(R.id.iv_more)).getText());
         click(pager.findViewById(R.id.iv_back));
         assertTrue(pager.isFinishing());
+        // the closed page lets go of its download handler
+        Handler handler = ReflectionHelpers.getField(pager.getSupportFragmentManager().findFragmentById(R.id.ll_fragment), "downloadHandler");
+        HomeTabTest.closeOpened();
+        List<WeakReference<Handler>> handlers = ReflectionHelpers.getField(DLManager.getInstance(app), "handlers");
+        assertTrue(handlers.stream().noneMatch(h -> h.get() == handler));
     }
 }

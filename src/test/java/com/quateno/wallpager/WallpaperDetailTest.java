@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -20,8 +21,10 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.aspsine.irecyclerview.IRecyclerView;
 import com.common.android.library_common.application.BaseApplication;
 import com.common.android.library_common.callback.HttpCallback;
+import com.common.android.library_common.devDownload.DLManager;
 import com.common.android.library_common.fragment.utils.Constants;
 import com.common.android.library_common.http.bean.BN_Exception;
 import com.common.android.library_common.util_common.RequestConfig;
@@ -61,6 +64,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -264,6 +268,13 @@ public class WallpaperDetailTest {
         tap(pager, 0, R.id.ll_set_wallpaper);
         runUntil(() -> PhoneWallpaperManager.wallpaper != null);
         assertEquals(downloads, server.requests().stream().filter(r -> r.contains(url.substring(url.indexOf("/media/")))).count());
+        // a corrupt cached file: the set fails, the "setting" dialog closes and the user is told
+        PhoneWallpaperManager.wallpaper = null;
+        Files.write(cached[0].toPath(), new byte[]{1, 2, 3});
+        tap(pager, 0, R.id.ll_set_wallpaper);
+        runUntil(() -> "壁纸设置失败".equals(ShadowToast.getTextOfLatestToast()) && dialogWith("设置中...") == null);
+        assertNull(PhoneWallpaperManager.wallpaper);
+        assertTrue(cached[0].delete());
         // with the guide gone, the next page shows the one-time swipe hint, and back closes the page
         RecyclerView rv = pager.findViewById(R.id.recyclerview);
         rv.smoothScrollBy(0, rv.getHeight());
@@ -316,6 +327,19 @@ public class WallpaperDetailTest {
         }
         assertEquals("100%", ((TextView) progress.findViewById(R.id.tv_progress)).getText().toString());
         assertFalse(progress.isShowing());
+        // the closed page lets go of its download handler
+        Handler handler = ReflectionHelpers.getField(fragment(pager), "downloadHandler");
+        opened.remove(opened.size() - 1).pause().stop().destroy();
+        List<WeakReference<Handler>> handlers = ReflectionHelpers.getField(DLManager.getInstance(app), "handlers");
+        assertTrue(handlers.stream().noneMatch(h -> h.get() == handler));
+    }
+
+    @Test
+    public void pullToRefreshReplacesTheList() {
+        IRecyclerView rv = openPager("s_scenery", 0).findViewById(R.id.recyclerview);
+        rv.setRefreshing(true);
+        runUntil(() -> !rv.isRefreshing());
+        assertEquals(15, rv.getAdapter().getItemCount());
     }
 
     @Test
@@ -326,6 +350,9 @@ public class WallpaperDetailTest {
         detail.putExtras(FG_Wallpager_Detail_Recycle.buildArguments(0, 2, "s_scenery"));
         AC_ContainFGBase pager = start(detail);
         tap(pager, 0, R.id.ll_wallpager_download);
+        fragment(pager).getChildFragmentManager().executePendingTransactions(); // its progress dialog is up
+        ET_WallpagerSpecialLogic again = new ET_WallpagerSpecialLogic(ET_WallpagerSpecialLogic.TASKID_WALL_ITEM_DOWNLOAD);
+        EventBus.getDefault().post(again); // a second download at once shares that dialog
         runUntil(() -> {
             DialogFragment progress = (DialogFragment) fragment(pager).getChildFragmentManager().findFragmentByTag("FG_ProgressViewShow");
             return requested("/media/img/s_gone_src.png") && progress == null;

@@ -571,7 +571,7 @@ public class FG_Avator_Detail_Recycle extends FG_Tab implements EasyPermissions.
 
     protected void showProgressForCategory() {
         BN_Wallpager wallpaper = wallpagers.get(currentPosition);
-        Fragment fragment = getFragmentManager().findFragmentByTag(
+        Fragment fragment = getChildFragmentManager().findFragmentByTag(
                 "FG_ProgressViewShow");
         if (fragment == null) {
             progressFragment = new FG_ProgressViewShow();
@@ -585,7 +585,7 @@ public class FG_Avator_Detail_Recycle extends FG_Tab implements EasyPermissions.
 
 
     protected void showProgress() {
-        Fragment fragment = getFragmentManager().findFragmentByTag(
+        Fragment fragment = getChildFragmentManager().findFragmentByTag(
                 "FG_ProgressViewShow");
         if (fragment == null) {
             progressFragment = new FG_ProgressViewShow();
@@ -647,6 +647,12 @@ public class FG_Avator_Detail_Recycle extends FG_Tab implements EasyPermissions.
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         initData();
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        DLManager.getInstance(getActivity()).removeHandler(downloadHandler);
+        super.onDestroyView();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -874,6 +880,13 @@ public class FG_Avator_Detail_Recycle extends FG_Tab implements EasyPermissions.
                     @Override
                     protected void onError(BN_Exception exception) {
                         ToastUtil.showToast(BaseApplication.getContext(), exception.getErrorDesc());
+                        // 加载失败：收起刷新和底部加载中；加载更多时页码退回，下次重新请求这一页
+                        if (mRecyclerview.isRefreshing()) {
+                            mRecyclerview.setRefreshing(false);
+                        } else {
+                            page--;
+                        }
+                        ((LoadMoreFooterView) mRecyclerview.getLoadMoreFooterView()).setStatus(LoadMoreFooterView.Status.GONE);
                     }
                 }, false, mLifeCycleEvents);
     }
@@ -918,6 +931,12 @@ public class FG_Avator_Detail_Recycle extends FG_Tab implements EasyPermissions.
     protected void appendWallpagers(List<BN_Wallpager> list) {
 
         if (list != null) {
+            // 下拉刷新拿到的第一页替换原有列表，页面重新从第一张开始
+            if (mRecyclerview.isRefreshing()) {
+                wallpagers.clear();
+                initialPosition = 0;
+                mRecyclerview.getAdapter().notifyDataSetChanged();
+            }
             mRecyclerview.setRefreshing(false);
             int changeIndex = adapter.getData().size();
             if (list != null) {

@@ -220,9 +220,9 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
     private static final int REQUEST_CODE_DOWNLOAD = 1043;
 
     /**
-     * The download manager reports to this handler (it is registered in onCreateView). It reacts
-     * only to tasks whose tag is this page's identity followed by isLove, so downloads started by
-     * other detail pages are ignored.
+     * The download manager reports to this handler (it is registered in onCreateView and removed
+     * in onDestroyView). It reacts only to tasks whose tag is this page's identity followed by
+     * isLove, so downloads started by other detail pages are ignored.
      */
     private Handler downloadHandler = new Handler() {
         @Override
@@ -983,7 +983,7 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
      * One instance at a time is kept by the tag lookup.
      */
     protected void showProgressDialog() {
-        if (getFragmentManager().findFragmentByTag("FG_ProgressViewShow") == null) {
+        if (getChildFragmentManager().findFragmentByTag("FG_ProgressViewShow") == null) {
             progressDialog = new FG_ProgressViewShow();
             FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
             fragmentTransaction.add(progressDialog, "FG_ProgressViewShow");
@@ -993,7 +993,7 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
 
     protected void showProgressDialogWithArgs() {
         BN_Wallpager wallpaperEntity = wallpagers.get(mCurrentPosition);
-        if (getFragmentManager().findFragmentByTag("FG_ProgressViewShow") == null) {
+        if (getChildFragmentManager().findFragmentByTag("FG_ProgressViewShow") == null) {
             progressDialog = new FG_ProgressViewShow();
             progressDialog.setArguments(FG_ProgressViewShow.createArguments(true, wallpaperEntity.isDynamic(), wallpaperEntity.getCategoryName()));
             FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
@@ -1284,7 +1284,7 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
 
     protected void showDownloadProgress() {
         BN_Wallpager wallpagerEntity = wallpagers.get(mCurrentPosition);
-        if (getFragmentManager().findFragmentByTag("FG_ProgressViewShow") == null) {
+        if (getChildFragmentManager().findFragmentByTag("FG_ProgressViewShow") == null) {
             progressDialog = new FG_ProgressViewShow();
             progressDialog.setArguments(FG_ProgressViewShow.createArguments(true, wallpagerEntity.isDynamic(), wallpagerEntity.getCategoryName()));
             FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
@@ -1397,6 +1397,7 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
         }
         player = null;
         AppLifecycle.getInstance().removeListener(backgroundListener);
+        DLManager.getInstance(getActivity()).removeHandler(downloadHandler);
         super.onDestroyView();
     }
 
@@ -1460,7 +1461,8 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
     }
 
     /**
-     * Results are appended to the current list by appendWallpagers. A failure only shows a toast.
+     * Results go to the list through appendWallpagers. A failure shows a toast, ends the refresh or
+     * the footer's loading, and steps a load-more's page back so the next one asks for it again.
      */
     protected void loadWallpagers() {
         ApiClient.getWallpaperList(getContext(), cateId, page, pageSize, new HttpCallback<BN_WallpagerBody>(getActivity()) {
@@ -1475,6 +1477,13 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
             @Override
             protected void onFailure(BN_Exception ex) {
                 ToastUtil.show(BaseApplication.getContext(), ex.getErrorDesc());
+                // 加载失败：收起刷新和底部加载中；加载更多时页码退回，下次重新请求这一页
+                if (mRecyclerview.isRefreshing()) {
+                    mRecyclerview.setRefreshing(false);
+                } else {
+                    page--;
+                }
+                ((LoadMoreFooterView) mRecyclerview.getLoadMoreFooterView()).setStatus(LoadMoreFooterView.Status.GONE);
             }
         }, false, mLifeCycleEvents);
     }
@@ -1708,7 +1717,8 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
 
     /**
      * Video: the file path is saved for LdxWallpaperService, which starts after 300 ms. Image: the
-     * decode and set run off the UI thread, and only the dialog dismissal returns to it.
+     * decode and set run off the UI thread, and only the dialog dismissal (with a failure notice
+     * when the decode or set fails) returns to it.
      */
     protected void setWallpaperImage(boolean isVideo, String fileUrl) {
         if (isVideo) {
@@ -1750,6 +1760,16 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // 解码或设置失败：关闭加载框并提示
+                        if (getActivity() != null) {
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    LoadingDialogUtil.dismiss();
+                                    ToastUtil.show(BaseApplication.getContext(), "壁纸设置失败");
+                                }
+                            });
+                        }
                     }
                 }
             });
@@ -1964,11 +1984,17 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
     }
 
     /**
-     * A null list changes nothing, not even the refresh spinner. An empty page marks the footer as
-     * the end.
+     * A null list changes nothing, not even the refresh spinner. The page a pull-to-refresh brings
+     * replaces the list; other pages are appended. An empty page marks the footer as the end.
      */
     protected void appendWallpagers(List<BN_Wallpager> wallpagers) {
         if (null != wallpagers) {
+            // 下拉刷新拿到的第一页替换原有列表，页面重新从第一张开始
+            if (mRecyclerview.isRefreshing()) {
+                this.wallpagers.clear();
+                initialPosition = 0;
+                mRecyclerview.getAdapter().notifyDataSetChanged();
+            }
             mRecyclerview.setRefreshing(false);
             int posStart = adapter.getData().size();
             if (wallpagers != null) {

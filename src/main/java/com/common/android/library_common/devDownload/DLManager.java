@@ -72,6 +72,19 @@ public class DLManager {
         addHandler(handler);
     }
 
+    /** 页面销毁时注销，之后不再收到下载消息 */
+    public void removeHandler(Handler handler) {
+        synchronized (handlers) {
+            Iterator<WeakReference<Handler>> it = handlers.iterator();
+            while (it.hasNext()) {
+                Handler h = it.next().get();
+                if (h == null || h == handler) {
+                    it.remove();
+                }
+            }
+        }
+    }
+
     /**
      * 开始下载 url 到 dirPath 下；fileType 为空时取地址中的扩展名
      */

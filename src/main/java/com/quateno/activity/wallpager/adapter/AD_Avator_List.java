@@ -81,6 +81,8 @@ public class AD_Avator_List extends BaseTAdapter<BN_Wallpager> {
             rlContent.setVisibility(View.GONE);
             frame_ad_container.setVisibility(View.VISIBLE);
             data.mExpressAd.show(rlAd);
+            // 复用的格子可能还带着图片格的点击事件
+            helper.itemView.setOnClickListener(null);
         } else {
             rlContent.setVisibility(View.VISIBLE);
             frame_ad_container.setVisibility(View.GONE);

@@ -16,6 +16,7 @@ import com.common.android.library_common.util_common.ToastUtil;
 import com.common.android.library_common.util_common.screen.ScreenUtil;
 import com.common.android.library_common.util_common.drawable.ShapeDrawableUtil;
 import com.common.android.library_common.util_ui.AC_Base;
+import com.common.android.library_imageloader.ImageLoaderManager;
 import com.quateno.bean.eventtypes.ET_WallpagerSpecialLogic;
 import com.quateno.bean.wallpager.BN_Wallpager;
 import com.quateno.project.R;
@@ -77,11 +78,9 @@ public class AD_Avator_Recycle extends BaseTAdapter<BN_Wallpager> {
             ivCollected.setImageResource(R.drawable.icon_uncollect);
         }
 
-        // 设置默认图
+        // 加载头像，加载中和失败时显示默认图
+        ImageLoaderManager.getInstance().getLoader().loadImage(iv.getContext(), data.getSourceUrl(), iv, R.drawable.icon_wallpager_default);
 
-        iv.setImageResource(R.drawable.icon_wallpager_default);
-
-        // The image only ever gets the default drawable here, because this adapter loads no URL.
         collect.setOnClickListener(view -> {
             if (ClickUtil.canClick()) {
                 // The task id chooses the action. Position and page identity are set before
