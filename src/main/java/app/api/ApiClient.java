@@ -25,7 +25,7 @@ import okhttp3.RequestBody;
 
 /**
  * Static entry points. Each one builds a service against baseUrl and hands the call to
- * BaseApi.request, together with the caller's subscriber, lifecycle flag and lifecycle callback.
+ * BaseApi.request, together with the caller's subscriber, loading-dialog flag and page lifecycle.
  */
 public class ApiClient extends BaseApi {
 
@@ -39,37 +39,37 @@ public class ApiClient extends BaseApi {
         baseUrl = "https://www.backend.example/gqztbz-service/api/";
     }
 
-    public static void logout(Context context, HttpSubscriber httpSubscriber, boolean lifecycle, Observable<LifecycleEvent> call) {
+    public static void logout(Context context, HttpSubscriber httpSubscriber, boolean showDialog, Observable<LifecycleEvent> lifecycle) {
         resetBaseUrl();
         Observable<HttpResult<BN_UserInfo>> apiCall = RetrofitFactory.create(ApiService.class, baseUrl).logout();
-        BaseApi.request(context, apiCall, httpSubscriber, lifecycle, call);
+        BaseApi.request(context, apiCall, httpSubscriber, showDialog, lifecycle);
     }
 
-    public static void getUserInfo(Context context, HttpSubscriber httpSubscriber, boolean lifecycle, Observable<LifecycleEvent> call) {
+    public static void getUserInfo(Context context, HttpSubscriber httpSubscriber, boolean showDialog, Observable<LifecycleEvent> lifecycle) {
         resetBaseUrl();
         Observable<HttpResult<BN_UserInfo>> apiCall = RetrofitFactory.create(ApiService.class, baseUrl).getUserInfo();
-        BaseApi.request(context, apiCall, httpSubscriber, lifecycle, call);
+        BaseApi.request(context, apiCall, httpSubscriber, showDialog, lifecycle);
     }
 
-    public static void updateUsername(Context context, String username, HttpSubscriber httpSubscriber, boolean lifecycle, Observable<LifecycleEvent> call) {
+    public static void updateUsername(Context context, String username, HttpSubscriber httpSubscriber, boolean showDialog, Observable<LifecycleEvent> lifecycle) {
         resetBaseUrl();
         Observable<HttpResult<BN_BaseObj>> apiCall = RetrofitFactory.create(ApiService.class, baseUrl).updateUserInfo(username);
-        BaseApi.request(context, apiCall, httpSubscriber, lifecycle, call);
+        BaseApi.request(context, apiCall, httpSubscriber, showDialog, lifecycle);
     }
 
-    public static void sendLoginCode(Context context, HM_LoginCode bean, HttpSubscriber httpSubscriber, boolean lifecycle, Observable<LifecycleEvent> call) {
+    public static void sendLoginCode(Context context, HM_LoginCode bean, HttpSubscriber httpSubscriber, boolean showDialog, Observable<LifecycleEvent> lifecycle) {
         resetBaseUrl();
         Observable<HttpResult<BN_BaseObj>> apiCall = RetrofitFactory.create(ApiService.class, baseUrl).sendLoginCode(bean);
-        BaseApi.request(context, apiCall, httpSubscriber, lifecycle, call);
+        BaseApi.request(context, apiCall, httpSubscriber, showDialog, lifecycle);
     }
 
-    public static void bindPhone(Context context, HM_BindCode bindCode, HttpSubscriber httpSubscriber, boolean lifecycle, Observable<LifecycleEvent> call) {
+    public static void bindPhone(Context context, HM_BindCode bindCode, HttpSubscriber httpSubscriber, boolean showDialog, Observable<LifecycleEvent> lifecycle) {
         resetBaseUrl();
         Observable<HttpResult<BN_UserInfo>> apiCall = RetrofitFactory.create(ApiService.class, baseUrl).bindPhone(bindCode);
-        BaseApi.request(context, apiCall, httpSubscriber, lifecycle, call);
+        BaseApi.request(context, apiCall, httpSubscriber, showDialog, lifecycle);
     }
 
-    public static void uploadVideo(Context context, String videoName, String videoPath, String coverPath, HttpSubscriber httpSubscriber, boolean lifecycle, Observable<LifecycleEvent> call) {
+    public static void uploadVideo(Context context, String videoName, String videoPath, String coverPath, HttpSubscriber httpSubscriber, boolean showDialog, Observable<LifecycleEvent> lifecycle) {
         resetBaseUrl();
         // Sent as the plain-text "videoName" part that ApiService declares.
         RequestBody videoNameBody = RequestBody.create(MediaType.parse("text/plain"), videoName);
@@ -91,10 +91,10 @@ public class ApiClient extends BaseApi {
         } else {
             apiCall = service.uploadVideo(videoNameBody, videoPart);
         }
-        BaseApi.request(context, apiCall, httpSubscriber, lifecycle, call);
+        BaseApi.request(context, apiCall, httpSubscriber, showDialog, lifecycle);
     }
 
-    public static void updateAvatar(Context context, String avatarPath, HttpSubscriber httpSubscriber, boolean lifecycle, Observable<LifecycleEvent> call) {
+    public static void updateAvatar(Context context, String avatarPath, HttpSubscriber httpSubscriber, boolean showDialog, Observable<LifecycleEvent> lifecycle) {
         resetBaseUrl();
         File avatarFile = new File(avatarPath);
         // The avatar part is always labelled image/jpg, whatever the file actually holds.
@@ -102,15 +102,15 @@ public class ApiClient extends BaseApi {
         // 表单字段 第一个参数要和后台接收值名一致
         MultipartBody.Part avatarMultipartBody = MultipartBody.Part.createFormData("avatar", avatarFile.getName(), requestBody);
         Observable<HttpResult<BN_BaseObj>> apiCall = RetrofitFactory.create(ApiService.class, baseUrl).updateUserAvatar(avatarMultipartBody);
-        BaseApi.request(context, apiCall, httpSubscriber, lifecycle, call);
+        BaseApi.request(context, apiCall, httpSubscriber, showDialog, lifecycle);
     }
 
     /**
      * page and size go out unchanged as query parameters. No range is checked on this side.
      */
-    public static void pageUserVideos(Context context, int page, int size, HttpSubscriber httpSubscriber, boolean lifecycle, Observable<LifecycleEvent> call) {
+    public static void pageUserVideos(Context context, int page, int size, HttpSubscriber httpSubscriber, boolean showDialog, Observable<LifecycleEvent> lifecycle) {
         resetBaseUrl();
         Observable<HttpResult<VideoData>> apiCall = RetrofitFactory.create(ApiService.class, baseUrl).pageUserVideos(page, size);
-        BaseApi.request(context, apiCall, httpSubscriber, lifecycle, call);
+        BaseApi.request(context, apiCall, httpSubscriber, showDialog, lifecycle);
     }
 }

@@ -27,15 +27,15 @@ public class AppApi extends BaseApi {
      * 上报设备启动
      *
      * @param context            上下文
-     * @param j_base_http_cancel 请求取消控制
-     * @param mShowDialog        是否显示对话框
-     * @param httpCallback       http 接口请求结果回调
+     * @param subscriber         结果回调
+     * @param showDialog         请求期间是否显示加载框
+     * @param lifecycle          页面生命周期（可为 null）
      */
-    public static void bootDevice(Context context, HttpSubscriber j_base_http_cancel, boolean mShowDialog,
-                                  Observable<LifecycleEvent> httpCallback) {
+    public static void bootDevice(Context context, HttpSubscriber subscriber, boolean showDialog,
+                                  Observable<LifecycleEvent> lifecycle) {
         reset();
-        BaseApi.request(context, RetrofitFactory.create(SystemApi.class, urlPath).bootDevice(), j_base_http_cancel,
-                mShowDialog, httpCallback);
+        BaseApi.request(context, RetrofitFactory.create(SystemApi.class, urlPath).bootDevice(), subscriber,
+                showDialog, lifecycle);
     }
 
     /**
@@ -43,29 +43,29 @@ public class AppApi extends BaseApi {
      *
      * @param context            上下文
      * @param appVersion         当前版本
-     * @param j_base_http_cancel 请求取消控制
-     * @param mShowDialog        是否显示对话框
-     * @param httpCallback       http 接口请求结果回调
+     * @param subscriber         结果回调
+     * @param showDialog         请求期间是否显示加载框
+     * @param lifecycle          页面生命周期（可为 null）
      */
-    public static void fetchUpgradeInfoForVersion(Context context, String appVersion, HttpSubscriber j_base_http_cancel,
-                                                  boolean mShowDialog, Observable<LifecycleEvent> httpCallback) {
+    public static void fetchUpgradeInfoForVersion(Context context, String appVersion, HttpSubscriber subscriber,
+                                                  boolean showDialog, Observable<LifecycleEvent> lifecycle) {
         reset();
         HM_Version version = new HM_Version();
         version.setAppVersion(appVersion);
         BaseApi.request(context, RetrofitFactory.create(SystemApi.class, urlPath).getAppUpgradeInfo("ANDROID", appVersion),
-                j_base_http_cancel,
-                mShowDialog,
-                httpCallback);
+                subscriber,
+                showDialog,
+                lifecycle);
     }
 
     /**
      * 注册设备
      */
-    public static void registerDevice(Context context, HttpSubscriber j_base_http_cancel,
-                                      boolean mShowDialog, Observable<LifecycleEvent> httpCallback) {
+    public static void registerDevice(Context context, HttpSubscriber subscriber,
+                                      boolean showDialog, Observable<LifecycleEvent> lifecycle) {
         reset();
-        BaseApi.request(context, RetrofitFactory.create(SystemApi.class, urlPath).registerDevice(), j_base_http_cancel,
-                mShowDialog, httpCallback);
+        BaseApi.request(context, RetrofitFactory.create(SystemApi.class, urlPath).registerDevice(), subscriber,
+                showDialog, lifecycle);
     }
 
     /**
@@ -74,22 +74,22 @@ public class AppApi extends BaseApi {
      * @param context            上下文
      * @param channel            渠道名称
      * @param version            版本
-     * @param sdkVersiom         SDK版本
+     * @param sdkVersion         SDK版本
      * @param deviceId           设备id
      * @param appId              应用id
-     * @param j_base_http_cancel 请求取消控制
-     * @param mShowDialog        是否显示对话框
-     * @param httpCallback       http 接口请求结果回调
+     * @param subscriber         结果回调
+     * @param showDialog         请求期间是否显示加载框
+     * @param lifecycle          页面生命周期（可为 null）
      */
     public static void fetchAdConfig(Context context, String channel, String version,
-                                     String sdkVersiom, String deviceId, String appId,
-                                     HttpSubscriber j_base_http_cancel, boolean mShowDialog,
-                                     Observable<LifecycleEvent> httpCallback) {
+                                     String sdkVersion, String deviceId, String appId,
+                                     HttpSubscriber subscriber, boolean showDialog,
+                                     Observable<LifecycleEvent> lifecycle) {
         reset();
         BaseApi.request(context, RetrofitFactory.create(SystemApi.class, urlPathAlt).getAdConfig(channel,
                 version,
-                sdkVersiom, deviceId,
+                sdkVersion, deviceId,
                 appId),
-                j_base_http_cancel, mShowDialog, httpCallback);
+                subscriber, showDialog, lifecycle);
     }
 }
