@@ -40,9 +40,9 @@ public class BtApplication extends BaseApplication implements AudioManager.OnAud
         // header and footer by default.
         SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> {
             layout.setPrimaryColorsId(R.color.transparent, R.color.color_333333);
-            MaterialHeader mClassicsHeader = new MaterialHeader(context);
-            mClassicsHeader.setColorSchemeColors(ContextCompat.getColor(context, R.color.color_fe4662), ContextCompat.getColor(context, R.color.clean_yellow_1));
-            return mClassicsHeader;
+            MaterialHeader materialHeader = new MaterialHeader(context);
+            materialHeader.setColorSchemeColors(ContextCompat.getColor(context, R.color.color_fe4662), ContextCompat.getColor(context, R.color.clean_yellow_1));
+            return materialHeader;
         });
         SmartRefreshLayout.setDefaultRefreshFooterCreator(
                 (context, layout) -> new ClassicsFooter(context).setDrawableSize(20.0F));//指定为经典Footer
@@ -155,7 +155,7 @@ public class BtApplication extends BaseApplication implements AudioManager.OnAud
         // onCreate runs once in every process of the app. The process name decides which steps
         // below run. A null name counts as neither the main process nor the channel process.
         String processName = ProcessUtil.getProcessName(BtApplication.instance);
-        String agreeChannelID = AppUtils.getMetaData(this, "UMENG_CHANNEL");
+        String channelId = AppUtils.getMetaData(this, "UMENG_CHANNEL");
         SpUtil sugarBean = new SpUtil(BaseApplication.getContext(), "sugarBean");
         // Consent defaults to false. Until the stored flag is true, full SDK init and the decorate
         // service are skipped.
@@ -165,7 +165,7 @@ public class BtApplication extends BaseApplication implements AudioManager.OnAud
         // Pre-init runs in the main process and in the ":channel" process. Everything else below
         // runs in the main process only.
         if (isMainProcess || (processName != null && processName.endsWith(":channel"))) {
-            SdkInitHelper.preInit(this, agreeChannelID, isAgreePrivacy);
+            SdkInitHelper.preInit(this, channelId, isAgreePrivacy);
         }
 
         //只在主进程中进行
@@ -173,9 +173,9 @@ public class BtApplication extends BaseApplication implements AudioManager.OnAud
             if (isMainProcess) {
                 // configure runs with or without consent. init and startDecorateService run only
                 // once consent has been given.
-                SdkInitHelper.configure(agreeChannelID, isAgreePrivacy);
+                SdkInitHelper.configure(channelId, isAgreePrivacy);
                 if (isAgreePrivacy) {
-                    SdkInitHelper.init(this, agreeChannelID);
+                    SdkInitHelper.init(this, channelId);
                     startDecorateService();
                 }
 
@@ -196,8 +196,8 @@ public class BtApplication extends BaseApplication implements AudioManager.OnAud
 
     }
 
-    public void setSideView(View mainView) {
-        this.sideView = mainView;
+    public void setSideView(View sideView) {
+        this.sideView = sideView;
     }
 
     public View getSideView() {

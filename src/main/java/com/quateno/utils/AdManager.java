@@ -69,11 +69,11 @@ public class AdManager {
     }
 
     // Tag layout: ad type + channel code + scene
-    private static String buildChannelAdTag(String channel, String type, String code) {
-        // The third argument is the scene, not the channel code. For example, channel "toutiao_02"
+    private static String buildChannelAdTag(String channel, String type, String scene) {
+        // For example, channel "toutiao_02"
         // with TYPE_NATIVE and SCENE_2 gives "n302", and an unlisted or missing channel with
         // TYPE_SPLASH and SCENE_1 gives "s101".
-        String tag = type + getChannelCode(channel) + code;
+        String tag = type + getChannelCode(channel) + scene;
         LogUtil.log("渠道名称 = " + channel + " 广告类型 = " + type + " 广告类型标识 = " + tag);
         return tag;
     }
@@ -437,14 +437,14 @@ public class AdManager {
         AdSdk.getInstance().loadInterstitialAd(activity, sceneLabel, packWidth, new com.quateno.ttldx.listener.InterstitialAdListener() {
 
             @Override
-            public void onAdShow(String s) {
-                super.onAdShow(s);
+            public void onAdShow(String codeId) {
+                super.onAdShow(codeId);
                 recordAdShow(scene, false);
             }
 
             @Override
-            public void onAdDismiss(String s) {
-                super.onAdDismiss(s);
+            public void onAdDismiss(String codeId) {
+                super.onAdDismiss(codeId);
                 if (callback != null) {
                     callback.callback();
                 }
@@ -658,7 +658,7 @@ public class AdManager {
                 }
 
                 @Override
-                public void onAdShowError(int i, String s) {
+                public void onAdShowError(int code, String message) {
                     listener.onAdFailed();
                 }
 
@@ -687,7 +687,7 @@ public class AdManager {
         }
     }
 
-    public static void showFullVideoOrLoad(Activity activity, final String[] fullVideoAdpos, final String loaddingTip, final AdFullVideoResponse.AdFullVideoInteractionListener adListener) {
+    public static void showFullVideoOrLoad(Activity activity, final String[] fullVideoAdpos, final String loadAdPos, final AdFullVideoResponse.AdFullVideoInteractionListener adListener) {
         if (activity == null) {
             return;
         }
@@ -695,15 +695,15 @@ public class AdManager {
         if (adFullVideoResponse != null) {
             adFullVideoResponse.show(activity, adListener);
         } else {
-            // With an empty loaddingTip the method returns without loading and without telling
+            // With an empty loadAdPos the method returns without loading and without telling
             // adListener.
-            if (TextUtils.isEmpty(loaddingTip)) {
+            if (TextUtils.isEmpty(loadAdPos)) {
                 return;
             }
             // The dialog is shown only while a fresh load runs, and both load callbacks dismiss it
             // before doing anything else.
             final android.app.Dialog loading = DialogUtils.showLoadingDialog(activity, "请稍等，正在加载中...");
-            AdFacade.loadFullVideo(activity, loaddingTip, null, new AdLoadListener<AdFullVideoResponse>() {
+            AdFacade.loadFullVideo(activity, loadAdPos, null, new AdLoadListener<AdFullVideoResponse>() {
                 @Override
                 public void onLoaded(AdFullVideoResponse adFullVideoResponse) {
                     if (loading != null) {

@@ -762,9 +762,9 @@ public class LdxWallpaperService extends WallpaperService {
                         if (visibleBack) {
                             SpUtil sp = new SpUtil(LdxWallpaperService.this, "sugarBean");
                             muted = !sp.getBoolean(Constants.KEY_WALLPAPER_SOUND, false);
-                            boolean backF = sp.getBoolean("WALLPAPER_BECOME_BACK", false);
-                            LogUtil.debug("wallpagerback", backF + "," + isVisible());
-                            if (isVisible() && backF) {
+                            boolean becomeBack = sp.getBoolean("WALLPAPER_BECOME_BACK", false);
+                            LogUtil.debug("wallpagerback", becomeBack + "," + isVisible());
+                            if (isVisible() && becomeBack) {
                                 // 视频自动播放
                                 mediaPlayer.setVolume(muted ? 0f : 1f, muted ? 0f : 1f);
                                 if (!mediaPlayer.isPlaying()) {
@@ -796,7 +796,7 @@ public class LdxWallpaperService extends WallpaperService {
                     public void surfaceCreated(SurfaceHolder holder) {
                         //surface创建时的回调
                         Bitmap bitmap = BitmapUtil.decodeFile(LdxWallpaperService.this, file.getAbsolutePath(), ScreenUtil.getScreenWidth(BaseApplication.getContext()), ScreenUtil.getScreenHeight(BaseApplication.getContext()) + ScreenUtil.getNavigationBarHeight(BaseApplication.getContext()));
-                        int bittmapWidth = bitmap.getWidth();
+                        int bitmapWidth = bitmap.getWidth();
                         int bitmapHeight = bitmap.getHeight();
                         int screenWidth = ScreenUtil.getScreenWidth(BaseApplication.getContext());
                         int screenHeight = ScreenUtil.getScreenHeight(BaseApplication.getContext()) + ScreenUtil.getNavigationBarHeight(BaseApplication.getContext());
@@ -806,7 +806,7 @@ public class LdxWallpaperService extends WallpaperService {
                         // of 4680. A 1000x3000 image (0.33) is scaled to width 1080, giving a
                         // height of 3240. The image is drawn at 0,0, so the overflow on the right
                         // or bottom is cut off.
-                        if (bittmapWidth * 1f / bitmapHeight > screenWidth * 1f / screenHeight) {
+                        if (bitmapWidth * 1f / bitmapHeight > screenWidth * 1f / screenHeight) {
                             //图片比屏幕宽,按屏幕高度缩放
 
                             newBitmap = BitmapUtil.scaleToHeight(bitmap, screenHeight);
@@ -848,7 +848,7 @@ public class LdxWallpaperService extends WallpaperService {
                     }
 
                     @Override
-                    public void surfaceChanged(SurfaceHolder holder, int i, int i1, int i2) {
+                    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
                         //surface发生改变时的回调
 
                     }
