@@ -400,7 +400,7 @@ public class AdManager {
             activity.finish();
         }
 
-        com.quateno.ttldx.DecorateConfigManager.getInstance().setFullVideoResponse((AdFullVideoResponse) null);
+        com.quateno.ttldx.DecorateConfigManager.getInstance().setFullVideoResponse(null);
         Map<Integer, AdInterstitialResponse> map = com.quateno.ttldx.DecorateConfigManager.getInstance().getInterstitialMap();
         if (map != null) {
             // The scene key is kept with a null value rather than removed, which is why readers of

@@ -138,7 +138,6 @@ public class LdxWallpaperService extends WallpaperService {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int what = msg.what;
         }
     };
     private boolean firstLaunch = true;
@@ -325,7 +324,7 @@ public class LdxWallpaperService extends WallpaperService {
         SpUtil sp = new SpUtil(context, "sugarBean");
         // The flag is stored before broadcasting, so the delayed check in resumePlayback reads the
         // new value.
-        sp.putValue("WALLPAPER_BECOME_BACK", Boolean.valueOf(isPlay));
+        sp.putValue("WALLPAPER_BECOME_BACK", isPlay);
         //开始还是停止视频的状态
         Intent intent = new Intent();
         intent.setAction(ACTION_WALL_PLAY);
@@ -434,7 +433,7 @@ public class LdxWallpaperService extends WallpaperService {
                 // resumePlayback checks both.
                 visibleBack = true;
                 SpUtil sp = new SpUtil(LdxWallpaperService.this, "sugarBean");
-                sp.putValue("WALLPAPER_BECOME_BACK", Boolean.valueOf(true));
+                sp.putValue("WALLPAPER_BECOME_BACK", true);
                 resumePlayback();
                 return super.onScroll(e1, e2, distanceX, distanceY);
             }
@@ -477,7 +476,7 @@ public class LdxWallpaperService extends WallpaperService {
                         // volume takes effect at the next play or resume.
                         muted = !intent.getBooleanExtra(EXTRA_VOL_VALUE, false);
                         SpUtil sp = new SpUtil(LdxWallpaperService.this, "sugarBean");
-                        sp.putValue(Constants.KEY_WALLPAPER_SOUND, Boolean.valueOf(!muted));
+                        sp.putValue(Constants.KEY_WALLPAPER_SOUND, !muted);
                     } else if (TextUtils.equals(action, ACTION_WALL_PLAY)) {
                         boolean isPlay = intent.getBooleanExtra(EXTRA_PLAY_VALUE, false);
                         if (mediaPlayer != null) {
@@ -954,8 +953,7 @@ public class LdxWallpaperService extends WallpaperService {
                 renderer = new WallpaperRenderer(service, filePath);
                 glView = new MyGLSurfaceView(service, renderer);
             } else {
-                String filePath1 = SpUtil.getInstance().getString("current_wallpaper_file_path");
-                renderer.setImagePath(filePath1);
+                renderer.setImagePath(SpUtil.getInstance().getString("current_wallpaper_file_path"));
                 renderer.setNeedUpdate(true);
             }
 
