@@ -380,7 +380,7 @@ public class LdxWallpaperService extends WallpaperService {
      * ContextCompat.registerReceiver does in newer androidx.core).
      */
     private static void registerNotExported(Context context, BroadcastReceiver receiver, IntentFilter filter) {
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(receiver, filter);
