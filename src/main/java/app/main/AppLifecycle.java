@@ -27,8 +27,8 @@ public class AppLifecycle implements Application.ActivityLifecycleCallbacks {
     private boolean background = false;
 
     /**
-     * One listener list per application object: a new Application (as each Robolectric test
-     * makes in the same JVM) gets a fresh, registered instance.
+     * One listener list per application object: a new Application in the same process gets a
+     * fresh, registered instance.
      */
     public static synchronized AppLifecycle init(Application application) {
         if (instance == null || instance.application != application) {
