@@ -265,7 +265,7 @@ public class AdManager {
     }
 
 
-    public static void loadAdListener(Activity activity, final AdShowListener al) {
+    public static void loadAdListener(Activity activity, final AdShowListener listener) {
     }
 
 
