@@ -138,7 +138,6 @@ public class LdxWallpaperService extends WallpaperService {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int what = msg.what;
         }
     };
     private boolean firstLaunch = true;
@@ -325,7 +324,7 @@ public class LdxWallpaperService extends WallpaperService {
         SpUtil sp = new SpUtil(context, "sugarBean");
         // The flag is stored before broadcasting, so the delayed check in resumePlayback reads the
         // new value.
-        sp.putValue("WALLPAPER_BECOME_BACK", Boolean.valueOf(isPlay));
+        sp.putValue("WALLPAPER_BECOME_BACK", isPlay);
         //开始还是停止视频的状态
         Intent intent = new Intent();
         intent.setAction(ACTION_WALL_PLAY);
@@ -381,7 +380,7 @@ public class LdxWallpaperService extends WallpaperService {
      * ContextCompat.registerReceiver does in newer androidx.core).
      */
     private static void registerNotExported(Context context, BroadcastReceiver receiver, IntentFilter filter) {
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(receiver, filter);
@@ -434,7 +433,7 @@ public class LdxWallpaperService extends WallpaperService {
                 // resumePlayback checks both.
                 visibleBack = true;
                 SpUtil sp = new SpUtil(LdxWallpaperService.this, "sugarBean");
-                sp.putValue("WALLPAPER_BECOME_BACK", Boolean.valueOf(true));
+                sp.putValue("WALLPAPER_BECOME_BACK", true);
                 resumePlayback();
                 return super.onScroll(e1, e2, distanceX, distanceY);
             }
@@ -477,7 +476,7 @@ public class LdxWallpaperService extends WallpaperService {
                         // volume takes effect at the next play or resume.
                         muted = !intent.getBooleanExtra(EXTRA_VOL_VALUE, false);
                         SpUtil sp = new SpUtil(LdxWallpaperService.this, "sugarBean");
-                        sp.putValue(Constants.KEY_WALLPAPER_SOUND, Boolean.valueOf(!muted));
+                        sp.putValue(Constants.KEY_WALLPAPER_SOUND, !muted);
                     } else if (TextUtils.equals(action, ACTION_WALL_PLAY)) {
                         boolean isPlay = intent.getBooleanExtra(EXTRA_PLAY_VALUE, false);
                         if (mediaPlayer != null) {
@@ -762,9 +761,9 @@ public class LdxWallpaperService extends WallpaperService {
                         if (visibleBack) {
                             SpUtil sp = new SpUtil(LdxWallpaperService.this, "sugarBean");
                             muted = !sp.getBoolean(Constants.KEY_WALLPAPER_SOUND, false);
-                            boolean backF = sp.getBoolean("WALLPAPER_BECOME_BACK", false);
-                            LogUtil.debug("wallpagerback", backF + "," + isVisible());
-                            if (isVisible() && backF) {
+                            boolean becomeBack = sp.getBoolean("WALLPAPER_BECOME_BACK", false);
+                            LogUtil.debug("wallpagerback", becomeBack + "," + isVisible());
+                            if (isVisible() && becomeBack) {
                                 // 视频自动播放
                                 mediaPlayer.setVolume(muted ? 0f : 1f, muted ? 0f : 1f);
                                 if (!mediaPlayer.isPlaying()) {
@@ -796,7 +795,7 @@ public class LdxWallpaperService extends WallpaperService {
                     public void surfaceCreated(SurfaceHolder holder) {
                         //surface创建时的回调
                         Bitmap bitmap = BitmapUtil.decodeFile(LdxWallpaperService.this, file.getAbsolutePath(), ScreenUtil.getScreenWidth(BaseApplication.getContext()), ScreenUtil.getScreenHeight(BaseApplication.getContext()) + ScreenUtil.getNavigationBarHeight(BaseApplication.getContext()));
-                        int bittmapWidth = bitmap.getWidth();
+                        int bitmapWidth = bitmap.getWidth();
                         int bitmapHeight = bitmap.getHeight();
                         int screenWidth = ScreenUtil.getScreenWidth(BaseApplication.getContext());
                         int screenHeight = ScreenUtil.getScreenHeight(BaseApplication.getContext()) + ScreenUtil.getNavigationBarHeight(BaseApplication.getContext());
@@ -806,7 +805,7 @@ public class LdxWallpaperService extends WallpaperService {
                         // of 4680. A 1000x3000 image (0.33) is scaled to width 1080, giving a
                         // height of 3240. The image is drawn at 0,0, so the overflow on the right
                         // or bottom is cut off.
-                        if (bittmapWidth * 1f / bitmapHeight > screenWidth * 1f / screenHeight) {
+                        if (bitmapWidth * 1f / bitmapHeight > screenWidth * 1f / screenHeight) {
                             //图片比屏幕宽,按屏幕高度缩放
 
                             newBitmap = BitmapUtil.scaleToHeight(bitmap, screenHeight);
@@ -848,7 +847,7 @@ public class LdxWallpaperService extends WallpaperService {
                     }
 
                     @Override
-                    public void surfaceChanged(SurfaceHolder holder, int i, int i1, int i2) {
+                    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
                         //surface发生改变时的回调
 
                     }
@@ -954,8 +953,7 @@ public class LdxWallpaperService extends WallpaperService {
                 renderer = new WallpaperRenderer(service, filePath);
                 glView = new MyGLSurfaceView(service, renderer);
             } else {
-                String filePath1 = SpUtil.getInstance().getString("current_wallpaper_file_path");
-                renderer.setImagePath(filePath1);
+                renderer.setImagePath(SpUtil.getInstance().getString("current_wallpaper_file_path"));
                 renderer.setNeedUpdate(true);
             }
 
