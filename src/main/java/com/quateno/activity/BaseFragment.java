@@ -102,7 +102,7 @@ public abstract class BaseFragment extends FG_Tab {
     @Override
     public void onAttach(@NonNull Activity activity) {
         super.onAttach(activity);
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             this.activity = activity;
         }
     }

@@ -97,8 +97,6 @@ public class LaunchActivity extends AC_Base {
 
     protected List<AdSplashResponse> adSplashResponses = new ArrayList<>();
 
-    private static final int FULLSCREEN_FLAG = 1 << 10;
-
     private int protocolStatus = 0;//用户协议状态
 
     private ProgressBar progressBar;//进度条
@@ -112,7 +110,7 @@ public class LaunchActivity extends AC_Base {
         // requestWindowFeature throws once content has been added.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         //全屏显示
-        getWindow().setFlags(FULLSCREEN_FLAG, FULLSCREEN_FLAG);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         //布局延伸到状态栏下方
         int flags = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;

@@ -38,6 +38,7 @@ import com.quateno.utils.DialogUtils;
 import com.quateno.utils.EventLogger;
 import com.quateno.utils.JsonUtil;
 import com.quateno.utils.PermissionUtils;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXVodPlayConfig;
 import com.tencent.rtmp.TXVodPlayer;
 import com.tencent.rtmp.ui.TXCloudVideoView;
@@ -233,8 +234,8 @@ public class DecorateDetailActivity extends AC_Main_Base implements View.OnClick
 
     private void initVideoPlayer() {
         videoView = findViewById(R.id.decorateDetailFloatVideoView);
-        videoView.setRenderMode(0);
-        videoView.setRenderRotation(0);
+        videoView.setRenderMode(TXLiveConstants.RENDER_MODE_FULL_FILL_SCREEN);
+        videoView.setRenderRotation(TXLiveConstants.RENDER_ROTATION_PORTRAIT);
         player = new TXVodPlayer(this);
         TXVodPlayConfig config = new TXVodPlayConfig();
         // Hand-built fallback used only when getExternalFilesDir returns null, for example when
@@ -303,7 +304,7 @@ public class DecorateDetailActivity extends AC_Main_Base implements View.OnClick
                     appUsageStatusTv.setOnClickListener(null);
                 }
                 break;
-            case 11122:     // 悬浮窗
+            case PermissionManager.REQUEST_FLOAT_WINDOW:     // 悬浮窗
                 if (PermissionManager.getInstance().hasFloatWindowPermission(this)) {
                     floatWindowStatusTv.setText(getString(R.string.decorate_detail_dialog_already_open_text));
                     floatWindowStatusTv.setTextColor(ContextCompat.getColor(this, R.color.color_999999));
@@ -311,7 +312,7 @@ public class DecorateDetailActivity extends AC_Main_Base implements View.OnClick
                     floatWindowStatusTv.setOnClickListener(null);
                 }
                 break;
-            case 11123:     // 优化电池
+            case PermissionManager.REQUEST_IGNORE_BATTERY:     // 优化电池
                 if (PermissionManager.getInstance().isIgnoringBatteryOptimizations(this)) {
                     batteryStatusTv.setText(getString(R.string.decorate_detail_dialog_already_open_text));
                     batteryStatusTv.setTextColor(ContextCompat.getColor(this, R.color.color_999999));

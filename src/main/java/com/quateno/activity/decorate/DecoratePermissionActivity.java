@@ -65,7 +65,7 @@ public class DecoratePermissionActivity extends AC_Main_Base {
                     appUseStatusTv.setOnClickListener(null);
                 }
                 break;
-            case 11122:
+            case PermissionManager.REQUEST_FLOAT_WINDOW:
                 if (PermissionManager.getInstance().hasFloatWindowPermission(DecoratePermissionActivity.this)){
                     floatWindowStatusTv.setText(getString(R.string.decorate_detail_dialog_already_open_text));
                     floatWindowStatusTv.setTextColor(ContextCompat.getColor(this, R.color.color_999999));
@@ -73,7 +73,7 @@ public class DecoratePermissionActivity extends AC_Main_Base {
                     floatWindowStatusTv.setOnClickListener(null);
                 }
                 break;
-            case 11123:
+            case PermissionManager.REQUEST_IGNORE_BATTERY:
                 if (PermissionManager.getInstance().isIgnoringBatteryOptimizations(DecoratePermissionActivity.this)){
                     optimizeBatteryStatusTv.setText(getString(R.string.decorate_detail_dialog_already_open_text));
                     optimizeBatteryStatusTv.setTextColor(ContextCompat.getColor(this, R.color.color_999999));

@@ -391,7 +391,7 @@ public class VipFragment extends BaseFragment {
 
         HomeBannerAdapter bannerAdapter = new HomeBannerAdapter();
         bannerViewPager.setAdapter(bannerAdapter);
-        bannerViewPager.setAutoPlay(true).setCanLoop(true).setIndicatorVisibility(8).setScrollDuration(200).create(pictureList);
+        bannerViewPager.setAutoPlay(true).setCanLoop(true).setIndicatorVisibility(View.GONE).setScrollDuration(200).create(pictureList);
     }
 
     private void setupPrivacyText() {

@@ -69,7 +69,7 @@ public class FG_KeyBoard_Dialog extends FG_Dialog_Base implements KeyBoardView.K
     protected View createContentView() {
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.fg_keyboard_dialog, null);
         KeyBoardView keyboardView = v.findViewById(R.id.ll_keyboard);
-        keyboardView.setKeyBoardType(2);
+        keyboardView.setKeyBoardType(KeyBoardView.TYPE_ID_CARD);
         keyboardView.setListener(this);
 
         return v;

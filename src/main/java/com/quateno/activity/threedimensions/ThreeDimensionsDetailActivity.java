@@ -61,7 +61,7 @@ public class ThreeDimensionsDetailActivity extends AC_Main_Base {
                 return;
             }
             switch (msg.what) {
-                case 36865: {
+                case DLManager.MSG_COMPLETE: {
                     if (progressDialog != null) {
                         progressDialog.dismissAllowingStateLoss();
                     }
@@ -84,13 +84,13 @@ public class ThreeDimensionsDetailActivity extends AC_Main_Base {
                     }
                     break;
                 }
-                case 36872: {
+                case DLManager.MSG_ERROR: {
                     if (progressDialog != null) {
                         progressDialog.dismissAllowingStateLoss();
                     }
                     break;
                 }
-                case 36864: {
+                case DLManager.MSG_PROGRESS: {
                     long current = downloadTask.getProgress();
                     if (!isFinishing()) {
                         runOnUiThread(() -> {

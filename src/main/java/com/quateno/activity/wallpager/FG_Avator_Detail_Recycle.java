@@ -142,7 +142,7 @@ public class FG_Avator_Detail_Recycle extends FG_Tab implements EasyPermissions.
                     || !tempFileInfo.getTag().contains(String.valueOf(currentPageIdentity)))
                 return;
             switch (msg.what) {
-                case 36864: // download progress
+                case DLManager.MSG_PROGRESS: // download progress
                     final long percent = event.getProgress();
                     if (getActivity() != null)
                         getActivity().runOnUiThread(
@@ -155,7 +155,7 @@ public class FG_Avator_Detail_Recycle extends FG_Tab implements EasyPermissions.
                                 });
                     LogUtil.log("percent", percent + "");
                     break;
-                case 36865: // download complete
+                case DLManager.MSG_COMPLETE: // download complete
                     if (progressFragment != null) {
                         progressFragment.dismissAllowingStateLoss();
                     }
@@ -169,7 +169,7 @@ public class FG_Avator_Detail_Recycle extends FG_Tab implements EasyPermissions.
                             .contains(String.valueOf(false)))
                         saveImage();
                     break;
-                case 36872:
+                case DLManager.MSG_ERROR:
                     if (progressFragment != null) {
                         progressFragment.dismissAllowingStateLoss();
                     }

@@ -240,7 +240,7 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
             switch (msg.what) {
                 // Progress comes as a percent. The dialog text is updated on the UI thread, and
                 // the dialog closes at 100 even before the completion message arrives.
-                case 36864: // 下载中
+                case DLManager.MSG_PROGRESS: // 下载中
                     final long percent = task.getProgress();
                     if (getActivity() != null) {
                         getActivity().runOnUiThread(() -> {
@@ -257,7 +257,7 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
                 // A download started with isLove true (while the countdown ad is showing) is kept
                 // without saving. onAdCountDownFinishEvent saves it to the album later, once the
                 // ad is over.
-                case 36865: // 下载完成
+                case DLManager.MSG_COMPLETE: // 下载完成
                     if (progressDialog != null) {
                         progressDialog.dismissAllowingStateLoss();
                     }
@@ -266,7 +266,7 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
                         saveToAlbum();
                     }
                     break;
-                case 36872: // 下载出错
+                case DLManager.MSG_ERROR: // 下载出错
                     if (progressDialog != null) {
                         progressDialog.dismissAllowingStateLoss();
                     }
@@ -939,7 +939,7 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
             EventLogger.onEvent(currentWallpager.isDynamic() ? "video_set_200" : "picture_set_200");
             // The set path asks for permission only on API 23 and above, and only while attached
             // to an activity.
-            if (android.os.Build.VERSION.SDK_INT >= 23 && getActivity() != null) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && getActivity() != null) {
                 if (!EasyPermissions.hasPermissions(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")) {
                     EasyPermissions.requestPermissions(this, getString(R.string.ring_permission_hint),
                             REQUEST_CODE_SET_WALLPAPER, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
@@ -1806,7 +1806,7 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
      * which restarts the set via startDownloadFlow.
      */
     private void checkPermissionAndSet(String sourceUrl, boolean isVideo) {
-        if (Build.VERSION.SDK_INT >= 23 && getActivity() != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && getActivity() != null) {
             if (!EasyPermissions.hasPermissions(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")) {
                 EasyPermissions.requestPermissions(this, getString(R.string.ring_permission_hint),
                         REQUEST_CODE_SET_WALLPAPER, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
