@@ -51,9 +51,9 @@ import com.quateno.utils.Analytics;
 import com.quateno.utils.JsonUtil;
 import com.quateno.utils.QqGroupJoiner;
 
-import event.bus.core.EventDispatcher;
-
 import standin.wechat.WxSignIn;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashMap;
 
@@ -97,7 +97,7 @@ public class FG_WeixinLogin extends FG_DialogBase implements OnActivityForResult
      * works after the state has been saved.
      */
     protected void finishWithPayRequest() {
-        EventDispatcher.getDefault().post(new ET_HomeSpecialLogic(ET_HomeSpecialLogic.TASKID_SEND_PAY_REQUEST));
+        EventBus.getDefault().post(new ET_HomeSpecialLogic(ET_HomeSpecialLogic.TASKID_SEND_PAY_REQUEST));
         dismissAllowingStateLoss();
     }
 
@@ -231,7 +231,7 @@ public class FG_WeixinLogin extends FG_DialogBase implements OnActivityForResult
         ivClose.setOnClickListener(view -> {
             Analytics.onEvent("login_page_qiut_2");
             // onDismiss below posts the same refresh event as well.
-            EventDispatcher.getDefault().post(new ET_HomeSpecialLogic(ET_HomeSpecialLogic.TASKID_REFRESH_USER_DATA));
+            EventBus.getDefault().post(new ET_HomeSpecialLogic(ET_HomeSpecialLogic.TASKID_REFRESH_USER_DATA));
             dismissAllowingStateLoss();
         });
         rlLogin.setOnClickListener(new View.OnClickListener() {
@@ -281,7 +281,7 @@ public class FG_WeixinLogin extends FG_DialogBase implements OnActivityForResult
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
-        EventDispatcher.getDefault().post(new ET_HomeSpecialLogic(ET_HomeSpecialLogic.TASKID_REFRESH_USER_DATA));
+        EventBus.getDefault().post(new ET_HomeSpecialLogic(ET_HomeSpecialLogic.TASKID_REFRESH_USER_DATA));
     }
 
     @Override
@@ -326,13 +326,13 @@ public class FG_WeixinLogin extends FG_DialogBase implements OnActivityForResult
                     // isMain chooses which screen's pay flow continues; neither is sent unless
                     // needPay is set.
                     if (isMain) {
-                        EventDispatcher.getDefault().post(new ET_HomeSpecialLogic(ET_HomeSpecialLogic.TASKID_SEND_PAY_REQUEST));
+                        EventBus.getDefault().post(new ET_HomeSpecialLogic(ET_HomeSpecialLogic.TASKID_SEND_PAY_REQUEST));
                     } else {
-                        EventDispatcher.getDefault().post(new ET_HomeSpecialLogic(ET_HomeSpecialLogic.TASKID_WALLPAPER_SEND_PAY_REQUEST));
+                        EventBus.getDefault().post(new ET_HomeSpecialLogic(ET_HomeSpecialLogic.TASKID_WALLPAPER_SEND_PAY_REQUEST));
                     }
                 }
                 // Bind success is posted after any pay request, on every successful login.
-                EventDispatcher.getDefault().post(new ET_HomeSpecialLogic(ET_HomeSpecialLogic.TASKID_WECHAT_BIND_SUCCESS));
+                EventBus.getDefault().post(new ET_HomeSpecialLogic(ET_HomeSpecialLogic.TASKID_WECHAT_BIND_SUCCESS));
                 // The callback may arrive after state saving, so the dismiss must allow state
                 // loss.
                 FG_WeixinLogin.this.dismissAllowingStateLoss();
