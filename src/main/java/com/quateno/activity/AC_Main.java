@@ -413,11 +413,11 @@ public class AC_Main extends AC_Main_Base {
      */
     private void showExitDialog() {
         final View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_exit_hint, null);
-        final TextView tvTitle = (TextView) dialogView.findViewById(R.id.tv_title);
-        final RelativeLayout rlAdRoot = (RelativeLayout) dialogView.findViewById(R.id.rl_ad_root);
-        final RelativeLayout rlAdLayout = (RelativeLayout) dialogView.findViewById(R.id.rl_ad);
-        TextView tvSure = (TextView) dialogView.findViewById(R.id.tv_sure);
-        TextView tvCancel = (TextView) dialogView.findViewById(R.id.tv_cancel);
+        final TextView tvTitle = dialogView.findViewById(R.id.tv_title);
+        final RelativeLayout rlAdRoot = dialogView.findViewById(R.id.rl_ad_root);
+        final RelativeLayout rlAdLayout = dialogView.findViewById(R.id.rl_ad);
+        TextView tvSure = dialogView.findViewById(R.id.tv_sure);
+        TextView tvCancel = dialogView.findViewById(R.id.tv_cancel);
         // A failure to create or show the dialog is only logged.
         try {
             exitDialog = UiManager.getInstance(this).createDialog(null, null,

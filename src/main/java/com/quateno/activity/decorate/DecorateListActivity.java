@@ -98,7 +98,6 @@ public class DecorateListActivity extends AC_Main_Base implements OnRefreshLoadM
                 pageIndex, 10, new HttpCallback<BN_WallpagerBody>(this) {
                     @Override
                     protected void onSuccess(BN_WallpagerBody bnBody) {
-                        List<BN_Wallpager> items = bnBody.getList();
                         showWallpapers(bnBody);
                     }
 

@@ -82,8 +82,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     private void showClearCacheDialog() {
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_clean_wallpager_hint, null);
-        TextView sureTv = (TextView) v.findViewById(R.id.tv_sure);
-        TextView cancelTv = (TextView) v.findViewById(R.id.tv_cancel);
+        TextView sureTv = v.findViewById(R.id.tv_sure);
+        TextView cancelTv = v.findViewById(R.id.tv_cancel);
         try {
             cleanDialog = UiManager.getInstance(getActivity()).createDialog(null, null, null, null, null, v, null, null);
             // The dialog cannot be closed by the back key or an outside touch; only its two

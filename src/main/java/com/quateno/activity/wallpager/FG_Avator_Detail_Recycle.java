@@ -2,7 +2,6 @@ package com.quateno.activity.wallpager;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -559,7 +558,7 @@ public class FG_Avator_Detail_Recycle extends FG_Tab implements EasyPermissions.
         final int id = v.getId();
         switch (id) {
             case R.id.iv_more:
-                currentWallpager = (BN_Wallpager) adapter.getData().get(currentPosition);
+                currentWallpager = adapter.getData().get(currentPosition);
                 new SourcePopupWindow(getActivity(), currentWallpager.getAuthor(), null)
                         .showAtTopEnd(v);
                 break;
@@ -659,7 +658,7 @@ public class FG_Avator_Detail_Recycle extends FG_Tab implements EasyPermissions.
     public void onEventMainThread(ET_WallpagerSpecialLogic eventType) {
         if (eventType.taskId == ET_WallpagerSpecialLogic.TASKID_WALL_ITEM_COLLECT) {
             int pos = eventType.pos;
-            currentWallpager = (BN_Wallpager) adapter.getData().get(pos);
+            currentWallpager = adapter.getData().get(pos);
             if (!currentWallpager.isCollected()) {
                 Analytics.onEventValue("head_poetrait_details_page_collection_2", currentWallpager.getCategoryName());
                 // 收藏上传
@@ -678,11 +677,11 @@ public class FG_Avator_Detail_Recycle extends FG_Tab implements EasyPermissions.
             EventBus.getDefault().post(collectEvent);
         } else if (eventType.taskId == ET_WallpagerSpecialLogic.TASKID_WALL_ITEM_DOWNLOAD) {
             int pos = eventType.pos;
-            currentWallpager = (BN_Wallpager) adapter.getData().get(pos);
+            currentWallpager = adapter.getData().get(pos);
             Analytics.onEventValue("head_poetrait_details_page_download_2", currentWallpager.getCategoryName());
             EventLogger.onEvent("head_download_100");
             if (!EasyPermissions.hasPermissions(
-                    (Context) getActivity(),
+                    getActivity(),
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE})) {
                 EasyPermissions.requestPermissions(this,
@@ -696,7 +695,7 @@ public class FG_Avator_Detail_Recycle extends FG_Tab implements EasyPermissions.
             }
         } else if (eventType.taskId == ET_WallpagerSpecialLogic.TASKID_WALL_ITEM_SHARE) {
             int pos = eventType.pos;
-            currentWallpager = (BN_Wallpager) adapter.getData().get(pos);
+            currentWallpager = adapter.getData().get(pos);
             FG_WeixinShare fgWeixinShare = new FG_WeixinShare();
             fgWeixinShare.setArguments(FG_WeixinShare.createShareArguments(
                     getResources().getString(R.string.share_title),
@@ -893,7 +892,7 @@ public class FG_Avator_Detail_Recycle extends FG_Tab implements EasyPermissions.
 
     protected void downloadWallpager(int position, boolean switchName) {
         showProgress();
-        currentWallpager = (BN_Wallpager) adapter.getData().get(position);
+        currentWallpager = adapter.getData().get(position);
         String sourceUrl = currentWallpager.getSourceUrl();
         DLUtil
                 .download(getActivity(), sourceUrl,"jpg",

@@ -1424,7 +1424,6 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
      */
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-        String[] array = perms.toArray(new String[perms.size()]);
         if (requestCode == REQUEST_CODE_SET_WALLPAPER) {
             if (EasyPermissions.hasPermissions(getContext(), "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")) {
                 if (currentWallpager != null) {

@@ -8,7 +8,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -83,8 +82,8 @@ public class SourcePopupWindow extends PopupWindow {
                     // Example: a 1080 px screen gives popupWidth 540. With offsetToRight 200 and a
                     // 24 px triangle, leftMargin = 540 - 200 - 12 = 328.
                     layoutParams.leftMargin = popupWidth - offsetToRight - triangleWidth / 2;
-                    ((ImageView)triangleView).setLayoutParams(layoutParams);
-                    ((ImageView)triangleView).invalidate();
+                    triangleView.setLayoutParams(layoutParams);
+                    triangleView.invalidate();
                 }
             });
         }else {
@@ -150,8 +149,8 @@ public class SourcePopupWindow extends PopupWindow {
                     triangleView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     triangleWidth = triangleView.getWidth();
                     layoutParams.leftMargin = popupWidth - offsetToRight - triangleWidth / 2;
-                    ((ImageView)triangleView).setLayoutParams(layoutParams);
-                    ((ImageView)triangleView).invalidate();
+                    triangleView.setLayoutParams(layoutParams);
+                    triangleView.invalidate();
                 }
             });
         }else {
