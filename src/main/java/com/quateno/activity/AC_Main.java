@@ -285,8 +285,8 @@ public class AC_Main extends AC_Main_Base {
 
         FragmentManager mFragmentManage = getSupportFragmentManager();
         FragmentTransaction transaction = mFragmentManage.beginTransaction();
-        FG_Home_Data ks_home_data = new FG_Home_Data();
-        transaction.replace(R.id.ll_home_data, ks_home_data);
+        FG_Home_Data homeDataFragment = new FG_Home_Data();
+        transaction.replace(R.id.ll_home_data, homeDataFragment);
 
         // Does not throw if the state is already saved, but the change may then be lost when the
         // activity is restored.

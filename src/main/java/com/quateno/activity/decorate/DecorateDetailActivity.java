@@ -82,13 +82,13 @@ public class DecorateDetailActivity extends AC_Main_Base implements View.OnClick
         // puts it under the same key.
         wallpaper = (BN_Wallpager) getIntent().getSerializableExtra("wallpaperEntity");
         // bgImageView holds the app mock-up swapped in onClick. The wallpaper overlay is the local
-        // decorateDetailBgIv, which is found by decorateDetailFloatIv.
+        // floatImageView (decorateDetailFloatIv).
         bgImageView = findViewById(R.id.decorateDetailBgIv);
         wechatCb = findViewById(R.id.wechatCb);
         qqCb = findViewById(R.id.qqCb);
         findViewById(R.id.backIv).setOnClickListener(v -> finish());
         TextView decorateDetailSetTv = findViewById(R.id.decorateDetailSetTv);
-        ImageView decorateDetailBgIv = findViewById(R.id.decorateDetailFloatIv);
+        ImageView floatImageView = findViewById(R.id.decorateDetailFloatIv);
         EventLogger.onEvent("qqwechat_preview_100");
 
         // Only dynamic wallpapers create the player, so player and videoView stay null for static
@@ -98,11 +98,11 @@ public class DecorateDetailActivity extends AC_Main_Base implements View.OnClick
             videoView.setVisibility(View.VISIBLE);
             player.startPlay(wallpaper.getSourceUrl());     //加载mp4
         } else {
-            decorateDetailBgIv.setVisibility(View.VISIBLE);
+            floatImageView.setVisibility(View.VISIBLE);
             ImageLoaderManager.getInstance().getLoader().loadImage(
                     this,
                     wallpaper.getSourceUrl(),
-                    decorateDetailBgIv, R.drawable.icon_wallpager_default_8, 10, CacheStrategy.ALL);  //加载图片
+                    floatImageView, R.drawable.icon_wallpager_default_8, 10, CacheStrategy.ALL);  //加载图片
         }
 
         menuImageView = findViewById(R.id.menuIv);
@@ -134,7 +134,7 @@ public class DecorateDetailActivity extends AC_Main_Base implements View.OnClick
                 if (wallpaper.isDynamic()) {
                     videoView.setAlpha(alpha);
                 } else {
-                    decorateDetailBgIv.setAlpha(alpha);
+                    floatImageView.setAlpha(alpha);
                 }
                 alphaProgress = progress;
             }

@@ -187,9 +187,9 @@ public class DecoratePermissionActivity extends AC_Main_Base {
 
         // The text is the click target; voiceIv only reflects state.
         voiceTv.setOnClickListener((View v) -> {
-            boolean _isOpen = prefs.getBoolean(com.common.android.library_common.fragment.utils.Constants.WALLPAPER_VOICE_SWITCH, false);
+            boolean wasOpen = prefs.getBoolean(com.common.android.library_common.fragment.utils.Constants.WALLPAPER_VOICE_SWITCH, false);
 
-            if (_isOpen) {
+            if (wasOpen) {
                 voiceIv.setImageResource(R.drawable.ic_voice_close);
             } else {
                 voiceIv.setImageResource(R.drawable.ic_voice_open);
@@ -197,9 +197,9 @@ public class DecoratePermissionActivity extends AC_Main_Base {
 
             // The preference is written before the wallpaper service is told, and both get the
             // same new value.
-            prefs.put(com.common.android.library_common.fragment.utils.Constants.WALLPAPER_VOICE_SWITCH, !_isOpen);
+            prefs.put(com.common.android.library_common.fragment.utils.Constants.WALLPAPER_VOICE_SWITCH, !wasOpen);
 
-            LdxWallpaperService.sendVolumeState(DecoratePermissionActivity.this, !_isOpen);
+            LdxWallpaperService.sendVolumeState(DecoratePermissionActivity.this, !wasOpen);
 
         });
 

@@ -131,10 +131,10 @@ public class FG_Guide_Select_Catelog extends FG_Tab implements OnKeyDownListener
     }
 
     private void initViews() {
-        GradientDrawable skiBg = ShapeDrawableUtil.createShape(getActivity(), ShapeDrawableUtil.Shape.RECTANGLE,
+        GradientDrawable skipBg = ShapeDrawableUtil.createShape(getActivity(), ShapeDrawableUtil.Shape.RECTANGLE,
                 getResources().getColor(R.color.color_05), getResources().getColor(R.color.color_04),
                 1, 22);
-        mTvSkip.setBackgroundDrawable(skiBg);
+        mTvSkip.setBackgroundDrawable(skipBg);
         // Next starts enabled, so it can be pressed with nothing selected.
         setNextEnabled(true);
         dynamicAdapter = new WallpagerCategoryDelegate(getActivity());

@@ -70,10 +70,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                File file2 = BaseApplication.getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-                File file = BaseApplication.getContext().getCacheDir();
-                FileUtils.deleteFile(file);
-                FileUtils.deleteFile(file2);
+                File downloadDir = BaseApplication.getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+                File cacheDir = BaseApplication.getContext().getCacheDir();
+                FileUtils.deleteFile(cacheDir);
+                FileUtils.deleteFile(downloadDir);
                 // 11: cache cleared
                 handler.sendEmptyMessage(11);
             }
@@ -178,14 +178,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     public void lazyLoad() {
     }
 
-    protected void loadDataIfNeeded() {
+    protected void loadCacheSize() {
         // Any exception while sizing the folders means no message 22 is sent.
         try {
-            File file2 = BaseApplication.getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-            File file = BaseApplication.getContext().getCacheDir();
+            File downloadDir = BaseApplication.getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+            File cacheDir = BaseApplication.getContext().getCacheDir();
             // The total covers both the app's external Downloads folder and the internal cache
             // folder. getExternalFilesDir can return null when shared storage is unavailable.
-            long fileSize = FileUtils.getFileSize(file2) + FileUtils.getFileSize(file);
+            long fileSize = FileUtils.getFileSize(downloadDir) + FileUtils.getFileSize(cacheDir);
             // size in KB
             fileSize = fileSize / 1024;
             Message message = new Message();
@@ -207,17 +207,17 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         }
         int id = v.getId();
         if (id == R.id.collectLl) {
-            Intent startWallpagerActivity = AC_ContainFGBase.createIntent(getActivity(), FG_CollectHomePage.class.getName(), "");
-            startActivity(startWallpagerActivity);
+            Intent intent = AC_ContainFGBase.createIntent(getActivity(), FG_CollectHomePage.class.getName(), "");
+            startActivity(intent);
         } else if (id == R.id.downloadLl) {
-            Intent startWallpagerActivity = AC_ContainFGBase.createIntent(getActivity(), FG_DownHomePage.class.getName(), "");
-            startActivity(startWallpagerActivity);
+            Intent intent = AC_ContainFGBase.createIntent(getActivity(), FG_DownHomePage.class.getName(), "");
+            startActivity(intent);
         } else if (id == R.id.hmv_customer_service) {
-            Intent startWallpagerActivity = AC_ContainFGBase.createIntent(getActivity(), FG_Feedback.class.getName(), "");
-            startActivity(startWallpagerActivity);
+            Intent intent = AC_ContainFGBase.createIntent(getActivity(), FG_Feedback.class.getName(), "");
+            startActivity(intent);
         } else if (id == R.id.hmv_about_us) {
-            Intent startWallpagerActivity = AC_ContainFGBase.createIntent(getActivity(), FG_Setting.class.getName(), "");
-            startActivity(startWallpagerActivity);
+            Intent intent = AC_ContainFGBase.createIntent(getActivity(), FG_Setting.class.getName(), "");
+            startActivity(intent);
         } else if (id == R.id.tvVipBuy) {
             Intent intent = new Intent(requireActivity(), ChoosePayActivity.class);
             // "from" is stored as an int, so the receiving screen must read it with getIntExtra.

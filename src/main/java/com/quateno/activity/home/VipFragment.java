@@ -243,7 +243,7 @@ public class VipFragment extends BaseFragment {
         // every later selection.
         ChoosePayItem choosePayItem = productList.get(0);
         selectProduct(choosePayItem);
-        loadDataIfNeeded();
+        stopOpenButtonAnimation();
         openBtnAnimator = ScaleAnimUtils.start(openTextView);
     }
 
@@ -427,14 +427,14 @@ public class VipFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        loadDataIfNeeded();
+        stopOpenButtonAnimation();
     }
 
     /**
      * Puts the open button back to scale 1 before cancelling, so it is not left frozen
      * mid-animation.
      */
-    private void loadDataIfNeeded() {
+    private void stopOpenButtonAnimation() {
         if (openBtnAnimator != null) {
             openTextView.setScaleX(1);
             openTextView.setScaleY(1);
@@ -499,7 +499,7 @@ public class VipFragment extends BaseFragment {
                     if (userInfo.isPermanent) {
                         openTextView.setBackgroundResource(R.drawable.bg_buy_vip_disable_btn);
 
-                        loadDataIfNeeded();
+                        stopOpenButtonAnimation();
                     }
                 } else if (from == 1 || from == 2 || from == 3) {
                     Intent intent = new Intent();

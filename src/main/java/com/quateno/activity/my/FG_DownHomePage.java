@@ -38,7 +38,7 @@ public class FG_DownHomePage extends FG_CollectHomePage {
 
         ((AD_Down_Page) mAdapter).refreshCategory(INT_HOST_DATA_CATEGORY);
         // After the categories are refreshed, paging returns to the first tab.
-        mVpRingPage.setCurrentItem(0, true);
+        mViewPager.setCurrentItem(0, true);
     }
 
     @Override
@@ -52,9 +52,9 @@ public class FG_DownHomePage extends FG_CollectHomePage {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        // mHeadViewRelativeLayout is usable only after super.onCreateView has built the view, so
+        // mToolbar is usable only after super.onCreateView has built the view, so
         // the title is set afterwards.
-        mHeadViewRelativeLayout.setTitle(getResources().getString(R.string.my_hint_2));
+        mToolbar.setTitle(getResources().getString(R.string.my_hint_2));
         return view;
     }
 

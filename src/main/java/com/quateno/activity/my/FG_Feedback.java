@@ -257,9 +257,9 @@ public class FG_Feedback extends FG_BtBase {
         // If no entry is selected, key stays "" and the non-refund path runs.
         if (view.getId() == R.id.tv_submit) {
             String key = "";
-            Iterator<BN_Guestion> array = adapter.getData().iterator();
-            while (array.hasNext()) {
-                BN_Guestion bn = array.next();
+            Iterator<BN_Guestion> iterator = adapter.getData().iterator();
+            while (iterator.hasNext()) {
+                BN_Guestion bn = iterator.next();
                 if (bn.isSelect()) {
                     key = bn.getKey();
                     break;

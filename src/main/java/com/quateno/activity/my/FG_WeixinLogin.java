@@ -173,11 +173,11 @@ public class FG_WeixinLogin extends FG_DialogBase implements OnActivityForResult
         ssb.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                String localRgs = QqGroupJoiner.getConfig("doc", "userProtocalValue");
+                String url = QqGroupJoiner.getConfig("doc", "userProtocalValue");
                 String userProtocalName = QqGroupJoiner.getConfig("doc", "userProtocalName");
                 // When no link is configured, nothing opens but the tap is still logged.
-                if (!TextUtils.isEmpty(localRgs)) {
-                    H5_PageForward.h5ForwardToH5Page(getActivity(), localRgs, userProtocalName, 2023, true);
+                if (!TextUtils.isEmpty(url)) {
+                    H5_PageForward.h5ForwardToH5Page(getActivity(), url, userProtocalName, 2023, true);
                 }
                 com.quateno.utils.Analytics.onEvent(BaseApplication.getContext(), "button_user_agreement");
             }
@@ -194,10 +194,10 @@ public class FG_WeixinLogin extends FG_DialogBase implements OnActivityForResult
         ssb.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                String localRgs = QqGroupJoiner.getConfig("doc", "privacyProtocalValue");
-                String userProtocalName = QqGroupJoiner.getConfig("doc", "privacyProtocalName");
-                if (!TextUtils.isEmpty(localRgs)) {
-                    H5_PageForward.h5ForwardToH5Page(getActivity(), localRgs, userProtocalName, 2023, true);
+                String url = QqGroupJoiner.getConfig("doc", "privacyProtocalValue");
+                String privacyProtocalName = QqGroupJoiner.getConfig("doc", "privacyProtocalName");
+                if (!TextUtils.isEmpty(url)) {
+                    H5_PageForward.h5ForwardToH5Page(getActivity(), url, privacyProtocalName, 2023, true);
                 }
                 com.quateno.utils.Analytics.onEvent(BaseApplication.getContext(), "button_privacy_policy");
             }

@@ -19,9 +19,9 @@ class SubmitFeedbackCallback extends HttpCallback {
 
     final SubmitFeedbackListener listener;
 
-    SubmitFeedbackCallback(SubmitFeedbackListener l, Context context, boolean b) {
-        super(context, b);
-        this.listener = l;
+    SubmitFeedbackCallback(SubmitFeedbackListener listener, Context context, boolean showLoading) {
+        super(context, showLoading);
+        this.listener = listener;
     }
 
     @Override

@@ -24,7 +24,7 @@ public class ThreeDimensionsGLSurfaceView extends GLSurfaceView implements Wallp
         this(context, renderer, null);
     }
 
-    public void setAspectRatio2(int width, int height) {
+    public void setAspectRatio(int width, int height) {
         LogUtil.d("" +
                 "ThreeDimensionsGLSurfaceView setAspectRatio() called with: width = [" + width +
                 "], height = [" + height + "]");

@@ -184,16 +184,16 @@ public class FG_Avator_Detail_Recycle extends FG_Tab implements EasyPermissions.
             LoadingDialogUtil.dismissLoading();
             if (downloadFileInfo == null)
                 return;
-            String apiJsonFilePath = downloadFileInfo.getDirPath() + File.separator + downloadFileInfo.getFileName();
-            Log.i("apiJsonfilelocal", apiJsonFilePath);
+            String filePath = downloadFileInfo.getDirPath() + File.separator + downloadFileInfo.getFileName();
+            Log.i("apiJsonfilelocal", filePath);
             if (currentWallpager != null)
                 Analytics.onEventValue("head_poetrait_details_page_download_successful_2", currentWallpager.getCategoryName());
 
             showCompleteDialog(3);
-            File apiJsonFilePathFile = new File(apiJsonFilePath);
+            File file = new File(filePath);
             if (downloadFileInfo.getExtension()
                     .equalsIgnoreCase("jpg") ) {
-                AlbumUtil.saveImage(BaseApplication.getContext(), apiJsonFilePathFile);
+                AlbumUtil.saveImage(BaseApplication.getContext(), file);
                 ToastUtil.showToast(BaseApplication.getContext(), "图片已保存到相册");
             }
         } catch (Exception e) {
@@ -303,8 +303,8 @@ public class FG_Avator_Detail_Recycle extends FG_Tab implements EasyPermissions.
         //设置监听接口；
         AdManager.onAdListen(getActivity(), Constants.AD_POSITION_REWARD_VIDEO, new RewardAdListener() {
             @Override
-            public void onError(String adLocation, int adStyle, String message) {
-                super.onError(adLocation, adStyle, message);
+            public void onError(String adId, int code, String message) {
+                super.onError(adId, code, message);
                 ToastUtil.showToast(getContext(), getString(R.string.ad_load_failed_text));
             }
 
@@ -325,8 +325,8 @@ public class FG_Avator_Detail_Recycle extends FG_Tab implements EasyPermissions.
             }
 
             @Override
-            public void onAdShowError(int adStyle, String message) {
-                super.onAdShowError(adStyle, message);
+            public void onAdShowError(int code, String message) {
+                super.onAdShowError(code, message);
                 ToastUtil.showToast(getContext(), getString(R.string.ad_load_failed_text));
             }
 
@@ -392,7 +392,7 @@ public class FG_Avator_Detail_Recycle extends FG_Tab implements EasyPermissions.
             Analytics.onEventValue("head_poetrait_details_page_show_2", cateName);
 
 
-            String jsonDataJsapi = new SpUtil(
+            String listJson = new SpUtil(
                     BaseApplication.getContext(), "sugarBean")
                     .getString(Constants.KEY_WALLPAPER_LIST, "{}");
 
@@ -401,7 +401,7 @@ public class FG_Avator_Detail_Recycle extends FG_Tab implements EasyPermissions.
 
             }.getType();
 
-            List<BN_Wallpager> wallpagerList = JsonUtil.fromJson(jsonDataJsapi, type);
+            List<BN_Wallpager> wallpagerList = JsonUtil.fromJson(listJson, type);
             List<Integer> needRemoveIndex = new ArrayList<>();
             List<BN_Wallpager> ads = new ArrayList<>();
             int removeBeforePos = 0;
@@ -890,14 +890,14 @@ public class FG_Avator_Detail_Recycle extends FG_Tab implements EasyPermissions.
                 }, false, mLifeCycleEvents);
     }
 
-    protected void downloadWallpager(int position, boolean switchName) {
+    protected void downloadWallpager(int position, boolean duringAd) {
         showProgress();
         currentWallpager = adapter.getData().get(position);
         String sourceUrl = currentWallpager.getSourceUrl();
         DLUtil
                 .download(getActivity(), sourceUrl,"jpg",
                         DLUtil.getDownloadDir(getActivity(),
-                        "wallpager"), currentPageIdentity + "" +switchName );
+                        "wallpager"), currentPageIdentity + "" +duringAd );
         ET_HomePageDataSpecailLogic downloadEvent = new ET_HomePageDataSpecailLogic(
                 ET_HomePageDataSpecailLogic.TASKID_ADD_DOWNLOAD_LOG);
         downloadEvent.imageid = currentWallpager.getId();

@@ -29,8 +29,8 @@ public class FG_CollectHomePage extends FG_BtBase {
     /** 本页的数据分类（交给适配器的 refreshCategory） */
     public static final int INT_HOST_DATA_CATEGORY = 1;
 
-    protected Toolbar mHeadViewRelativeLayout;
-    protected ViewPager mVpRingPage;
+    protected Toolbar mToolbar;
+    protected ViewPager mViewPager;
     protected LinearLayout mTabLayout;
     protected AD_Collect_Page mAdapter;
 
@@ -46,22 +46,22 @@ public class FG_CollectHomePage extends FG_BtBase {
         hideNoNetworkUI();
         resetView();
         mAdapter.refreshCategory(INT_HOST_DATA_CATEGORY);
-        mVpRingPage.setCurrentItem(0, true);
+        mViewPager.setCurrentItem(0, true);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View content = inflater.inflate(R.layout.fg_collect_home_page, container, false);
-        mHeadViewRelativeLayout = content.findViewById(R.id.tb_collect_head);
-        mHeadViewRelativeLayout.setTitle("我的收藏");
-        mHeadViewRelativeLayout.setNavigationIcon(R.drawable.icon_back);
-        mHeadViewRelativeLayout.setNavigationOnClickListener(v -> finishActivity());
+        mToolbar = content.findViewById(R.id.tb_collect_head);
+        mToolbar.setTitle("我的收藏");
+        mToolbar.setNavigationIcon(R.drawable.icon_back);
+        mToolbar.setNavigationOnClickListener(v -> finishActivity());
         mTabLayout = content.findViewById(R.id.ll_collect_tabs);
-        mVpRingPage = content.findViewById(R.id.vp_collect_page);
+        mViewPager = content.findViewById(R.id.vp_collect_page);
         initAdapter();
-        mVpRingPage.setAdapter(mAdapter);
-        mVpRingPage.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        mViewPager.setAdapter(mAdapter);
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 selectTab(position);
@@ -80,10 +80,10 @@ public class FG_CollectHomePage extends FG_BtBase {
             final int index = i;
             TextView tab = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.item_collect_tab, mTabLayout, false);
             tab.setText(mAdapter.getPageTitle(i));
-            tab.setOnClickListener(v -> mVpRingPage.setCurrentItem(index, true));
+            tab.setOnClickListener(v -> mViewPager.setCurrentItem(index, true));
             mTabLayout.addView(tab);
         }
-        selectTab(mVpRingPage.getCurrentItem());
+        selectTab(mViewPager.getCurrentItem());
     }
 
     private void selectTab(int position) {

@@ -1162,7 +1162,7 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
-    public void onEventMainThread1(ET_HomeSpecialLogic event) {
+    public void onPayRequestEvent(ET_HomeSpecialLogic event) {
         if (event.taskId == ET_HomeSpecialLogic.TASKID_WALLPAPER_SEND_PAY_REQUEST) {
             payForWallpaper(payTag);
         }
@@ -1733,7 +1733,7 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
             }, 300);
 
         } else {
-            Thread taskThreadRmv = new Thread(new Runnable() {
+            Thread setThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -1772,7 +1772,7 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
                     }
                 }
             });
-            taskThreadRmv.start();
+            setThread.start();
         }
     }
 
@@ -1795,8 +1795,8 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
                 setWallpaperImage(isVideo, cacheFile.getAbsolutePath());
             }
         } else {
-            Thread taskThreadRmv = new Thread(new WallpaperCacheTask(this, videoUrl, isPreload, cacheFile, isVideo));
-            taskThreadRmv.start();
+            Thread cacheThread = new Thread(new WallpaperCacheTask(this, videoUrl, isPreload, cacheFile, isVideo));
+            cacheThread.start();
         }
     }
 
@@ -1830,8 +1830,8 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
         }
     }
 
-    protected synchronized void loadDrawVideoAds(BN_WallpagerBody mWallpaperInfo, String CodeId, int count, boolean isLove) {
-        AdSdk.getInstance().loadDrawVideoAd(getActivity(), CodeId, count, new DrawVideoAdListener() {
+    protected synchronized void loadDrawVideoAds(BN_WallpagerBody mWallpaperInfo, String codeId, int count, boolean isLove) {
+        AdSdk.getInstance().loadDrawVideoAd(getActivity(), codeId, count, new DrawVideoAdListener() {
             @Override
             public void onDrawVideoAdLoad(List<AdSdk.DrawVideoAd> list) {
                 super.onDrawVideoAdLoad(list);
@@ -2153,8 +2153,8 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
                         public void onNetStatus(TXVodPlayer player, Bundle status) {
                         }
                     });
-                    boolean videoSet = BtApplication.getInstance().getEnabled();
-                    if (videoSet) {
+                    boolean soundOn = BtApplication.getInstance().getEnabled();
+                    if (soundOn) {
                         player.setMute(false);
                     } else {
                         player.setMute(true);
@@ -2254,9 +2254,9 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
      * under the page's other children, so the preview and play icon draw on top.
      */
     private void attachVideoView(ViewGroup parent) {
-        ViewGroup session = (ViewGroup) videoView.getParent();
-        if (session != null) {
-            session.removeView(videoView);
+        ViewGroup oldParent = (ViewGroup) videoView.getParent();
+        if (oldParent != null) {
+            oldParent.removeView(videoView);
         }
         parent.addView(videoView, 0);
     }

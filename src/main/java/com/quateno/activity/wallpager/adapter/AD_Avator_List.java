@@ -35,8 +35,8 @@ public class AD_Avator_List extends BaseTAdapter<BN_Wallpager> {
             R.drawable.icon_wallpager_default_4, R.drawable.icon_wallpager_default_5, R.drawable.icon_wallpager_default_6,
             R.drawable.icon_wallpager_default_7, R.drawable.icon_wallpager_default_8, R.drawable.icon_wallpager_default_9};
 
-    public AD_Avator_List(AC_Base activity, @Nullable List<BN_Wallpager> rewardTypeList, ItemClickListener listener) {
-        super(activity, rewardTypeList, R.layout.item_wallpager_category);
+    public AD_Avator_List(AC_Base activity, @Nullable List<BN_Wallpager> wallpagers, ItemClickListener listener) {
+        super(activity, wallpagers, R.layout.item_wallpager_category);
         this.activity = activity;
         this.itemClickListener = listener;
     }

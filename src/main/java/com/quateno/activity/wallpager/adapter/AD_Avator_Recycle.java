@@ -34,8 +34,8 @@ public class AD_Avator_Recycle extends BaseTAdapter<BN_Wallpager> {
      */
     protected int pageIdentity;
 
-    public AD_Avator_Recycle(AC_Base activity, @Nullable List<BN_Wallpager> rewardTypeList, int pageIdentity) {
-        super(activity, rewardTypeList, R.layout.item_avator);
+    public AD_Avator_Recycle(AC_Base activity, @Nullable List<BN_Wallpager> wallpagers, int pageIdentity) {
+        super(activity, wallpagers, R.layout.item_avator);
         this.pageIdentity = pageIdentity;
     }
 

@@ -35,8 +35,8 @@ public class AD_Wallpager_List extends BaseTAdapter<BN_Wallpager> {
         R.drawable.icon_wallpager_default_4, R.drawable.icon_wallpager_default_5, R.drawable.icon_wallpager_default_6,
         R.drawable.icon_wallpager_default_7, R.drawable.icon_wallpager_default_8, R.drawable.icon_wallpager_default_9};
 
-    public AD_Wallpager_List(AC_Base activity, @Nullable List<BN_Wallpager> rewardTypeList, ItemClickListener listener) {
-        super(activity, rewardTypeList, R.layout.item_wallpager_category);
+    public AD_Wallpager_List(AC_Base activity, @Nullable List<BN_Wallpager> wallpagers, ItemClickListener listener) {
+        super(activity, wallpagers, R.layout.item_wallpager_category);
         this.activity = activity;
         this.itemClickListener = listener;
     }
@@ -62,12 +62,12 @@ public class AD_Wallpager_List extends BaseTAdapter<BN_Wallpager> {
         }else {
             ViewGroup.LayoutParams layoutParams = rootView.getLayoutParams();
             GridLayoutManager.LayoutParams rootLayoutParams = (GridLayoutManager.LayoutParams) layoutParams;
-            // This is the column width, despite the name: screen width minus 20dp, divided by 3.
+            // The column width: screen width minus 20dp, divided by 3.
             // At 1080 px and density 3 that is (1080 - 60) / 3 = 340 px.
-            int height = (int) (ScreenUtil.getScreenWidth(activity) - ScreenUtil.getDensity(activity) * 20) / 3;
+            int columnWidth = (int) (ScreenUtil.getScreenWidth(activity) - ScreenUtil.getDensity(activity) * 20) / 3;
             // Dividing by 0.5625 (9/16) gives a 9:16 cell: 340 / 0.5625 = 604.4, truncated to 604
             // px.
-            rootLayoutParams.height = (int) (height / 0.5625);
+            rootLayoutParams.height = (int) (columnWidth / 0.5625);
             rootView.setLayoutParams(rootLayoutParams);
         }
 

@@ -25,11 +25,11 @@ public class VH_WallpagerCategory_List extends BaseItemViewHolder<BN_Wallpager_C
     }
 
     @Override
-    public void bindData(int p, BN_Wallpager_Category video_category) {
+    public void bindData(int pos, BN_Wallpager_Category category) {
         // Selected chips use the color_06 pair, and others use color_05/color_04 with color_01
         // text. The 1 and 18 arguments match in both branches, so only the colours change with
         // selection.
-        if (video_category.isSelected()) {
+        if (category.isSelected()) {
             GradientDrawable stateNormalDrawable = ShapeDrawableUtil.createDrawable(context,
                     ShapeDrawableUtil.Shape.RECTANGLE, context.getResources().getColor(R.color.color_06_26), context.getResources().getColor(R.color.color_06), 1, 18);
             tv_category.setBackgroundDrawable(stateNormalDrawable);
@@ -41,6 +41,6 @@ public class VH_WallpagerCategory_List extends BaseItemViewHolder<BN_Wallpager_C
             tv_category.setTextColor(context.getResources().getColor(R.color.color_01));
         }
         // Text is set in both states, so a recycled holder never keeps the previous category.
-        tv_category.setText(video_category.getCategory());
+        tv_category.setText(category.getCategory());
     }
 }
