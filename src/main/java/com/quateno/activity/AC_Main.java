@@ -305,7 +305,7 @@ public class AC_Main extends AC_Main_Base {
     private void initViewPager() {
 
         // Same status bar setup as page 0 in the page listener. Keep the two in step.
-        ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(com.qb.adsdk.R.color.white)
+        ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(R.color.white)
                 .navigationBarColor(R.color.color_f8f8f8).statusBarDarkFont(true)
                 .navigationBarDarkIcon(true)
                 .init();
@@ -349,7 +349,7 @@ public class AC_Main extends AC_Main_Base {
                     case 0: {
                         Analytics
                                 .onEvent("nav_home_click_2");
-                        ImmersionBar.with(AC_Main.this).fitsSystemWindows(true).statusBarColor(com.qb.adsdk.R.color.white)
+                        ImmersionBar.with(AC_Main.this).fitsSystemWindows(true).statusBarColor(R.color.white)
                                 .navigationBarColor(R.color.color_f8f8f8).statusBarDarkFont(true)
                                 .navigationBarDarkIcon(true)
                                 .init();

@@ -378,7 +378,7 @@ public class LaunchActivity extends AC_Base {
         if (TextUtils.isEmpty(configValue) || configValue.indexOf("用户协议") < 0 || configValue.indexOf("用户协议") + 10 > configValue.length()) {
             // Fallback copy with the app name filled in, used when the configured text is empty
             // or has no room for the two links below.
-            configValue = getResources().getString(R.string.private_hint_3, getResources().getString(com.qq.e.R.string.app_name));
+            configValue = getResources().getString(R.string.private_hint_3, getResources().getString(R.string.app_name));
         }
         String userTip = configValue;
 

@@ -74,7 +74,7 @@ public class DecorateDetailActivity extends AC_Main_Base implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_decorate_detail);
-        ImmersionBar.with(this).statusBarDarkFont(true).statusBarColor(com.qb.adsdk.R.color.white).navigationBarColor(R.color.color_f8f8f8).fitsSystemWindows(true).navigationBarDarkIcon(true).init();
+        ImmersionBar.with(this).statusBarDarkFont(true).statusBarColor(R.color.white).navigationBarColor(R.color.color_f8f8f8).fitsSystemWindows(true).navigationBarDarkIcon(true).init();
 
         findViewById(R.id.backIv).setOnClickListener(view -> finish());
 
@@ -262,7 +262,7 @@ public class DecorateDetailActivity extends AC_Main_Base implements View.OnClick
         // mock-up image.
         if (view.getId() == R.id.decorateDetailWechatTv) {
             bgImageView.setImageResource(R.drawable.ic_decorate_wechat);
-            wechatTv.setTextColor(ContextCompat.getColor(this, com.qb.adsdk.R.color.white));
+            wechatTv.setTextColor(ContextCompat.getColor(this, R.color.white));
             wechatTv.setBackgroundResource(R.drawable.bg_decorate_detail_choose_select);
             qqTv.setBackgroundResource(0);
             qqTv.setTextColor(ContextCompat.getColor(this, R.color.color_999999));
@@ -271,7 +271,7 @@ public class DecorateDetailActivity extends AC_Main_Base implements View.OnClick
             wechatTv.setTextColor(ContextCompat.getColor(this, R.color.color_999999));
             wechatTv.setBackgroundResource(0);
             qqTv.setBackgroundResource(R.drawable.bg_decorate_detail_choose_select);
-            qqTv.setTextColor(ContextCompat.getColor(this, com.qb.adsdk.R.color.white));
+            qqTv.setTextColor(ContextCompat.getColor(this, R.color.white));
         } else if (view.getId() == R.id.decorateDetailSetTv) {
             EventLogger.onEvent("qqwechat_set_200");
             // applySetting runs only when checkPermissions passes. Otherwise the permission dialog

@@ -48,7 +48,7 @@ public class DecorateListActivity extends AC_Main_Base implements OnRefreshLoadM
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_decorate_list);
-        ImmersionBar.with(this).statusBarDarkFont(true).statusBarColor(com.qb.adsdk.R.color.white).navigationBarColor(R.color.color_f8f8f8).fitsSystemWindows(true).navigationBarDarkIcon(true).init();
+        ImmersionBar.with(this).statusBarDarkFont(true).statusBarColor(R.color.white).navigationBarColor(R.color.color_f8f8f8).fitsSystemWindows(true).navigationBarDarkIcon(true).init();
 
         findViewById(R.id.backIv).setOnClickListener(view -> finish());
         findViewById(R.id.menuIv).setOnClickListener(view -> {
@@ -71,7 +71,7 @@ public class DecorateListActivity extends AC_Main_Base implements OnRefreshLoadM
         // The guard keeps spacing from being added twice if this code runs again on the same
         // RecyclerView.
         if (recyclerView.getItemDecorationCount() == 0) {
-            int spacing = (int) getResources().getDimension(com.chad.library.R.dimen.dp_10);
+            int spacing = (int) getResources().getDimension(R.dimen.dp_10);
             recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, spacing, true));
         }
 

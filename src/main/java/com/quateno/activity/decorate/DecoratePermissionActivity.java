@@ -92,7 +92,7 @@ public class DecoratePermissionActivity extends AC_Main_Base {
         setContentView(R.layout.activity_decorate_permission);
         ImmersionBar.with(this)
                 .statusBarDarkFont(true)
-                .statusBarColor(com.qb.adsdk.R.color.white)
+                .statusBarColor(R.color.white)
                 .navigationBarColor(R.color.color_f8f8f8)
                 .fitsSystemWindows(true)
                 .navigationBarDarkIcon(true)

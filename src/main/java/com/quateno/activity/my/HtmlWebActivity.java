@@ -35,7 +35,7 @@ public class HtmlWebActivity extends AC_Main_Base {
     @SuppressLint("SetJavaScriptEnabled")
     protected void initWebView() {
         ImmersionBar.with(this)
-                .statusBarColor(com.qb.adsdk.R.color.white)
+                .statusBarColor(R.color.white)
                 .navigationBarColor(R.color.color_f8f8f8)
                 .fitsSystemWindows(true)
                 .statusBarDarkFont(true)

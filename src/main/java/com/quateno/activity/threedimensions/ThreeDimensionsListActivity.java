@@ -63,7 +63,7 @@ public class ThreeDimensionsListActivity extends AC_Main_Base implements OnRefre
         setContentView(R.layout.activity_three_dimensions_list);
         com.gyf.immersionbar.ImmersionBar.with(this)
                 .statusBarDarkFont(true)
-                .statusBarColor(com.qb.adsdk.R.color.white)
+                .statusBarColor(R.color.white)
                 .navigationBarColor(R.color.color_f8f8f8)
                 .fitsSystemWindows(true)
                 .navigationBarDarkIcon(true)
@@ -79,7 +79,7 @@ public class ThreeDimensionsListActivity extends AC_Main_Base implements OnRefre
         recyclerView.setAdapter(adapter);
         if (recyclerView.getItemDecorationCount() == 0) {
             recyclerView.addItemDecoration(new GridSpacingItemDecoration(2,
-                    (int) getResources().getDimension(com.chad.library.R.dimen.dp_10), true));
+                    (int) getResources().getDimension(R.dimen.dp_10), true));
         }
         adapter.setOnItemClickListener((adapter, view, position) -> {
             BN_Wallpager data = this.adapter.getItem(position);

@@ -78,7 +78,7 @@ public class ChoosePayAdapter extends BaseQuickAdapter<ChoosePayItem, BaseViewHo
             priceTv.setTextColor(ContextCompat.getColor(helper.itemView.getContext(), R.color.color_fb6b58));
         } else {//没选中
             choosePayItemCl.setSelected(false);
-            priceTv.setTextColor(ContextCompat.getColor(helper.itemView.getContext(), com.qb.adsdk.R.color.black));
+            priceTv.setTextColor(ContextCompat.getColor(helper.itemView.getContext(), R.color.black));
         }
 
         priceTv.setText( TextSpanUtils.applySizeSpan(String.format(helper.itemView.getContext().getString(R.string.money_unit_text), MoneyFormatUtils.format(item.sellPrice,2)), R.dimen.sp_12));

@@ -68,9 +68,9 @@ public class PriceAdapter extends RecyclerView.Adapter<PriceAdapter.PriceViewHol
         holder.oldPriceTv.setText("¥" + PriceFormatUtils.formatDecimal(String.valueOf(bean.originalPrice),2));
         holder.priceTv.setText("¥" + PriceFormatUtils.formatDecimal(String.valueOf(bean.sellPrice), 2));
         if (selectedPosition == position) {
-            holder.dateTv.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), com.qb.adsdk.R.color.white));
-            holder.oldPriceTv.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), com.qb.adsdk.R.color.white));
-            holder.priceTv.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), com.qb.adsdk.R.color.white));
+            holder.dateTv.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.white));
+            holder.oldPriceTv.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.white));
+            holder.priceTv.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.white));
             holder.priceLayout.setBackgroundResource(R.drawable.bg_vip_price_select);
             // The select-count label shows only on the selected card, and only when tags is
             // non-null. An empty tags value still shows it.
@@ -85,7 +85,7 @@ public class PriceAdapter extends RecyclerView.Adapter<PriceAdapter.PriceViewHol
             holder.priceLayout.setScaleX(1.1f);
         } else {
             // Every property set in the selected branch is reset here because holders are reused.
-            holder.dateTv.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), com.qb.adsdk.R.color.black));
+            holder.dateTv.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.black));
             holder.oldPriceTv.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.color_black_40));
             holder.priceTv.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.color_fe4660));
             holder.priceLayout.setBackgroundResource(R.drawable.bg_vip_price);

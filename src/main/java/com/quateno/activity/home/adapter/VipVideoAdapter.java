@@ -85,7 +85,7 @@ public class VipVideoAdapter extends RecyclerView.Adapter<VipVideoAdapter.VipVid
             holder.statusIv.setImageResource(R.drawable.ic_vip_video_can_see);
             holder.statusTv.setText("可观看");
             holder.statusTv.setBackgroundResource(R.drawable.bg_vip_price_select);
-            holder.statusTv.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), com.qb.adsdk.R.color.white));
+            holder.statusTv.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.white));
             holder.numTv.setVisibility(View.VISIBLE);
             // Numbers are 1-based: position 2 shows "3".
             holder.numTv.setText(String.valueOf(position + 1));
