@@ -60,7 +60,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Decorate jobs D1-D4: list, detail/apply, permission screen and the overlay service. */
+/** Chat backgrounds: list, detail/apply, permission screen and the overlay service. */
 @RunWith(RobolectricTestRunner.class)
 public class DecorateTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -88,7 +88,7 @@ public class DecorateTest {
                 Process.myUid(), app.getPackageName(), granted ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_IGNORED);
     }
 
-    /** D1: "pf_default" 10 a page, load more brings the next page, a tap opens the detail, the menu the permission screen. */
+    /** "pf_default" 10 a page, load more brings the next page, a tap opens the detail, the menu the permission screen. */
     @Test
     public void listPagesTapAndMenu() {
         StubServer server = TestApp.server();
@@ -124,7 +124,7 @@ public class DecorateTest {
         assertEquals(1, menu.getIntExtra("from", 0));
     }
 
-    /** D2: the chosen boxes and alpha become the bean and prefs, and the service is started. */
+    /** The chosen boxes and alpha become the bean and prefs, and the service is started. */
     @Test
     public void applySavesBeanAndStartsService() {
         grantAll(true);
@@ -151,7 +151,7 @@ public class DecorateTest {
         assertEquals(app.getString(R.string.decorate_detail_set_success_text), ShadowToast.getTextOfLatestToast());
     }
 
-    /** D2 error paths: no app chosen, then permissions missing (dialog rows); nothing is saved. A video previews muted in its player view. */
+    /** Applying, error paths: no app chosen, then permissions missing (dialog rows); nothing is saved. A video previews muted in its player view. */
     @Test
     public void applyRefusedWithoutAppOrPermission() {
         grantAll(false);
@@ -193,7 +193,7 @@ public class DecorateTest {
         return background;
     }
 
-    /** D3 from=1: a never-set switch shows on and the first tap turns it off; the alpha slider updates the bean; a granted row reads. */
+    /** Permission screen from=1: a never-set switch shows on and the first tap turns it off; the alpha slider updates the bean; a granted row reads. */
     @Test
     public void permissionScreenSwitchesAndAlpha() {
         DecorateConfigManager.getInstance().setDecorate(new DecorateBean("u", false, true, true, 0.3f, 0.3f));
@@ -216,7 +216,7 @@ public class DecorateTest {
         assertEquals(0.6f, new Gson().fromJson(SpUtil.getInstance().getString("decorate_info"), DecorateBean.class).qqAlpha, 0.001f);
     }
 
-    /** D3 from=2: the wallpaper voice switch is stored under the key the wallpaper service reads and sent to it. */
+    /** Permission screen from=2: the wallpaper voice switch is stored under the key the wallpaper service reads and sent to it. */
     @Test
     public void voiceSwitchReachesPrefsAndWallpaperService() {
         Intent intent = new Intent(app, DecoratePermissionActivity.class).putExtra("from", 2);
@@ -232,7 +232,7 @@ public class DecorateTest {
         assertEquals(R.drawable.ic_voice_open, shadowOf(((ImageView) activity.findViewById(R.id.voiceIv)).getDrawable()).getCreatedFromResId());
     }
 
-    /** D4: the overlay shows while the chosen chat app is in front (at its alpha) and goes when it leaves or the switch is off. */
+    /** The overlay shows while the chosen chat app is in front (at its alpha) and goes when it leaves or the switch is off. */
     @Test
     public void serviceShowsOverlayOverChosenChatApp() {
         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);

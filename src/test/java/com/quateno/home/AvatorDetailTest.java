@@ -56,7 +56,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** W9: the avatar detail pager opened from an avatar grid: browse, load more, download, pay gate, collect, share, back. */
+/** The avatar detail pager opened from an avatar grid: browse, load more, download, pay gate, collect, share, back. */
 @RunWith(RobolectricTestRunner.class)
 public class AvatorDetailTest {
     private static final String API = "/gqztbz-service/api/";

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** W1: the home tab's categories, paged grids, opening the detail pagers, and FG_Home_Data's logs. */
+/** The home tab's categories, paged grids, opening the detail pagers, and FG_Home_Data's logs. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
 

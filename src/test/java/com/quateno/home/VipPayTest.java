@@ -60,7 +60,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P1 VIP screen and pay, P2 Mine VIP card (issue 7). */
+/** The VIP screen and pay, and the VIP card of the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class VipPayTest {
     private StubServer server;

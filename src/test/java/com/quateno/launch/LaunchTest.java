@@ -64,7 +64,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S1 application start, S2 launch (privacy, no network, device login), S4 agreement pages. */
+/** Application start, launch (privacy, no network, device login) and the agreement pages. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -88,7 +88,7 @@ public class LaunchTest {
         return server.requests().stream().filter(r -> r.startsWith("POST /gqztbz-service/api/user/login")).count();
     }
 
-    /** S1: without consent only pre-init runs; going to the background and back sets the wallpaper play state. */
+    /** Without consent only pre-init runs; going to the background and back sets the wallpaper play state. */
     @Test
     public void appStartsAndTracksForeground() {
         assertSame(app, BtApplication.getInstance());
@@ -105,7 +105,7 @@ public class LaunchTest {
         assertEquals(List.of(ET_WindowTouch.TASK_REMOVE_TOUCH_WINDOW, ET_WindowTouch.TASK_TOUCH_WINDOW), windowTouch);
     }
 
-    /** S1: with consent stored the SDKs init, and the decorate service starts once it was set up. */
+    /** With consent stored the SDKs init, and the decorate service starts once it was set up. */
     @Test
     public void consentedStartInitsSdksAndDecorateService() {
         TestApp.server();
@@ -121,7 +121,7 @@ public class LaunchTest {
         assertEquals(DecorateService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
-    /** S2: first start shows the privacy dialog; agree stores consent, reports the channel, logs in and opens AC_Main. */
+    /** First start shows the privacy dialog; agree stores consent, reports the channel, logs in and opens AC_Main. */
     @Test
     public void agreeLogsInAndOpensMain() {
         StubServer server = TestApp.server();
@@ -147,7 +147,7 @@ public class LaunchTest {
         assertEquals("support@backend.example", QqGroupJoiner.getConfigValue("app", "email"));
     }
 
-    /** S2: a device id that comes after the 3 s fallback login does not log in and navigate again. */
+    /** A device id that comes after the 3 s fallback login does not log in and navigate again. */
     @Test
     public void lateDeviceIdDoesNotLogInTwice() throws Exception {
         StubServer server = TestApp.server();
@@ -183,7 +183,7 @@ public class LaunchTest {
         assertEquals(before + 1, loginRequests(server));
     }
 
-    /** S2: a configured privacy copy without room for the two links gives way to the built-in one. */
+    /** A configured privacy copy without room for the two links gives way to the built-in one. */
     @Test
     public void privacyCopyWithoutLinksFallsBack() {
         QqGroupJoiner.saveConfig(java.util.Map.of("copy", "{\"privacy\":\"请阅读并同意条款\"}"));
@@ -193,7 +193,7 @@ public class LaunchTest {
         QqGroupJoiner.saveConfig(null); // SpUtil's file outlives the test
     }
 
-    /** S2: a failed login offers a retry, which logs in and opens the main page. */
+    /** A failed login offers a retry, which logs in and opens the main page. */
     @Test
     public void failedLoginOffersRetry() {
         StubServer server = TestApp.server();
@@ -212,7 +212,7 @@ public class LaunchTest {
         assertEquals(before + 1, loginRequests(server));
     }
 
-    /** S2 + S4: the two links open the agreement pages, which load their URL and go back; cancel closes. */
+    /** The two links open the agreement pages, which load their URL and go back; cancel closes. */
     @Test
     public void linksOpenAgreementPagesAndCancelCloses() {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
@@ -236,7 +236,7 @@ public class LaunchTest {
         assertFalse(sugarBean().getBoolean("AGREE_PRIVATE_FLAG", false));
     }
 
-    /** S2: without network a retry dialog shows; retry offline shows it again, retry online goes on; exit closes. */
+    /** Without network a retry dialog shows; retry offline shows it again, retry online goes on; exit closes. */
     @Test
     public void noNetworkShowsRetryDialog() {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(ConnectivityManager.class);

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S3 main screen AC_Main, S5 update check, and the HTTP layer's error paths. */
+/** The main screen AC_Main, the update check, and the HTTP layer's error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -103,7 +103,7 @@ public class MainScreenTest {
         return server.requests().stream().filter(r -> r.contains(path)).count();
     }
 
-    /** S3: three tabs switch; the user is refreshed from the server on resume; the daily counter resets on a new day. */
+    /** Three tabs switch; the user is refreshed from the server on resume; the daily counter resets on a new day. */
     @Test
     public void tabsSwitchAndUserRefreshes() {
         UserInfo user = login("main-tabs");
@@ -133,7 +133,7 @@ public class MainScreenTest {
         TestApp.runUntil(() -> requests("GET /gqztbz-service/api/user/info") >= before + 2, 10000);
     }
 
-    /** S3: a request without token is refused (401): the user info is cleared and AC_Main restarts; a wrong token (403) does not restart. */
+    /** A request without token is refused (401): the user info is cleared and AC_Main restarts; a wrong token (403) does not restart. */
     @Test
     public void tokenLossClearsUserAndRestarts() {
         RequestConfig.token = "no-such-token";
@@ -193,7 +193,7 @@ public class MainScreenTest {
         assertEquals(2, events.size());
     }
 
-    /** S3: back opens the exit dialog; "stay" closes it, "quit" stores the quit flag and closes the app. */
+    /** Back opens the exit dialog; "stay" closes it, "quit" stores the quit flag and closes the app. */
     @Test
     public void backShowsExitDialog() {
         login("main-exit");
@@ -209,7 +209,7 @@ public class MainScreenTest {
         assertTrue(main.isFinishing());
     }
 
-    /** S5: a newer version on the server shows the update dialog after start; "update" opens the package URL. */
+    /** A newer version on the server shows the update dialog after start; "update" opens the package URL. */
     @Test
     public void newerVersionShowsUpdateDialog() {
         login("main-upgrade");
@@ -226,7 +226,7 @@ public class MainScreenTest {
         assertEquals(server.base() + "/media/apk/1.3.0.apk", open.getDataString());
     }
 
-    /** S5: with the server's version installed, no dialog at start; the check by hand from Mine says it is the latest. */
+    /** With the server's version installed, no dialog at start; the check by hand from Mine says it is the latest. */
     @Test
     public void sameVersionShowsNoDialog() {
         login("main-latest");

@@ -80,7 +80,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Mine tab and its pages (issue 8: M1-M9). */
+/** Mine tab and its pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 
@@ -123,7 +123,7 @@ public class MineTest {
         events.add("id" + e.taskId + ":" + e.params1);
     }
 
-    // M1: each Mine entry opens its page (container with the fragment, or its activity)
+    // Each Mine entry opens its page (container with the fragment, or its activity)
     @Test
     public void mineEntriesOpenTheirPages() {
         FragmentActivity host = open(MineFragment.class);
@@ -153,7 +153,7 @@ public class MineTest {
         assertTrue(newRequests().stream().anyMatch(r -> r.startsWith("GET /gqztbz-service/api/common/appUpgradeInfo?appType=ANDROID&appVersion=1.2.0")));
     }
 
-    // M2: collections list what the server holds, by type; a tap opens the detail pager
+    // Collections list what the server holds, by type; a tap opens the detail pager
     @Test
     public void collectionsListWhatTheServerHolds() {
         seed("collectWallpaper", "s_scenery_01", "s_anime_02", "d_nature_01");
@@ -173,7 +173,7 @@ public class MineTest {
         shownGrid(page, 1);
     }
 
-    // M3: downloads list what the server holds; an empty type says so
+    // Downloads list what the server holds; an empty type says so
     @Test
     public void downloadsListWhatTheServerHolds() {
         seed("addDownloadLog", "d_cool_01");
@@ -195,7 +195,7 @@ public class MineTest {
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
     }
 
-    // M2/M3: a list longer than a page loads the next page when scrolled to its end
+    // A list longer than a page loads the next page when scrolled to its end
     @Test
     public void listsLoadTheNextPageOnScroll() {
         String[] ids = new String[16];
@@ -209,7 +209,7 @@ public class MineTest {
         assertTrue(newRequests().contains("GET /gqztbz-service/api/wallPaper/pageCollectByType?type=image_static_category&page=2&size=15"));
     }
 
-    // M4: empty or too long feedback is refused; a good one reaches the server; the e-mail copies
+    // Empty or too long feedback is refused; a good one reaches the server; the e-mail copies
     @Test
     public void feedbackIsCheckedAndStored() {
         FragmentActivity page = open(FG_Feedback.class);
@@ -236,7 +236,7 @@ public class MineTest {
         assertTrue(page.isFinishing());
     }
 
-    // M4: the refund type shows only when the config allows it, needs a contact and a confirmation
+    // The refund type shows only when the config allows it, needs a contact and a confirmation
     @Test
     public void refundNeedsContactAndConfirmation() {
         SpUtil.getInstance().putString(QqGroupJoiner.SP_KEY, "{\"switch\":{\"showRefundBtn\":\"1\",\"refund\":\"0\"}}");
@@ -265,7 +265,7 @@ public class MineTest {
         assertEquals("{\"content\":\"\",\"contact\":\"wx_refund\",\"type\":\"apply_refund\"}", feedbackBody());
     }
 
-    // M5: settings show the version, check for updates and open the four agreement pages
+    // Settings show the version, check for updates and open the four agreement pages
     @Test
     public void settingsShowVersionAndOpenAgreements() {
         FragmentActivity page = open(FG_Setting.class);
@@ -284,7 +284,7 @@ public class MineTest {
         waitDialog("发现新版本 V1.3.0");
     }
 
-    // M6: the guide loads the categories, takes at most four of each, saves the picks, then main
+    // The guide loads the categories, takes at most four of each, saves the picks, then main
     @Test
     public void guideSavesThePicks() {
         FragmentActivity page = open(FG_Guide_Select_Catelog.class);
@@ -320,7 +320,7 @@ public class MineTest {
         assertTrue(((com.quateno.bean.wallpager.BN_Wallpager_Category) dynamic2.getAdapter().getItem(1)).isSelected());
     }
 
-    // M6: skip, next with no picks and the back key (forwarded by the container) go to main unsaved
+    // Skip, next with no picks and the back key (forwarded by the container) go to main unsaved
     @Test
     public void guideSkipNextAndBackGoToMain() {
         FragmentActivity page = open(FG_Guide_Select_Catelog.class);
@@ -335,7 +335,7 @@ public class MineTest {
         assertFalse(newRequests().stream().anyMatch(r -> r.contains("saveUserDynamicWallPaperCategory")));
     }
 
-    // M6: a failed category load leaves the retry page; retry loads them and closes its loading
+    // A failed category load leaves the retry page; retry loads them and closes its loading
     @Test
     public void guideRetriesAfterFailedLoad() {
         System.setProperty("app.server", "http://127.0.0.1:1");
@@ -352,7 +352,7 @@ public class MineTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    // M7: the login dialog binds the WeChat user; without a WeChat sign-in nothing is bound
+    // The login dialog binds the WeChat user; without a WeChat sign-in nothing is bound
     @Test
     public void loginDialogBindsTheUser() {
         FragmentActivity host = open(MineFragment.class);
@@ -384,7 +384,7 @@ public class MineTest {
                 < events.indexOf("home" + ET_HomeSpecialLogic.TASKID_WECHAT_BIND_SUCCESS));
     }
 
-    // M8: the account cancellation page shows its notice and goes back
+    // The account cancellation page shows its notice and goes back
     @Test
     public void accountCancellationPage() {
         FragmentActivity page = open(FG_AccountCancellation.class);
@@ -395,7 +395,7 @@ public class MineTest {
         assertTrue(page.isFinishing());
     }
 
-    // M9: the ID-card keypad posts its keys and its closing
+    // The ID-card keypad posts its keys and its closing
     @Test
     public void idCardKeypadPostsKeys() {
         FragmentActivity host = open(FG_AccountCancellation.class);

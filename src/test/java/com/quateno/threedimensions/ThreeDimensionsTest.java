@@ -72,7 +72,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 3D jobs T1-T3: list, detail (download, unzip, GL preview, set), the live wallpaper service; ZipUtils' rules. */
+/** 3D wallpapers: list, detail (download, unzip, GL preview, set), the live wallpaper service; ZipUtils' rules. */
 @RunWith(RobolectricTestRunner.class)
 public class ThreeDimensionsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -104,7 +104,7 @@ public class ThreeDimensionsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** T1: "3d_default" 6 a page, a failed load more ends (the next pull can start), load more brings the rest, a tap opens the detail. */
+    /** "3d_default" 6 a page, a failed load more ends (the next pull can start), load more brings the rest, a tap opens the detail. */
     @Test
     public void listPagesAndTap() {
         StubServer server = TestApp.server();
@@ -133,7 +133,7 @@ public class ThreeDimensionsTest {
         assertEquals("3d_default_01", ((BN_Wallpager) detail.getSerializableExtra("wallpaperEntity")).getId());
     }
 
-    /** T2: the zip downloads, unzips into the wallpaper's folder and is deleted; the GL preview's renderer loads the images; set starts the 3D wallpaper. */
+    /** The zip downloads, unzips into the wallpaper's folder and is deleted; the GL preview's renderer loads the images; set starts the 3D wallpaper. */
     @Test
     public void detailDownloadsUnzipsPreviewsAndSets() throws Exception {
         StubServer server = TestApp.server();
@@ -190,7 +190,7 @@ public class ThreeDimensionsTest {
         oldEngine.onDestroy();
     }
 
-    /** T2 error path: the zip can't be had: the progress dialog closes and no preview is made. */
+    /** Detail, error path: the zip can't be had: the progress dialog closes and no preview is made. */
     @Test
     public void detailDownloadErrorClosesProgress() {
         StubServer server = TestApp.server();
@@ -204,7 +204,7 @@ public class ThreeDimensionsTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.previewIv).getVisibility());
     }
 
-    /** T2: a screen closed before its zip arrives leaves it alone; a broken zip shows no preview and leaves no files, so the next visit downloads again. */
+    /** A screen closed before its zip arrives leaves it alone; a broken zip shows no preview and leaves no files, so the next visit downloads again. */
     @Test
     public void detailClosedEarlyOrBrokenZipShowsNoPreview() throws Exception {
         byte[][] body = {Files.readAllBytes(zip(Files.createTempDirectory("3d").toFile(), "3d.zip", "1.png", "2.png", "3.png").toPath())};
@@ -273,7 +273,7 @@ public class ThreeDimensionsTest {
         PhoneWallpaperManager.current = new ComponentName(app, service);
     }
 
-    /** T3 (and W4's service side): the video engine plays the saved path looping, obeys volume and play state, answers a new video with its result and event. */
+    /** The live wallpaper service (also the service side of setting a video wallpaper): the video engine plays the saved path looping, obeys volume and play state, answers a new video with its result and event. */
     @Test
     public void videoEnginePlaysSavedPathAndObeysVolumeAndPlayState() throws Exception {
         File first = video("first.mp4"), second = video("second.mp4");

@@ -85,7 +85,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The wallpaper detail pager (W2-W8), opened from the home list as the app opens it. */
+/** The wallpaper detail pager, opened from the home list as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperDetailTest {
 
