@@ -52,12 +52,12 @@ public class FG_Setting extends FG_BtBase {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ll_update:
-                com.quateno.utils.Analytics.onEvent(getActivity(), "about_us_button_update");
+                Analytics.onEvent(getActivity(), "about_us_button_update");
                 // The same update check as elsewhere, run with false for this manual tap.
                 UpgradeManager.getInstance(getActivity()).checkUpdate(false);
                 break;
             case R.id.ll_private:
-                com.quateno.utils.Analytics.onEvent(getActivity(), "about_us_button_privacy");
+                Analytics.onEvent(getActivity(), "about_us_button_privacy");
                 HtmlWebActivity.start(getActivity(), getString(R.string.my_hint_13), "https://www.docs.example/protocol/app/privacy.html");
                 break;
             case R.id.ll_user_protocl:
@@ -65,7 +65,7 @@ public class FG_Setting extends FG_BtBase {
                 HtmlWebActivity.start(getActivity(), getString(R.string.my_hint_11), "https://www.docs.example/protocol/app/user.html");
                 break;
             case R.id.ll_copyright:
-                com.quateno.utils.Analytics.onEvent(getActivity(), "about_us_button_copyright");
+                Analytics.onEvent(getActivity(), "about_us_button_copyright");
                 HtmlWebActivity.start(getActivity(), getString(R.string.my_hint_12), "https://www.docs.example/protocol/app/copyright.html");
                 break;
             case R.id.ll_pay:

@@ -179,7 +179,7 @@ public class FG_WeixinLogin extends FG_DialogBase implements OnActivityForResult
                 if (!TextUtils.isEmpty(url)) {
                     H5_PageForward.h5ForwardToH5Page(getActivity(), url, userProtocalName, 2023, true);
                 }
-                com.quateno.utils.Analytics.onEvent(BaseApplication.getContext(), "button_user_agreement");
+                Analytics.onEvent(BaseApplication.getContext(), "button_user_agreement");
             }
 
             @Override
@@ -199,7 +199,7 @@ public class FG_WeixinLogin extends FG_DialogBase implements OnActivityForResult
                 if (!TextUtils.isEmpty(url)) {
                     H5_PageForward.h5ForwardToH5Page(getActivity(), url, privacyProtocalName, 2023, true);
                 }
-                com.quateno.utils.Analytics.onEvent(BaseApplication.getContext(), "button_privacy_policy");
+                Analytics.onEvent(BaseApplication.getContext(), "button_privacy_policy");
             }
 
             @Override

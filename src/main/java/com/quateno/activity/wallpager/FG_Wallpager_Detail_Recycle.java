@@ -222,7 +222,7 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
     /**
      * The download manager reports to this handler (it is registered in onCreateView and removed
      * in onDestroyView). It reacts only to tasks whose tag is this page's identity followed by
-     * isLove, so downloads started by other detail pages are ignored.
+     * duringAd, so downloads started by other detail pages are ignored.
      */
     private Handler downloadHandler = new Handler() {
         @Override
@@ -254,7 +254,7 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
                     }
                     LogUtil.debug("percent", "" + percent);
                     break;
-                // A download started with isLove true (while the countdown ad is showing) is kept
+                // A download started with duringAd true (while the countdown ad is showing) is kept
                 // without saving. onAdCountDownFinishEvent saves it to the album later, once the
                 // ad is over.
                 case DLManager.MSG_COMPLETE: // 下载完成
@@ -294,14 +294,14 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
                                 // items exist, so the first ad is never the next page. Otherwise
                                 // it is appended.
                                 if (mCurrentPosition == 0) {
-                                    BN_Wallpager mWallpagerLove = new BN_Wallpager();
-                                    mWallpagerLove.mExpressAd = expressAds.get(0);
+                                    BN_Wallpager adItem = new BN_Wallpager();
+                                    adItem.mExpressAd = expressAds.get(0);
                                     if (adapter.getData().size() > 3) {
-                                        adapter.getData().add(3, mWallpagerLove);
+                                        adapter.getData().add(3, adItem);
                                         mRecyclerview.getAdapter().notifyItemInserted(3);
                                         mRecyclerview.getAdapter().notifyItemRangeChanged(3, adapter.getData().size() - 3);
                                     } else {
-                                        adapter.getData().add(mWallpagerLove);
+                                        adapter.getData().add(adItem);
                                         mRecyclerview.getAdapter().notifyItemInserted(adapter.getData().size() - 1);
                                         mRecyclerview.getAdapter().notifyItemRangeChanged(adapter.getData().size() - 1, adapter.getData().size());
                                     }
@@ -316,16 +316,16 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
                                     if (lastAdPos != -1) {
                                         if ((adInterval + lastAdPos) < mCurrentPosition) {
                                             if (mCurrentPosition + 1 < adapter.getData().size()) {
-                                                BN_Wallpager mWallpagerLove = new BN_Wallpager();
-                                                mWallpagerLove.mExpressAd = expressAds.get(0);
-                                                adapter.getData().add(mCurrentPosition + 1, mWallpagerLove);
+                                                BN_Wallpager adItem = new BN_Wallpager();
+                                                adItem.mExpressAd = expressAds.get(0);
+                                                adapter.getData().add(mCurrentPosition + 1, adItem);
                                                 mRecyclerview.getAdapter().notifyItemInserted(mCurrentPosition + 1);
                                                 mRecyclerview.getAdapter().notifyItemRangeChanged(mCurrentPosition + 1, adapter.getData().size() - (mCurrentPosition + 1));
                                             }
                                         } else if ((adInterval + lastAdPos + 1) < adapter.getData().size()) {
-                                            BN_Wallpager mWallpagerLove = new BN_Wallpager();
-                                            mWallpagerLove.mExpressAd = expressAds.get(0);
-                                            adapter.getData().add(adInterval + lastAdPos + 1, mWallpagerLove);
+                                            BN_Wallpager adItem = new BN_Wallpager();
+                                            adItem.mExpressAd = expressAds.get(0);
+                                            adapter.getData().add(adInterval + lastAdPos + 1, adItem);
                                             mRecyclerview.getAdapter().notifyItemInserted(adInterval + lastAdPos + 1);
                                             mRecyclerview.getAdapter().notifyItemRangeChanged(adInterval + lastAdPos + 1, adapter.getData().size() - (lastAdPos + adInterval + 1));
                                         }
@@ -333,15 +333,15 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
                                         // With no ad yet in the list, the ad goes three pages
                                         // ahead. If the list is shorter than that, it is appended.
                                         if (mCurrentPosition + 1 < adapter.getData().size()) {
-                                            BN_Wallpager mWallpagerLove = new BN_Wallpager();
-                                            mWallpagerLove.mExpressAd = expressAds.get(0);
+                                            BN_Wallpager adItem = new BN_Wallpager();
+                                            adItem.mExpressAd = expressAds.get(0);
                                             int pos = mCurrentPosition + 3;
                                             if (pos > adapter.getData().size() - 1) {
-                                                adapter.getData().add(mWallpagerLove);
+                                                adapter.getData().add(adItem);
                                                 mRecyclerview.getAdapter().notifyItemInserted(adapter.getData().size() - 1);
                                                 mRecyclerview.getAdapter().notifyItemRangeChanged(adapter.getData().size() - 1, adapter.getData().size());
                                             } else {
-                                                adapter.getData().add(pos, mWallpagerLove);
+                                                adapter.getData().add(pos, adItem);
                                                 mRecyclerview.getAdapter().notifyItemInserted(pos);
                                                 mRecyclerview.getAdapter().notifyItemRangeChanged(pos, adapter.getData().size() - pos);
                                             }
@@ -354,14 +354,14 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
                                 expressAds.remove(0);
                             } else {
                                 if (mCurrentPosition == 0) {
-                                    BN_Wallpager mWallpagerLove = new BN_Wallpager();
-                                    mWallpagerLove.mDrawVideoAd = drawVideoAds.get(0);
+                                    BN_Wallpager adItem = new BN_Wallpager();
+                                    adItem.mDrawVideoAd = drawVideoAds.get(0);
                                     if (adapter.getData().size() > 3) {
-                                        adapter.getData().add(3, mWallpagerLove);
+                                        adapter.getData().add(3, adItem);
                                         mRecyclerview.getAdapter().notifyItemInserted(3);
                                         mRecyclerview.getAdapter().notifyItemRangeChanged(3, adapter.getData().size() - 3);
                                     } else {
-                                        adapter.getData().add(mWallpagerLove);
+                                        adapter.getData().add(adItem);
                                         mRecyclerview.getAdapter().notifyItemInserted(adapter.getData().size() - 1);
                                         mRecyclerview.getAdapter().notifyItemRangeChanged(adapter.getData().size() - 1, adapter.getData().size());
                                     }
@@ -370,30 +370,30 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
                                     if (lastAdPos != -1) {
                                         if ((adInterval + lastAdPos) < mCurrentPosition) {
                                             if (mCurrentPosition + 1 < adapter.getData().size()) {
-                                                BN_Wallpager mWallpagerLove = new BN_Wallpager();
-                                                mWallpagerLove.mDrawVideoAd = drawVideoAds.get(0);
-                                                adapter.getData().add(mCurrentPosition + 1, mWallpagerLove);
+                                                BN_Wallpager adItem = new BN_Wallpager();
+                                                adItem.mDrawVideoAd = drawVideoAds.get(0);
+                                                adapter.getData().add(mCurrentPosition + 1, adItem);
                                                 mRecyclerview.getAdapter().notifyItemInserted(mCurrentPosition + 1);
                                                 mRecyclerview.getAdapter().notifyItemRangeChanged(mCurrentPosition + 1, adapter.getData().size() - (mCurrentPosition + 1));
                                             }
                                         } else if ((adInterval + lastAdPos + 1) < adapter.getData().size()) {
-                                            BN_Wallpager mWallpagerLove = new BN_Wallpager();
-                                            mWallpagerLove.mDrawVideoAd = drawVideoAds.get(0);
-                                            adapter.getData().add(adInterval + lastAdPos + 1, mWallpagerLove);
+                                            BN_Wallpager adItem = new BN_Wallpager();
+                                            adItem.mDrawVideoAd = drawVideoAds.get(0);
+                                            adapter.getData().add(adInterval + lastAdPos + 1, adItem);
                                             mRecyclerview.getAdapter().notifyItemInserted(adInterval + lastAdPos + 1);
                                             mRecyclerview.getAdapter().notifyItemRangeChanged(adInterval + lastAdPos + 1, adapter.getData().size() - (lastAdPos + adInterval + 1));
                                         }
                                     } else {
                                         if (mCurrentPosition + 1 < adapter.getData().size()) {
-                                            BN_Wallpager mWallpagerLove = new BN_Wallpager();
-                                            mWallpagerLove.mDrawVideoAd = drawVideoAds.get(0);
+                                            BN_Wallpager adItem = new BN_Wallpager();
+                                            adItem.mDrawVideoAd = drawVideoAds.get(0);
                                             int pos = mCurrentPosition + 3;
                                             if (pos > adapter.getData().size() - 1) {
-                                                adapter.getData().add(mWallpagerLove);
+                                                adapter.getData().add(adItem);
                                                 mRecyclerview.getAdapter().notifyItemInserted(adapter.getData().size() - 1);
                                                 mRecyclerview.getAdapter().notifyItemRangeChanged(adapter.getData().size() - 1, adapter.getData().size());
                                             } else {
-                                                adapter.getData().add(pos, mWallpagerLove);
+                                                adapter.getData().add(pos, adItem);
                                                 mRecyclerview.getAdapter().notifyItemInserted(pos);
                                                 mRecyclerview.getAdapter().notifyItemRangeChanged(pos, adapter.getData().size() - pos);
                                             }
@@ -770,7 +770,7 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
         if (event != null && event.taskId == countdownTaskId) {
             if (event.mAdPosition == 0) {
                 if (event.funType == 1) {
-                    // adShow means the ad has just appeared. The download starts with isLove true
+                    // adShow means the ad has just appeared. The download starts with duringAd true
                     // so the handler does not save it yet.
                     if (event.adShow) {
                         downloadWallpaperAt(mCurrentPosition, true);
@@ -1916,15 +1916,15 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
     }
 
     /**
-     * The tag is the page identity followed by isLove, e.g. identity 7 and false give "7false".
+     * The tag is the page identity followed by duringAd, e.g. identity 7 and false give "7false".
      * downloadHandler uses it both to claim the task and to decide whether to save to the album.
      */
-    protected void downloadWallpaperAt(final int position, final boolean isLove) {
+    protected void downloadWallpaperAt(final int position, final boolean duringAd) {
         showProgressDialog();
         currentWallpager = adapter.getData().get(position);
         String fileType = currentWallpager.isDynamic() ? "mp4" : "jpg";
         String downloadUrl = currentWallpager.getSourceUrl();
-        DLUtil.download(getActivity(), downloadUrl, fileType, DLUtil.getDownloadDir(getActivity(), "wallpager"), currentPageIdentity + "" + isLove);
+        DLUtil.download(getActivity(), downloadUrl, fileType, DLUtil.getDownloadDir(getActivity(), "wallpager"), currentPageIdentity + "" + duringAd);
         ET_HomePageDataSpecailLogic event1 = new ET_HomePageDataSpecailLogic(ET_HomePageDataSpecailLogic.TASKID_ADD_DOWNLOAD_LOG);
         event1.imageid = currentWallpager.getId();
         EventBus.getDefault().post(event1);
@@ -1937,8 +1937,8 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
     /**
      * The cancel button switches the home screen to tab 2 and closes this activity.
      */
-    protected void showSetSuccess(int lovePos) {
-        DialogUtils.showWallpaperDownloadSuccessDialog(getContext(), lovePos, false, new DialogUtils.DialogActionListener() {
+    protected void showSetSuccess(int type) {
+        DialogUtils.showWallpaperDownloadSuccessDialog(getContext(), type, false, new DialogUtils.DialogActionListener() {
             @Override
             public void onConfirmClick(Dialog dialog) {
             }

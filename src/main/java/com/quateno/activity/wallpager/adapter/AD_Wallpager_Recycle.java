@@ -35,8 +35,8 @@ public class AD_Wallpager_Recycle extends BaseTAdapter<BN_Wallpager> {
      */
     protected int pageIdentity;
 
-    public AD_Wallpager_Recycle(AC_Base con, @Nullable List<BN_Wallpager> data, int pageIdentity) {
-        super(con, data, R.layout.item_wallpager);
+    public AD_Wallpager_Recycle(AC_Base activity, @Nullable List<BN_Wallpager> data, int pageIdentity) {
+        super(activity, data, R.layout.item_wallpager);
         this.pageIdentity = pageIdentity;
     }
 
