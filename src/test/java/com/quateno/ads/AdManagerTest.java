@@ -214,7 +214,7 @@ public class AdManagerTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         storeList(3);
         Intent intent = AC_ContainFGBase.createIntent(app, FG_Avator_Detail_Recycle.class.getName(), "");
-        intent.putExtras(FG_Avator_Detail_Recycle.newInstance(0, 1, "s_scenery", "风景"));
+        intent.putExtras(FG_Avator_Detail_Recycle.buildArguments(0, 1, "s_scenery", "风景"));
         AC_ContainFGBase pager = start(intent);
         run(() -> adDialog() != null, 20000);
         TestApp.viewWithText(adDialog().getWindow().getDecorView(), "关闭").performClick(); // the entry interstitial

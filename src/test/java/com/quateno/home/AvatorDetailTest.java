@@ -140,7 +140,7 @@ public class AvatorDetailTest {
     public void failedLoadMoreAsksForTheSamePageAgain() {
         app.getSharedPreferences("sugarBean", 0).edit().putString(Constants.KEY_WALLPAPER_LIST, "[{\"id\":\"a_girl_01\"},{\"id\":\"a_girl_02\"}]").commit();
         Intent intent = AC_ContainFGBase.createIntent(app, FG_Avator_Detail_Recycle.class.getName(), "");
-        intent.putExtras(FG_Avator_Detail_Recycle.newInstance(1, 2, "", ""));
+        intent.putExtras(FG_Avator_Detail_Recycle.buildArguments(1, 2, "", ""));
         IRecyclerView list = (IRecyclerView) pagerList(HomeTabTest.open(AC_ContainFGBase.class, intent));
         OnLoadMoreListener loadMore = ReflectionHelpers.getField(list, "onLoadMoreListener");
         LoadMoreFooterView footer = (LoadMoreFooterView) list.getLoadMoreFooterView();

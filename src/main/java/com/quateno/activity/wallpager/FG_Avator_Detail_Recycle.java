@@ -493,7 +493,7 @@ public class FG_Avator_Detail_Recycle extends FG_Tab implements EasyPermissions.
 
     }
 
-    public static Bundle newInstance(int position, int page, String categoryId, String categoryName) {
+    public static Bundle buildArguments(int position, int page, String categoryId, String categoryName) {
         Bundle bundle = new Bundle();
         bundle.putInt(ARG_POSITION_KEY, position);
         bundle.putInt(ARG_PAGE_KEY, page);

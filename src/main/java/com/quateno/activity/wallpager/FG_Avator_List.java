@@ -29,7 +29,7 @@ public class FG_Avator_List extends FG_Wallpager_List_2 {
     @Override
     protected Intent detailIntent(int position) {
         Intent intent = AC_ContainFGBase.createIntent(getActivity(), FG_Avator_Detail_Recycle.class.getName(), "");
-        intent.putExtras(FG_Avator_Detail_Recycle.newInstance(position, nextPage, categoryValue, categoryName));
+        intent.putExtras(FG_Avator_Detail_Recycle.buildArguments(position, nextPage, categoryValue, categoryName));
         return intent;
     }
 }
