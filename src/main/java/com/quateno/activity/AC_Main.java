@@ -285,8 +285,8 @@ public class AC_Main extends AC_Main_Base {
 
         FragmentManager mFragmentManage = getSupportFragmentManager();
         FragmentTransaction transaction = mFragmentManage.beginTransaction();
-        FG_Home_Data ks_home_data = new FG_Home_Data();
-        transaction.replace(R.id.ll_home_data, ks_home_data);
+        FG_Home_Data homeDataFragment = new FG_Home_Data();
+        transaction.replace(R.id.ll_home_data, homeDataFragment);
 
         // Does not throw if the state is already saved, but the change may then be lost when the
         // activity is restored.
@@ -305,7 +305,7 @@ public class AC_Main extends AC_Main_Base {
     private void initViewPager() {
 
         // Same status bar setup as page 0 in the page listener. Keep the two in step.
-        ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(com.qb.adsdk.R.color.white)
+        ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(R.color.white)
                 .navigationBarColor(R.color.color_f8f8f8).statusBarDarkFont(true)
                 .navigationBarDarkIcon(true)
                 .init();
@@ -349,7 +349,7 @@ public class AC_Main extends AC_Main_Base {
                     case 0: {
                         Analytics
                                 .onEvent("nav_home_click_2");
-                        ImmersionBar.with(AC_Main.this).fitsSystemWindows(true).statusBarColor(com.qb.adsdk.R.color.white)
+                        ImmersionBar.with(AC_Main.this).fitsSystemWindows(true).statusBarColor(R.color.white)
                                 .navigationBarColor(R.color.color_f8f8f8).statusBarDarkFont(true)
                                 .navigationBarDarkIcon(true)
                                 .init();
@@ -413,11 +413,11 @@ public class AC_Main extends AC_Main_Base {
      */
     private void showExitDialog() {
         final View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_exit_hint, null);
-        final TextView tvTitle = (TextView) dialogView.findViewById(R.id.tv_title);
-        final RelativeLayout rlAdRoot = (RelativeLayout) dialogView.findViewById(R.id.rl_ad_root);
-        final RelativeLayout rlAdLayout = (RelativeLayout) dialogView.findViewById(R.id.rl_ad);
-        TextView tvSure = (TextView) dialogView.findViewById(R.id.tv_sure);
-        TextView tvCancel = (TextView) dialogView.findViewById(R.id.tv_cancel);
+        final TextView tvTitle = dialogView.findViewById(R.id.tv_title);
+        final RelativeLayout rlAdRoot = dialogView.findViewById(R.id.rl_ad_root);
+        final RelativeLayout rlAdLayout = dialogView.findViewById(R.id.rl_ad);
+        TextView tvSure = dialogView.findViewById(R.id.tv_sure);
+        TextView tvCancel = dialogView.findViewById(R.id.tv_cancel);
         // A failure to create or show the dialog is only logged.
         try {
             exitDialog = UiManager.getInstance(this).createDialog(null, null,

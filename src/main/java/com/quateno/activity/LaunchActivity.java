@@ -97,8 +97,6 @@ public class LaunchActivity extends AC_Base {
 
     protected List<AdSplashResponse> adSplashResponses = new ArrayList<>();
 
-    private static final int FULLSCREEN_FLAG = 1 << 10;
-
     private int protocolStatus = 0;//用户协议状态
 
     private ProgressBar progressBar;//进度条
@@ -112,7 +110,7 @@ public class LaunchActivity extends AC_Base {
         // requestWindowFeature throws once content has been added.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         //全屏显示
-        getWindow().setFlags(FULLSCREEN_FLAG, FULLSCREEN_FLAG);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         //布局延伸到状态栏下方
         int flags = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
@@ -380,7 +378,7 @@ public class LaunchActivity extends AC_Base {
         if (TextUtils.isEmpty(configValue) || configValue.indexOf("用户协议") < 0 || configValue.indexOf("用户协议") + 10 > configValue.length()) {
             // Fallback copy with the app name filled in, used when the configured text is empty
             // or has no room for the two links below.
-            configValue = getResources().getString(R.string.private_hint_3, getResources().getString(com.qq.e.R.string.app_name));
+            configValue = getResources().getString(R.string.private_hint_3, getResources().getString(R.string.app_name));
         }
         String userTip = configValue;
 

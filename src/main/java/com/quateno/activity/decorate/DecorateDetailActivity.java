@@ -38,6 +38,7 @@ import com.quateno.utils.DialogUtils;
 import com.quateno.utils.EventLogger;
 import com.quateno.utils.JsonUtil;
 import com.quateno.utils.PermissionUtils;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXVodPlayConfig;
 import com.tencent.rtmp.TXVodPlayer;
 import com.tencent.rtmp.ui.TXCloudVideoView;
@@ -73,7 +74,7 @@ public class DecorateDetailActivity extends AC_Main_Base implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_decorate_detail);
-        ImmersionBar.with(this).statusBarDarkFont(true).statusBarColor(com.qb.adsdk.R.color.white).navigationBarColor(R.color.color_f8f8f8).fitsSystemWindows(true).navigationBarDarkIcon(true).init();
+        ImmersionBar.with(this).statusBarDarkFont(true).statusBarColor(R.color.white).navigationBarColor(R.color.color_f8f8f8).fitsSystemWindows(true).navigationBarDarkIcon(true).init();
 
         findViewById(R.id.backIv).setOnClickListener(view -> finish());
 
@@ -81,13 +82,13 @@ public class DecorateDetailActivity extends AC_Main_Base implements View.OnClick
         // puts it under the same key.
         wallpaper = (BN_Wallpager) getIntent().getSerializableExtra("wallpaperEntity");
         // bgImageView holds the app mock-up swapped in onClick. The wallpaper overlay is the local
-        // decorateDetailBgIv, which is found by decorateDetailFloatIv.
+        // floatImageView (decorateDetailFloatIv).
         bgImageView = findViewById(R.id.decorateDetailBgIv);
         wechatCb = findViewById(R.id.wechatCb);
         qqCb = findViewById(R.id.qqCb);
         findViewById(R.id.backIv).setOnClickListener(v -> finish());
         TextView decorateDetailSetTv = findViewById(R.id.decorateDetailSetTv);
-        ImageView decorateDetailBgIv = findViewById(R.id.decorateDetailFloatIv);
+        ImageView floatImageView = findViewById(R.id.decorateDetailFloatIv);
         EventLogger.onEvent("qqwechat_preview_100");
 
         // Only dynamic wallpapers create the player, so player and videoView stay null for static
@@ -97,11 +98,11 @@ public class DecorateDetailActivity extends AC_Main_Base implements View.OnClick
             videoView.setVisibility(View.VISIBLE);
             player.startPlay(wallpaper.getSourceUrl());     //加载mp4
         } else {
-            decorateDetailBgIv.setVisibility(View.VISIBLE);
+            floatImageView.setVisibility(View.VISIBLE);
             ImageLoaderManager.getInstance().getLoader().loadImage(
                     this,
                     wallpaper.getSourceUrl(),
-                    decorateDetailBgIv, R.drawable.icon_wallpager_default_8, 10, CacheStrategy.ALL);  //加载图片
+                    floatImageView, R.drawable.icon_wallpager_default_8, 10, CacheStrategy.ALL);  //加载图片
         }
 
         menuImageView = findViewById(R.id.menuIv);
@@ -133,7 +134,7 @@ public class DecorateDetailActivity extends AC_Main_Base implements View.OnClick
                 if (wallpaper.isDynamic()) {
                     videoView.setAlpha(alpha);
                 } else {
-                    decorateDetailBgIv.setAlpha(alpha);
+                    floatImageView.setAlpha(alpha);
                 }
                 alphaProgress = progress;
             }
@@ -233,8 +234,8 @@ public class DecorateDetailActivity extends AC_Main_Base implements View.OnClick
 
     private void initVideoPlayer() {
         videoView = findViewById(R.id.decorateDetailFloatVideoView);
-        videoView.setRenderMode(0);
-        videoView.setRenderRotation(0);
+        videoView.setRenderMode(TXLiveConstants.RENDER_MODE_FULL_FILL_SCREEN);
+        videoView.setRenderRotation(TXLiveConstants.RENDER_ROTATION_PORTRAIT);
         player = new TXVodPlayer(this);
         TXVodPlayConfig config = new TXVodPlayConfig();
         // Hand-built fallback used only when getExternalFilesDir returns null, for example when
@@ -261,7 +262,7 @@ public class DecorateDetailActivity extends AC_Main_Base implements View.OnClick
         // mock-up image.
         if (view.getId() == R.id.decorateDetailWechatTv) {
             bgImageView.setImageResource(R.drawable.ic_decorate_wechat);
-            wechatTv.setTextColor(ContextCompat.getColor(this, com.qb.adsdk.R.color.white));
+            wechatTv.setTextColor(ContextCompat.getColor(this, R.color.white));
             wechatTv.setBackgroundResource(R.drawable.bg_decorate_detail_choose_select);
             qqTv.setBackgroundResource(0);
             qqTv.setTextColor(ContextCompat.getColor(this, R.color.color_999999));
@@ -270,7 +271,7 @@ public class DecorateDetailActivity extends AC_Main_Base implements View.OnClick
             wechatTv.setTextColor(ContextCompat.getColor(this, R.color.color_999999));
             wechatTv.setBackgroundResource(0);
             qqTv.setBackgroundResource(R.drawable.bg_decorate_detail_choose_select);
-            qqTv.setTextColor(ContextCompat.getColor(this, com.qb.adsdk.R.color.white));
+            qqTv.setTextColor(ContextCompat.getColor(this, R.color.white));
         } else if (view.getId() == R.id.decorateDetailSetTv) {
             EventLogger.onEvent("qqwechat_set_200");
             // applySetting runs only when checkPermissions passes. Otherwise the permission dialog
@@ -303,7 +304,7 @@ public class DecorateDetailActivity extends AC_Main_Base implements View.OnClick
                     appUsageStatusTv.setOnClickListener(null);
                 }
                 break;
-            case 11122:     // 悬浮窗
+            case PermissionManager.REQUEST_FLOAT_WINDOW:     // 悬浮窗
                 if (PermissionManager.getInstance().hasFloatWindowPermission(this)) {
                     floatWindowStatusTv.setText(getString(R.string.decorate_detail_dialog_already_open_text));
                     floatWindowStatusTv.setTextColor(ContextCompat.getColor(this, R.color.color_999999));
@@ -311,7 +312,7 @@ public class DecorateDetailActivity extends AC_Main_Base implements View.OnClick
                     floatWindowStatusTv.setOnClickListener(null);
                 }
                 break;
-            case 11123:     // 优化电池
+            case PermissionManager.REQUEST_IGNORE_BATTERY:     // 优化电池
                 if (PermissionManager.getInstance().isIgnoringBatteryOptimizations(this)) {
                     batteryStatusTv.setText(getString(R.string.decorate_detail_dialog_already_open_text));
                     batteryStatusTv.setTextColor(ContextCompat.getColor(this, R.color.color_999999));

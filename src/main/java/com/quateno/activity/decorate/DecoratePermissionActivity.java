@@ -65,7 +65,7 @@ public class DecoratePermissionActivity extends AC_Main_Base {
                     appUseStatusTv.setOnClickListener(null);
                 }
                 break;
-            case 11122:
+            case PermissionManager.REQUEST_FLOAT_WINDOW:
                 if (PermissionManager.getInstance().hasFloatWindowPermission(DecoratePermissionActivity.this)){
                     floatWindowStatusTv.setText(getString(R.string.decorate_detail_dialog_already_open_text));
                     floatWindowStatusTv.setTextColor(ContextCompat.getColor(this, R.color.color_999999));
@@ -73,7 +73,7 @@ public class DecoratePermissionActivity extends AC_Main_Base {
                     floatWindowStatusTv.setOnClickListener(null);
                 }
                 break;
-            case 11123:
+            case PermissionManager.REQUEST_IGNORE_BATTERY:
                 if (PermissionManager.getInstance().isIgnoringBatteryOptimizations(DecoratePermissionActivity.this)){
                     optimizeBatteryStatusTv.setText(getString(R.string.decorate_detail_dialog_already_open_text));
                     optimizeBatteryStatusTv.setTextColor(ContextCompat.getColor(this, R.color.color_999999));
@@ -92,7 +92,7 @@ public class DecoratePermissionActivity extends AC_Main_Base {
         setContentView(R.layout.activity_decorate_permission);
         ImmersionBar.with(this)
                 .statusBarDarkFont(true)
-                .statusBarColor(com.qb.adsdk.R.color.white)
+                .statusBarColor(R.color.white)
                 .navigationBarColor(R.color.color_f8f8f8)
                 .fitsSystemWindows(true)
                 .navigationBarDarkIcon(true)
@@ -187,9 +187,9 @@ public class DecoratePermissionActivity extends AC_Main_Base {
 
         // The text is the click target; voiceIv only reflects state.
         voiceTv.setOnClickListener((View v) -> {
-            boolean _isOpen = prefs.getBoolean(com.common.android.library_common.fragment.utils.Constants.WALLPAPER_VOICE_SWITCH, false);
+            boolean wasOpen = prefs.getBoolean(com.common.android.library_common.fragment.utils.Constants.WALLPAPER_VOICE_SWITCH, false);
 
-            if (_isOpen) {
+            if (wasOpen) {
                 voiceIv.setImageResource(R.drawable.ic_voice_close);
             } else {
                 voiceIv.setImageResource(R.drawable.ic_voice_open);
@@ -197,9 +197,9 @@ public class DecoratePermissionActivity extends AC_Main_Base {
 
             // The preference is written before the wallpaper service is told, and both get the
             // same new value.
-            prefs.put(com.common.android.library_common.fragment.utils.Constants.WALLPAPER_VOICE_SWITCH, !_isOpen);
+            prefs.put(com.common.android.library_common.fragment.utils.Constants.WALLPAPER_VOICE_SWITCH, !wasOpen);
 
-            LdxWallpaperService.sendVolumeState(DecoratePermissionActivity.this, !_isOpen);
+            LdxWallpaperService.sendVolumeState(DecoratePermissionActivity.this, !wasOpen);
 
         });
 

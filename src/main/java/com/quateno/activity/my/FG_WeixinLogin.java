@@ -51,9 +51,9 @@ import com.quateno.utils.Analytics;
 import com.quateno.utils.JsonUtil;
 import com.quateno.utils.QqGroupJoiner;
 
-import org.greenrobot.eventbus.EventBus;
-
 import standin.wechat.WxSignIn;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashMap;
 
@@ -173,13 +173,13 @@ public class FG_WeixinLogin extends FG_DialogBase implements OnActivityForResult
         ssb.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                String localRgs = QqGroupJoiner.getConfig("doc", "userProtocalValue");
+                String url = QqGroupJoiner.getConfig("doc", "userProtocalValue");
                 String userProtocalName = QqGroupJoiner.getConfig("doc", "userProtocalName");
                 // When no link is configured, nothing opens but the tap is still logged.
-                if (!TextUtils.isEmpty(localRgs)) {
-                    H5_PageForward.h5ForwardToH5Page(getActivity(), localRgs, userProtocalName, 2023, true);
+                if (!TextUtils.isEmpty(url)) {
+                    H5_PageForward.h5ForwardToH5Page(getActivity(), url, userProtocalName, 2023, true);
                 }
-                com.quateno.utils.Analytics.onEvent(BaseApplication.getContext(), "button_user_agreement");
+                Analytics.onEvent(BaseApplication.getContext(), "button_user_agreement");
             }
 
             @Override
@@ -194,12 +194,12 @@ public class FG_WeixinLogin extends FG_DialogBase implements OnActivityForResult
         ssb.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                String localRgs = QqGroupJoiner.getConfig("doc", "privacyProtocalValue");
-                String userProtocalName = QqGroupJoiner.getConfig("doc", "privacyProtocalName");
-                if (!TextUtils.isEmpty(localRgs)) {
-                    H5_PageForward.h5ForwardToH5Page(getActivity(), localRgs, userProtocalName, 2023, true);
+                String url = QqGroupJoiner.getConfig("doc", "privacyProtocalValue");
+                String privacyProtocalName = QqGroupJoiner.getConfig("doc", "privacyProtocalName");
+                if (!TextUtils.isEmpty(url)) {
+                    H5_PageForward.h5ForwardToH5Page(getActivity(), url, privacyProtocalName, 2023, true);
                 }
-                com.quateno.utils.Analytics.onEvent(BaseApplication.getContext(), "button_privacy_policy");
+                Analytics.onEvent(BaseApplication.getContext(), "button_privacy_policy");
             }
 
             @Override

@@ -2,7 +2,6 @@ package com.quateno.activity.wallpager;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -142,7 +141,7 @@ public class FG_Avator_Detail_Recycle extends FG_Tab implements EasyPermissions.
                     || !tempFileInfo.getTag().contains(String.valueOf(currentPageIdentity)))
                 return;
             switch (msg.what) {
-                case 36864: // download progress
+                case DLManager.MSG_PROGRESS: // download progress
                     final long percent = event.getProgress();
                     if (getActivity() != null)
                         getActivity().runOnUiThread(
@@ -155,7 +154,7 @@ public class FG_Avator_Detail_Recycle extends FG_Tab implements EasyPermissions.
                                 });
                     LogUtil.log("percent", percent + "");
                     break;
-                case 36865: // download complete
+                case DLManager.MSG_COMPLETE: // download complete
                     if (progressFragment != null) {
                         progressFragment.dismissAllowingStateLoss();
                     }
@@ -169,7 +168,7 @@ public class FG_Avator_Detail_Recycle extends FG_Tab implements EasyPermissions.
                             .contains(String.valueOf(false)))
                         saveImage();
                     break;
-                case 36872:
+                case DLManager.MSG_ERROR:
                     if (progressFragment != null) {
                         progressFragment.dismissAllowingStateLoss();
                     }
@@ -185,16 +184,16 @@ public class FG_Avator_Detail_Recycle extends FG_Tab implements EasyPermissions.
             LoadingDialogUtil.dismissLoading();
             if (downloadFileInfo == null)
                 return;
-            String apiJsonFilePath = downloadFileInfo.getDirPath() + File.separator + downloadFileInfo.getFileName();
-            Log.i("apiJsonfilelocal", apiJsonFilePath);
+            String filePath = downloadFileInfo.getDirPath() + File.separator + downloadFileInfo.getFileName();
+            Log.i("apiJsonfilelocal", filePath);
             if (currentWallpager != null)
                 Analytics.onEventValue("head_poetrait_details_page_download_successful_2", currentWallpager.getCategoryName());
 
             showCompleteDialog(3);
-            File apiJsonFilePathFile = new File(apiJsonFilePath);
+            File file = new File(filePath);
             if (downloadFileInfo.getExtension()
                     .equalsIgnoreCase("jpg") ) {
-                AlbumUtil.saveImage(BaseApplication.getContext(), apiJsonFilePathFile);
+                AlbumUtil.saveImage(BaseApplication.getContext(), file);
                 ToastUtil.showToast(BaseApplication.getContext(), "图片已保存到相册");
             }
         } catch (Exception e) {
@@ -304,8 +303,8 @@ public class FG_Avator_Detail_Recycle extends FG_Tab implements EasyPermissions.
         //设置监听接口；
         AdManager.onAdListen(getActivity(), Constants.AD_POSITION_REWARD_VIDEO, new RewardAdListener() {
             @Override
-            public void onError(String adLocation, int adStyle, String message) {
-                super.onError(adLocation, adStyle, message);
+            public void onError(String adId, int code, String message) {
+                super.onError(adId, code, message);
                 ToastUtil.showToast(getContext(), getString(R.string.ad_load_failed_text));
             }
 
@@ -326,8 +325,8 @@ public class FG_Avator_Detail_Recycle extends FG_Tab implements EasyPermissions.
             }
 
             @Override
-            public void onAdShowError(int adStyle, String message) {
-                super.onAdShowError(adStyle, message);
+            public void onAdShowError(int code, String message) {
+                super.onAdShowError(code, message);
                 ToastUtil.showToast(getContext(), getString(R.string.ad_load_failed_text));
             }
 
@@ -393,7 +392,7 @@ public class FG_Avator_Detail_Recycle extends FG_Tab implements EasyPermissions.
             Analytics.onEventValue("head_poetrait_details_page_show_2", cateName);
 
 
-            String jsonDataJsapi = new SpUtil(
+            String listJson = new SpUtil(
                     BaseApplication.getContext(), "sugarBean")
                     .getString(Constants.KEY_WALLPAPER_LIST, "{}");
 
@@ -402,7 +401,7 @@ public class FG_Avator_Detail_Recycle extends FG_Tab implements EasyPermissions.
 
             }.getType();
 
-            List<BN_Wallpager> wallpagerList = JsonUtil.fromJson(jsonDataJsapi, type);
+            List<BN_Wallpager> wallpagerList = JsonUtil.fromJson(listJson, type);
             List<Integer> needRemoveIndex = new ArrayList<>();
             List<BN_Wallpager> ads = new ArrayList<>();
             int removeBeforePos = 0;
@@ -494,7 +493,7 @@ public class FG_Avator_Detail_Recycle extends FG_Tab implements EasyPermissions.
 
     }
 
-    public static Bundle newInstance(int position, int page, String categoryId, String categoryName) {
+    public static Bundle buildArguments(int position, int page, String categoryId, String categoryName) {
         Bundle bundle = new Bundle();
         bundle.putInt(ARG_POSITION_KEY, position);
         bundle.putInt(ARG_PAGE_KEY, page);
@@ -559,7 +558,7 @@ public class FG_Avator_Detail_Recycle extends FG_Tab implements EasyPermissions.
         final int id = v.getId();
         switch (id) {
             case R.id.iv_more:
-                currentWallpager = (BN_Wallpager) adapter.getData().get(currentPosition);
+                currentWallpager = adapter.getData().get(currentPosition);
                 new SourcePopupWindow(getActivity(), currentWallpager.getAuthor(), null)
                         .showAtTopEnd(v);
                 break;
@@ -659,7 +658,7 @@ public class FG_Avator_Detail_Recycle extends FG_Tab implements EasyPermissions.
     public void onEventMainThread(ET_WallpagerSpecialLogic eventType) {
         if (eventType.taskId == ET_WallpagerSpecialLogic.TASKID_WALL_ITEM_COLLECT) {
             int pos = eventType.pos;
-            currentWallpager = (BN_Wallpager) adapter.getData().get(pos);
+            currentWallpager = adapter.getData().get(pos);
             if (!currentWallpager.isCollected()) {
                 Analytics.onEventValue("head_poetrait_details_page_collection_2", currentWallpager.getCategoryName());
                 // 收藏上传
@@ -678,11 +677,11 @@ public class FG_Avator_Detail_Recycle extends FG_Tab implements EasyPermissions.
             EventBus.getDefault().post(collectEvent);
         } else if (eventType.taskId == ET_WallpagerSpecialLogic.TASKID_WALL_ITEM_DOWNLOAD) {
             int pos = eventType.pos;
-            currentWallpager = (BN_Wallpager) adapter.getData().get(pos);
+            currentWallpager = adapter.getData().get(pos);
             Analytics.onEventValue("head_poetrait_details_page_download_2", currentWallpager.getCategoryName());
             EventLogger.onEvent("head_download_100");
             if (!EasyPermissions.hasPermissions(
-                    (Context) getActivity(),
+                    getActivity(),
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE})) {
                 EasyPermissions.requestPermissions(this,
@@ -696,7 +695,7 @@ public class FG_Avator_Detail_Recycle extends FG_Tab implements EasyPermissions.
             }
         } else if (eventType.taskId == ET_WallpagerSpecialLogic.TASKID_WALL_ITEM_SHARE) {
             int pos = eventType.pos;
-            currentWallpager = (BN_Wallpager) adapter.getData().get(pos);
+            currentWallpager = adapter.getData().get(pos);
             FG_WeixinShare fgWeixinShare = new FG_WeixinShare();
             fgWeixinShare.setArguments(FG_WeixinShare.createShareArguments(
                     getResources().getString(R.string.share_title),
@@ -891,14 +890,14 @@ public class FG_Avator_Detail_Recycle extends FG_Tab implements EasyPermissions.
                 }, false, mLifeCycleEvents);
     }
 
-    protected void downloadWallpager(int position, boolean switchName) {
+    protected void downloadWallpager(int position, boolean duringAd) {
         showProgress();
-        currentWallpager = (BN_Wallpager) adapter.getData().get(position);
+        currentWallpager = adapter.getData().get(position);
         String sourceUrl = currentWallpager.getSourceUrl();
         DLUtil
                 .download(getActivity(), sourceUrl,"jpg",
                         DLUtil.getDownloadDir(getActivity(),
-                        "wallpager"), currentPageIdentity + "" +switchName );
+                        "wallpager"), currentPageIdentity + "" +duringAd );
         ET_HomePageDataSpecailLogic downloadEvent = new ET_HomePageDataSpecailLogic(
                 ET_HomePageDataSpecailLogic.TASKID_ADD_DOWNLOAD_LOG);
         downloadEvent.imageid = currentWallpager.getId();
