@@ -3,7 +3,7 @@ package com.qb.adsdk;
 /**
  * Fields can only be set through SdkConfigBuilder and cannot change after build.
  */
-public class SdkConfig2 {
+public class SdkConfig {
 
     private String appId;
     private String channel;
@@ -24,10 +24,10 @@ public class SdkConfig2 {
     /**
      * Blocks creating an instance without the builder.
      */
-    private SdkConfig2() {
+    private SdkConfig() {
     }
 
-    private SdkConfig2(SdkConfigBuilder builder) {
+    private SdkConfig(SdkConfigBuilder builder) {
         appId = builder.appId;
         channel = builder.channel;
         appKey = builder.appKey;
@@ -59,8 +59,8 @@ public class SdkConfig2 {
         /**
          * No field is checked here. Any value that was not set stays null.
          */
-        public SdkConfig2 build() {
-            return new SdkConfig2(this);
+        public SdkConfig build() {
+            return new SdkConfig(this);
         }
     }
 }
