@@ -37,9 +37,9 @@ import com.qb.adsdk.internal.ReportSampler;
 import com.qb.adsdk.internal.adapter.AdCacheManager;
 import com.qb.adsdk.internal.adapter.AdPlatform;
 import com.qb.adsdk.internal.adapter.AdPlatformRegistry;
-import com.qb.adsdk.internal.adapter.CsjPlatformFactory;
+import com.qb.adsdk.internal.adapter.CsjAdPlatform;
 import com.qb.adsdk.internal.adapter.InitOptions;
-import com.qb.adsdk.internal.adapter.YlhPlatformFactory;
+import com.qb.adsdk.internal.adapter.YlhAdPlatform;
 import com.qb.adsdk.internal.cache.AdCache;
 import com.qb.adsdk.internal.cache.AdCacheImpl;
 import com.qb.adsdk.internal.cache.CacheData;
@@ -607,8 +607,8 @@ public class AdSdk {
      * skipped with a log when absent or failing, so the SDK runs without them.
      */
     private void registerAdPlatforms() {
-        AdPlatformRegistry.registerPlatform("ylh", new YlhPlatformFactory());
-        AdPlatformRegistry.registerPlatform("csj", new CsjPlatformFactory());
+        AdPlatformRegistry.registerPlatform("ylh", new YlhAdPlatform());
+        AdPlatformRegistry.registerPlatform("csj", new CsjAdPlatform());
 
         try {
             AdPlatformRegistry.registerPlatformClass("com.qb.adsdk.internal.adapter.KsAdPlatform");

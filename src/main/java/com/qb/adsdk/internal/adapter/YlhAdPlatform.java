@@ -12,7 +12,7 @@ import com.qq.e.comm.managers.status.SDKStatus;
 /**
  * Platform registered under "ylh" (Tencent GDT / 优量汇).
  */
-public class YlhPlatformFactory extends AdPlatform {
+public class YlhAdPlatform extends AdPlatform {
 
     public static final String NAME = "ylh";
 

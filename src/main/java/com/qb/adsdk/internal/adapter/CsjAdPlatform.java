@@ -9,7 +9,7 @@ import com.qb.adsdk.bean.AdPolicyConfig;
  * fails (the platform stays not initialised) and no ad type is offered; units of this vendor
  * end with "vendor not init".
  */
-public class CsjPlatformFactory extends AdPlatform {
+public class CsjAdPlatform extends AdPlatform {
 
     public static final String NAME = "csj";
 
