@@ -354,10 +354,10 @@ public class AdSdk {
             checkFileProviders(appContext);
         }
 
-        comparatorChooser.setContext(appContext);
+        adCache.setContext(appContext);
         // Units with a show policy sort cached responses with a BidComparator built from the
         // policy price. All other units fall back to plain price ordering.
-        comparatorChooser.setOnChooseComparatorListener(new ComparatorProvider() {
+        adCache.setOnChooseComparatorListener(new ComparatorProvider() {
             @Override
             public Comparator<CacheData> get(String unitId) {
                 if (AdSdk.getInstance().getPolicyManager().isShowPolicy(unitId)) {
@@ -499,7 +499,7 @@ public class AdSdk {
      * vendor, so any other vendor gets no click report.
      */
     private Map<String, IAdClick> adClickHandlers = new HashMap<>();
-    private AdCacheImpl comparatorChooser = new AdCacheImpl<>();
+    private AdCacheImpl adCache = new AdCacheImpl<>();
     /**
      * Callbacks waiting on the in-flight policy load. All of them are called once when it
      * finishes, then cleared.
@@ -1014,8 +1014,8 @@ public class AdSdk {
         AdReportManager.getInstance().setChannel(getContext(), channel);
     }
 
-    public <T extends AdResponse> AdCache<T> getComparatorChooser() {
-        return comparatorChooser;
+    public <T extends AdResponse> AdCache<T> getAdCache() {
+        return adCache;
     }
 
     @Keep

@@ -58,7 +58,7 @@ public abstract class BaseAd<T> implements QBBaseAd {
     @Override
     public boolean isReady() {
         QBAdLog.d("QBBaseAdImpl#isReady......");
-        return AdSdk.getInstance().getComparatorChooser().hasAd(unitId);
+        return AdSdk.getInstance().getAdCache().hasAd(unitId);
     }
 
     public void load(Context context, AdLoadListener listener) {

@@ -130,7 +130,7 @@ public class AdBiddingController<T extends AdResponse> extends AdControllerHolde
                 if (cachedResponse == highestAdResponsePair.second) {
                     QBAdLog.d("AdBiddingController#startBidding 当前获胜代码位为缓存中的，忽略存储");
                 } else {
-                    AdSdk.getInstance().<T>getComparatorChooser().put(controller.getUnitId(), highestAdResponsePair.second, RequestTimeStore.getLastRequestTime(highestAdResponse.getAdInfo().unitId));
+                    AdSdk.getInstance().<T>getAdCache().put(controller.getUnitId(), highestAdResponsePair.second, RequestTimeStore.getLastRequestTime(highestAdResponse.getAdInfo().unitId));
                 }
             } else {
                 highestEcpm = highestAdResponse.getAdFloorPrice();
@@ -190,7 +190,7 @@ public class AdBiddingController<T extends AdResponse> extends AdControllerHolde
 
     public void load() {
         boolean noCache = AdSdk.getInstance().getPolicyManager().getCachePolicy(controller.getUnitId()) == 0;
-        boolean hasCached = AdSdk.getInstance().getComparatorChooser().hasAd(controller.getUnitId());
+        boolean hasCached = AdSdk.getInstance().getAdCache().hasAd(controller.getUnitId());
 
         // With a cached ad and caching allowed, no request is made and the cached ad is reported
         // as loaded.
@@ -228,7 +228,7 @@ public class AdBiddingController<T extends AdResponse> extends AdControllerHolde
             // Even when caching is disabled for this unit, an existing cached response fills the
             // waterfall slot instead of running the chain.
             if (hasCached) {
-                cachedResponse = AdSdk.getInstance().<T>getComparatorChooser().get(controller.getUnitId());
+                cachedResponse = AdSdk.getInstance().<T>getAdCache().get(controller.getUnitId());
                 onResponse(totalRequests - 1, cachedResponse);
             } else {
                 SmartAdController<T> controller = new SmartAdController<>();
@@ -252,7 +252,7 @@ public class AdBiddingController<T extends AdResponse> extends AdControllerHolde
                 // On timeout, a cached response, if any, takes over the waterfall slot. Unfinished
                 // slots are marked timed out so settlement can go ahead.
                 if (Objects.len(waterfallUnits) > 0) {
-                    T response = AdSdk.getInstance().<T>getComparatorChooser().get(controller.getUnitId());
+                    T response = AdSdk.getInstance().<T>getAdCache().get(controller.getUnitId());
                     if (response != null) {
                         fill.updateStatus(fill.size() - 1, 2, response);
                     }
@@ -287,7 +287,7 @@ public class AdBiddingController<T extends AdResponse> extends AdControllerHolde
             // The waterfall slot takes whatever the comparator cache holds for this unit now, in
             // place of the delivered response.
             if (index == fill.size() - 1) {
-                T cachedResponse = AdSdk.getInstance().<T>getComparatorChooser().get(controller.getUnitId());
+                T cachedResponse = AdSdk.getInstance().<T>getAdCache().get(controller.getUnitId());
                 if (cachedResponse != null) {
                     if (QBAdLog.isDebug()) {
                         QBAdLog.d("瀑布流填充：当前填充的代码位情况 {}", cachedResponse == response ? "相同" : "不一致");

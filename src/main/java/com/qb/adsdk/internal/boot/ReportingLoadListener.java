@@ -33,8 +33,8 @@ public class ReportingLoadListener implements AdLoadCallback {
     @Override
     public void onLoaded() {
         if (listener != null) {
-            // Reads the response chosen for this unit from the comparator chooser.
-            AdResponse resp = AdSdk.getInstance().getComparatorChooser().get(this.unitId);
+            // Reads the response chosen for this unit from the ad cache.
+            AdResponse resp = AdSdk.getInstance().getAdCache().get(this.unitId);
             BootAdResponse wrapper = new BootAdResponse(resp);
             AdInfo adInfo = wrapper.getAdInfo();
             // Status 2 marks success; requestAd uses 1 for the start and 0 for a failure.

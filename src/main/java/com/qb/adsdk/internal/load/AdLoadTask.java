@@ -97,7 +97,7 @@ class AdLoadTask<T, R extends AdResponse> implements AdLoadInnerListener<T>, Run
         // reads its winner from this cache.
         if (!adResponse.getAdInfo().isBidding) {
             if (cacheEnabled) {
-                AdSdk.getInstance().getComparatorChooser().put(adConfig.adId, (AdResponse) adResponse.getAdResponse(), RequestTimeStore.getLastRequestTime(adConfig.unitId));
+                AdSdk.getInstance().getAdCache().put(adConfig.adId, (AdResponse) adResponse.getAdResponse(), RequestTimeStore.getLastRequestTime(adConfig.unitId));
             }
         } else {
             // 竞价广告在超时之后才填充，上报竞败

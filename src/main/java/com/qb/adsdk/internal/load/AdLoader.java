@@ -27,8 +27,7 @@ public class AdLoader {
 
         // 事件监听
         final AdLoadTask<?, AdResponse> wrapped = AdLoadTask.create(adConfig, slotListener);
-        // callbackOnce only controls whether non-bidding fills are put into the comparator
-        // chooser.
+        // callbackOnce only controls whether non-bidding fills are put into the ad cache.
         wrapped.setCacheEnabled(callbackOnce);
         // The timeout starts before the checks, so an early rejection cancels it in onError and is
         // still timed.

@@ -139,10 +139,10 @@ public class ParallelController<T extends AdResponse> extends AdControllerHolder
             return;
         }
 
-        // The winner comes from the comparator chooser for this placement, not from results.
+        // The winner comes from the ad cache for this placement, not from results.
         // AdLoadTask puts non-bidding fills there, so the index found above only decides when to
         // finish.
-        AdResponse adResponse = AdSdk.getInstance().getComparatorChooser().get(controller.getUnitId());
+        AdResponse adResponse = AdSdk.getInstance().getAdCache().get(controller.getUnitId());
         if (adResponse == null) {
             if (QBAdLog.isDebug()) {
                 QBAdLog.d("AdParallelController#onCompleted: cacheData == null");

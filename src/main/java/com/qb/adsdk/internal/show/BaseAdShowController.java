@@ -29,7 +29,7 @@ public abstract class BaseAdShowController<T extends AdResponse> implements IAdS
      * is wrapped by buildResponse using its own AdInfo.
      */
     public T loadCachedAd() {
-        AdResponse bestAdResponse = AdSdk.getInstance().getComparatorChooser().pollAd(adSlotId);
+        AdResponse bestAdResponse = AdSdk.getInstance().getAdCache().pollAd(adSlotId);
         if (bestAdResponse == null) {
             return null;
         }

@@ -139,7 +139,7 @@ public class SmartAdController<T extends AdResponse> extends AdControllerHolder 
         // Kept as the fallback if the serial range yields nothing.
         cachedResponse = response;
         //评价降级比较器结果
-        AdSdk.getInstance().<T>getComparatorChooser().put(controller.getUnitId(), response, RequestTimeStore.getLastRequestTime(response.getAdUnitId()));
+        AdSdk.getInstance().<T>getAdCache().put(controller.getUnitId(), response, RequestTimeStore.getLastRequestTime(response.getAdUnitId()));
         //记录的跳层价格
         int record;
         //降级范围[上次索引,当前索引]
