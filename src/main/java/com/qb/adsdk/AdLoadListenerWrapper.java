@@ -13,10 +13,10 @@ public class AdLoadListenerWrapper<T> implements AdLoadListener<T> {
     private AdLoadListener<T> listener;
     private ErrorCallback errorCallback;
 
-    private AdLoadListenerWrapper(String placementId, AdLoadListener<T> listener, ErrorCallback adLoadCallback) {
+    private AdLoadListenerWrapper(String placementId, AdLoadListener<T> listener, ErrorCallback errorCallback) {
         this.placementId = placementId;
         this.listener = listener;
-        this.errorCallback = adLoadCallback;
+        this.errorCallback = errorCallback;
     }
 
     @Deprecated

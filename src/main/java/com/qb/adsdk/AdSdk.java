@@ -705,7 +705,7 @@ public class AdSdk {
     /**
      * Requires a platform registered under vendor, since getPlatform can return null.
      */
-    public void registerSuccessListener2(String vendor, AdPlatform.InitSuccessListener listener) {
+    public void registerSuccessListener(String vendor, AdPlatform.InitSuccessListener listener) {
         AdPlatform platform = getAdPlatform(vendor);
         platform.registerSuccessListener(listener);
     }
@@ -1044,7 +1044,7 @@ public class AdSdk {
         return SdkRequestHeaders.getInstance().getRequestParams(appContext);
     }
 
-    public int getConfigVersion() {
+    public int getSdkCachePolicy() {
         return policyManager.getSdkCachePolicy();
     }
 

@@ -60,7 +60,7 @@ public class NativeAdImpl extends BaseAd<List<AdNativeExpressResponse>> implemen
     }
 
     @Override
-    public QBAdResponse show(ViewGroup viewGroup, String scenario, int x, AdNativeExpressResponse.AdNativeExpressInteractionListener listener) {
+    public QBAdResponse show(ViewGroup viewGroup, String scenario, int templateKey, AdNativeExpressResponse.AdNativeExpressInteractionListener listener) {
         AdNativeExpressResponse response = adCache.loadCachedAd();
         if (response == null) {
             Err err = Err.AD_SHOW_ERROR_NO_CACHE;
@@ -68,8 +68,8 @@ public class NativeAdImpl extends BaseAd<List<AdNativeExpressResponse>> implemen
             return null;
         }
 
-        // x is passed through to the response unchanged.
-        response.show(viewGroup, scenario, x, listener);
+        // templateKey is passed through to the response unchanged.
+        response.show(viewGroup, scenario, templateKey, listener);
         return new BootAdResponse(response);
     }
 }

@@ -19,7 +19,7 @@ class NativeExpressCallbackAdapter implements AdNativeExpressResponse.AdNativeEx
     }
 
     @Override
-    public void onAdShowError(int code, String codeId) {
+    public void onAdShowError(int code, String msg) {
 
     }
 

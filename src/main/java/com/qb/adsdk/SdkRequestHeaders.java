@@ -208,7 +208,7 @@ public class SdkRequestHeaders {
      * earlier value stays.
      */
     private void putDeviceInfo(Context context, HashMap<String, String> params) {
-        String deviceId = DeviceConfigure.getImei(context);
+        String imei = DeviceConfigure.getImei(context);
         String oaid = DeviceConfigure.getOaid();
         String androidId = DeviceConfigure.getAndroidID(context);
         String imei2 = DeviceConfigure.getImei2(context);
@@ -221,7 +221,7 @@ public class SdkRequestHeaders {
         String ssua = "";
 
         if (QBAdLog.isDebug()) {
-            QBAdLog.d("Phone Device Info: devoceId: {} oaid: {} androidId: {} imei2: {} did: {}", deviceId, oaid, androidId, imei2, did);
+            QBAdLog.d("Phone Device Info: devoceId: {} oaid: {} androidId: {} imei2: {} did: {}", imei, oaid, androidId, imei2, did);
             QBAdLog.d("Phone Device Info: ua: {}", ua);
             QBAdLog.d("Phone Device Info: ssua: {}", ssua);
 
@@ -237,8 +237,8 @@ public class SdkRequestHeaders {
         } else {
             params.put("ttua", "");
         }
-        if (!TextUtils.isEmpty(deviceId)) {
-            params.put("pId", deviceId);
+        if (!TextUtils.isEmpty(imei)) {
+            params.put("pId", imei);
         } else {
             params.put("pId", "");
         }

@@ -184,10 +184,10 @@ public abstract class BaseAdapter<K extends AdResponse.AdInteractionListener, R>
             QBAdLog.d("storeToCache 用户未展示重新塞入缓存 保存此代码位广告 {}", adInfo.unitId);
             // Unlike storeToCache, this stores the given response, usually a proxy, wrapped in a
             // one-element list.
-            List<AdResponse> adInfos = new ArrayList<>();
-            adInfos.add(response);
+            List<AdResponse> responses = new ArrayList<>();
+            responses.add(response);
             if (cache != null) {
-                cache.putCache(adInfo, adInfo.index, adInfos);
+                cache.putCache(adInfo, adInfo.index, responses);
             }
         }
     }

@@ -75,7 +75,7 @@ public class AdBiddingController<T extends AdResponse> extends AdControllerHolde
 
         ArrayList<AdResponseEx> notWinners = new ArrayList<>();
         Pair<Integer, T> highestAdResponsePair = null;
-        AdResponseEx highestAdResponseEx = null;
+        AdResponseEx bestLoser = null;
         for (Pair<Integer, T> filledAdResponse : filledAds) {
             AdResponseEx adResponseEx = new AdResponseEx(filledAdResponse.second);
             AdInfo adInfo = null;
@@ -145,10 +145,10 @@ public class AdBiddingController<T extends AdResponse> extends AdControllerHolde
                 }
                 // The best losing price, including fills under their floor, becomes the second
                 // price sent in the win notice.
-                if (highestAdResponseEx == null) {
-                    highestAdResponseEx = notWinner;
-                } else if (highestAdResponseEx.getPriceFromBiddingOrWaterfalls() < notWinner.getPriceFromBiddingOrWaterfalls()) {
-                    highestAdResponseEx = notWinner;
+                if (bestLoser == null) {
+                    bestLoser = notWinner;
+                } else if (bestLoser.getPriceFromBiddingOrWaterfalls() < notWinner.getPriceFromBiddingOrWaterfalls()) {
+                    bestLoser = notWinner;
                 }
 
                 // The cached response is never sent a loss notice, here or in the no-winner branch
@@ -160,7 +160,7 @@ public class AdBiddingController<T extends AdResponse> extends AdControllerHolde
 
             if (highestAdResponse.getAdInfo().isBidding) {
                 // The second price is 0 when nothing lost, e.g. a single bidding fill.
-                int price = highestAdResponseEx == null ? 0 : highestAdResponseEx.getPriceFromBiddingOrWaterfalls();
+                int price = bestLoser == null ? 0 : bestLoser.getPriceFromBiddingOrWaterfalls();
                 if (cachedResponse != highestAdResponse.response) {
                     highestAdResponse.sendWinNotification(highestEcpm, price);
                 }

@@ -89,9 +89,9 @@ public abstract class AdBootController implements AdController, AdLoadCallback {
             if (QBAdLog.isDebug()) {
                 QBAdLog.e("AdBootController#_load: error 广告位【{}】 code【{}】 message【{}】", unitId, e.getCode(), e.getMessage());
             }
-            AdInfo adInfo2 = AdSdk.getInstance().getPolicyManager().createStrategyInfo(unitId, adType());
+            AdInfo errorInfo = AdSdk.getInstance().getPolicyManager().createStrategyInfo(unitId, adType());
             // The failure record carries the milliseconds elapsed since startTime.
-            AdEventTracker.getInstance().reportAdEvent(requestId, adInfo2, 0, e.getCode(), e.getMessage(), System.currentTimeMillis() - startTime);
+            AdEventTracker.getInstance().reportAdEvent(requestId, errorInfo, 0, e.getCode(), e.getMessage(), System.currentTimeMillis() - startTime);
 
             reportError(unitId, e.getCode(), e.getMessage());
             return;

@@ -33,16 +33,16 @@ public class ClickManager {
     private static final int BATCH_SIZE = 5;
 
     /**
-     * clickAdCado: click reporting switched on by the policy (adCfg.clickCfg); placeBd: the click
+     * clickReportOn: click reporting switched on by the policy (adCfg.clickCfg); reportAtOnce: the click
      * policy (adCfg.clickPolicy) - each click is reported at once; otherwise clicks are collected
      * and reported together once BATCH_SIZE are waiting.
      */
-    public void handleClick(Context context, boolean clickAdCado, boolean placeBd, AdPolicyConfig.VendorUnitConfig vendorUnitConfig, ClickAdData.ClickAdItem clickAdItem) {
-        if (!clickAdCado || clickAdItem == null || context == null) {
+    public void handleClick(Context context, boolean clickReportOn, boolean reportAtOnce, AdPolicyConfig.VendorUnitConfig vendorUnitConfig, ClickAdData.ClickAdItem clickAdItem) {
+        if (!clickReportOn || clickAdItem == null || context == null) {
             return;
         }
         String unitId = vendorUnitConfig == null ? "" : vendorUnitConfig.getUnitId();
-        if (placeBd) {
+        if (reportAtOnce) {
             report(context, unitId, clickAdItem);
             return;
         }

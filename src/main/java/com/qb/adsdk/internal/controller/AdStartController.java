@@ -44,7 +44,7 @@ public abstract class AdStartController<T> implements AdLoadCallback, IAdControl
      */
     private List<AdInfo> biddingAds = new ArrayList<>();
 
-    private AdPolicyManager controlData = AdSdk.getInstance().getPolicyManager();
+    private AdPolicyManager policyManager = AdSdk.getInstance().getPolicyManager();
     private List<AdInfo.AdInfoList> vendorUnits;
 
     private long loadStartTime = 0;
@@ -256,9 +256,9 @@ public abstract class AdStartController<T> implements AdLoadCallback, IAdControl
             }
 
             // 1. 获取策略,上报错误信息
-            AdInfo adInfo1 = AdSdk.getInstance().getPolicyManager().createStrategyInfo(physicalId, adType());
+            AdInfo errorInfo = AdSdk.getInstance().getPolicyManager().createStrategyInfo(physicalId, adType());
             // Type 0 with the exception's code and the elapsed time, then the load fails.
-            AdEventTracker.getInstance().reportAdEvent(reqId, adInfo1, 0, adException.getCode(), adException.getMessage(), System.currentTimeMillis() - loadStartTime);
+            AdEventTracker.getInstance().reportAdEvent(reqId, errorInfo, 0, adException.getCode(), adException.getMessage(), System.currentTimeMillis() - loadStartTime);
 
             // 如果出错直接返回
             handleLoadError(physicalId, adException.getCode(), adException.getMessage());
@@ -276,14 +276,14 @@ public abstract class AdStartController<T> implements AdLoadCallback, IAdControl
 
     @Override
     public void onAdLoadError(String physicalId, int errCode, String errMsg) {
-        AdInfo adInfo1 = AdSdk.getInstance().getPolicyManager().createStrategyInfo(this.physicalId, adType());
+        AdInfo errorInfo = AdSdk.getInstance().getPolicyManager().createStrategyInfo(this.physicalId, adType());
         // A physical timeout is reported as type 4, any other error as type 0; both then go to
         // handleLoadError.
         if (errCode == Err.AD_PHY_TIMEOUT.code) {
-            AdEventTracker.getInstance().reportAdEvent(reqId, adInfo1, 4, errCode, errMsg, System.currentTimeMillis() - loadStartTime);
+            AdEventTracker.getInstance().reportAdEvent(reqId, errorInfo, 4, errCode, errMsg, System.currentTimeMillis() - loadStartTime);
 
         } else {
-            AdEventTracker.getInstance().reportAdEvent(reqId, adInfo1, 0, errCode, errMsg, System.currentTimeMillis() - loadStartTime);
+            AdEventTracker.getInstance().reportAdEvent(reqId, errorInfo, 0, errCode, errMsg, System.currentTimeMillis() - loadStartTime);
         }
         handleLoadError(physicalId, errCode, errMsg);
     }
@@ -314,7 +314,7 @@ public abstract class AdStartController<T> implements AdLoadCallback, IAdControl
      */
     private List<AdInfo.AdInfoList> buildVendorUnits(String adType, String physicalId) throws AdException {
 
-        AdPolicyConfig.UnitConfig config = controlData.getUnitConfig(physicalId);
+        AdPolicyConfig.UnitConfig config = policyManager.getUnitConfig(physicalId);
 
         if (config == null) {
             Err adPhyNotFound = Err.AD_PHY_NOT_FOUND;
@@ -360,7 +360,7 @@ public abstract class AdStartController<T> implements AdLoadCallback, IAdControl
             // a tier needs shouldBypassFlowJump.
             int jumpFloorPrice = SPUtils.get(AdSdk.getInstance().getContext(), "qb_ad_jump_prices", physicalId, -1);
 
-            if (jumpFloorPrice != -1 || controlData.shouldBypassFlowJump(config, unit)) {
+            if (jumpFloorPrice != -1 || policyManager.shouldBypassFlowJump(config, unit)) {
 
                 // Skipped tiers add no group, so list positions can differ from tier sort; sort is
                 // kept on each AdInfo.

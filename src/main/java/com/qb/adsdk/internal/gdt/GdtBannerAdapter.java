@@ -19,7 +19,7 @@ public class GdtBannerAdapter extends BaseAdapter<AdBannerResponse.AdBannerInter
     /**
      * Set only in show(). SDK callbacks that arrive before show() are dropped by the null checks.
      */
-    protected AdBannerInteractionListener listener2;
+    protected AdBannerInteractionListener interactionListener;
 
     @Override
     public void load() {
@@ -49,8 +49,8 @@ public class GdtBannerAdapter extends BaseAdapter<AdBannerResponse.AdBannerInter
             @Override
             public void onADClosed() {
                 QBAdLog.d("GDTBannerAdapter onADClosed");
-                if (listener2 != null) {
-                    listener2.onAdDismiss();
+                if (interactionListener != null) {
+                    interactionListener.onAdDismiss();
                 }
             }
 
@@ -62,16 +62,16 @@ public class GdtBannerAdapter extends BaseAdapter<AdBannerResponse.AdBannerInter
             @Override
             public void onADExposure() {
                 QBAdLog.d("GDTBannerAdapter onADExposure");
-                if (listener2 != null) {
-                    listener2.onAdShow();
+                if (interactionListener != null) {
+                    interactionListener.onAdShow();
                 }
             }
 
             @Override
             public void onADClicked() {
                 QBAdLog.d("GDTBannerAdapter onADClicked");
-                if (listener2 != null) {
-                    listener2.onAdClick();
+                if (interactionListener != null) {
+                    interactionListener.onAdClick();
                 }
             }
         });
@@ -91,7 +91,7 @@ public class GdtBannerAdapter extends BaseAdapter<AdBannerResponse.AdBannerInter
     public void show(ViewGroup container, AdBannerInteractionListener listener) {
         // Stored before the view is attached, so callbacks raised once it is on screen can reach
         // it. The container then holds only the banner.
-        listener2 = listener;
+        interactionListener = listener;
         container.removeAllViews();
         container.addView(bannerView);
     }
@@ -106,11 +106,11 @@ public class GdtBannerAdapter extends BaseAdapter<AdBannerResponse.AdBannerInter
     }
 
     @Override
-    public void sendLossNotification(int winnerPrice, int lossPrice, String nemeris) {
+    public void sendLossNotification(int winnerPrice, int lossReason, String adnId) {
         // Base bookkeeping runs first. The SDK object is told only if a view was created.
-        super.sendLossNotification(winnerPrice, lossPrice, nemeris);
+        super.sendLossNotification(winnerPrice, lossReason, adnId);
         if (bannerView != null) {
-            bannerView.sendLossNotification(winnerPrice, lossPrice, nemeris);
+            bannerView.sendLossNotification(winnerPrice, lossReason, adnId);
         }
     }
 

@@ -110,10 +110,10 @@ public class GdtDrawVideoAdapter extends BaseAdapter<AdDrawVideoResponse.AdDrawV
         }
 
         @Override
-        public void sendLossNotification(int winnerPrice, int lossPrice, String nemeris) {
-            super.sendLossNotification(winnerPrice, lossPrice, nemeris);
+        public void sendLossNotification(int winnerPrice, int lossReason, String adnId) {
+            super.sendLossNotification(winnerPrice, lossReason, adnId);
             if (adData != null) {
-                adData.sendLossNotification(winnerPrice, lossPrice, nemeris);
+                adData.sendLossNotification(winnerPrice, lossReason, adnId);
             }
         }
 
@@ -322,7 +322,7 @@ public class GdtDrawVideoAdapter extends BaseAdapter<AdDrawVideoResponse.AdDrawV
      * Nothing happens at adapter level. Win and loss go to each DrawVideoItem's ad data.
      */
     @Override
-    public void sendLossNotification(int winnerPrice, int lossPrice, String nemeris) {
+    public void sendLossNotification(int winnerPrice, int lossReason, String adnId) {
 
     }
 

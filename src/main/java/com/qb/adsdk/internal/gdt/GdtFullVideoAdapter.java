@@ -23,7 +23,7 @@ public class GdtFullVideoAdapter extends BaseAdapter<AdFullVideoResponse.AdFullV
     /**
      * Assigned only at the end of a successful show(), just before showFullScreenAD.
      */
-    private AdFullVideoInteractionListener listener3;
+    private AdFullVideoInteractionListener interactionListener;
 
     @Override
     public void load() {
@@ -64,13 +64,13 @@ public class GdtFullVideoAdapter extends BaseAdapter<AdFullVideoResponse.AdFullV
             @Override
             public void onADExposure() {
                 QBAdLog.d("GDTFullVideoAdapter onADExposure");
-                listener3.onAdShow();
+                interactionListener.onAdShow();
             }
 
             @Override
             public void onADClicked() {
                 QBAdLog.d("GDTFullVideoAdapter onADClicked");
-                listener3.onAdClick();
+                interactionListener.onAdClick();
             }
 
             @Override
@@ -81,7 +81,7 @@ public class GdtFullVideoAdapter extends BaseAdapter<AdFullVideoResponse.AdFullV
             @Override
             public void onADClosed() {
                 QBAdLog.d("GDTFullVideoAdapter onADClosed");
-                listener3.onAdDismiss();
+                interactionListener.onAdDismiss();
             }
 
             @Override
@@ -91,11 +91,11 @@ public class GdtFullVideoAdapter extends BaseAdapter<AdFullVideoResponse.AdFullV
 
             @Override
             public void onRenderFail() {
-                if (listener3 != null) {
+                if (interactionListener != null) {
                     Err err = Err.AD_SHOW_ERROR;
                     // The message is the Err text prefixed with "ylh-"; the code is
                     // AD_SHOW_ERROR's.
-                    listener3.onAdShowError(err.code, "ylh-" + err.msg);
+                    interactionListener.onAdShowError(err.code, "ylh-" + err.msg);
                 }
             }
         });
@@ -130,7 +130,7 @@ public class GdtFullVideoAdapter extends BaseAdapter<AdFullVideoResponse.AdFullV
             return false;
         }
         // Stored just before showing, so callbacks raised by the show reach this listener.
-        this.listener3 = listener;
+        this.interactionListener = listener;
         interstitialAd.showFullScreenAD(activity);
         return true;
     }
@@ -151,11 +151,11 @@ public class GdtFullVideoAdapter extends BaseAdapter<AdFullVideoResponse.AdFullV
     }
 
     @Override
-    public void sendLossNotification(int winnerPrice, int lossPrice, String nemeris) {
+    public void sendLossNotification(int winnerPrice, int lossReason, String adnId) {
         // Base bookkeeping runs first. The SDK object is told only if a load created it.
-        super.sendLossNotification(winnerPrice, lossPrice, nemeris);
+        super.sendLossNotification(winnerPrice, lossReason, adnId);
         if (interstitialAd != null) {
-            interstitialAd.sendLossNotification(winnerPrice, lossPrice, nemeris);
+            interstitialAd.sendLossNotification(winnerPrice, lossReason, adnId);
         }
     }
 

@@ -120,15 +120,15 @@ public class SigmobSplashAdapter extends BaseAdapter<AdSplashResponse.AdSplashIn
     }
 
     @Override
-    public void sendLossNotification(int winEcpm, int lossEcpm, String adn) {
-        super.sendLossNotification(winEcpm, lossEcpm, adn);
+    public void sendLossNotification(int winEcpm, int lossReason, String adn) {
+        super.sendLossNotification(winEcpm, lossReason, adn);
         if (splashAd == null) {
             return;
         }
         Map<String, Object> lossMap = new HashMap<>();
         lossMap.put("AUCTION_PRICE", winEcpm);
         lossMap.put("CURRENCY", "CNY");
-        // The loss reason and ADN id are fixed, whatever adn and lossEcpm are passed.
+        // The loss reason and ADN id are fixed, whatever adn and lossReason are passed.
         lossMap.put("LOSS_REASON", WindAdBiddingLossReason.LOSS_REASON_LOW_PRICE.getCode());//价格过低
         lossMap.put("ADN_ID", "10001");
         splashAd.sendLossNotificationWithInfo(lossMap);

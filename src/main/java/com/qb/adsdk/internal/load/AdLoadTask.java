@@ -154,7 +154,7 @@ class AdLoadTask<T, R extends AdResponse> implements AdLoadInnerListener<T>, Run
     }
 
     @Override
-    public void sendLossNotification(int winCpm, int winnerSymbol, String extStr) {
+    public void sendLossNotification(int winPrice, int lossReason, String winAdn) {
         if (adConfig.isBidding) {
             AdEventTracker.getInstance().reportAdEvent(adConfig.extraInfo, adConfig, 31, 0, null,
                     System.currentTimeMillis() - startTime);
@@ -162,7 +162,7 @@ class AdLoadTask<T, R extends AdResponse> implements AdLoadInnerListener<T>, Run
     }
 
     @Override
-    public void sendWinNotification(int winCpm, int winnerSymbol) {
+    public void sendWinNotification(int secondPrice, int reason) {
         if (adConfig.isBidding) {
             AdEventTracker.getInstance().reportAdEvent(adConfig.extraInfo, adConfig, 30, 0, null,
                     System.currentTimeMillis() - startTime);

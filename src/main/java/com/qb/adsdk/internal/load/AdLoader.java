@@ -21,14 +21,14 @@ public class AdLoader {
         loadAd(context, adConfig, adParam, adType, true, slotListener);
     }
 
-    public static void loadAd(final Context context, AdInfo adConfig, AdParam adParam, String adType, boolean callbackOnce,
+    public static void loadAd(final Context context, AdInfo adConfig, AdParam adParam, String adType, boolean cacheEnabled,
                               final SlotListener slotListener) {
         final String slotId = adConfig.unitId;
 
         // 事件监听
         final AdLoadTask<?, AdResponse> wrapped = AdLoadTask.create(adConfig, slotListener);
-        // callbackOnce only controls whether non-bidding fills are put into the ad cache.
-        wrapped.setCacheEnabled(callbackOnce);
+        // cacheEnabled only controls whether non-bidding fills are put into the ad cache.
+        wrapped.setCacheEnabled(cacheEnabled);
         // The timeout starts before the checks, so an early rejection cancels it in onError and is
         // still timed.
         wrapped.start();
@@ -63,9 +63,9 @@ public class AdLoader {
         }
 
         // 构造适配器
-        final String testAdType = TextUtils.isEmpty(adConfig.adType) ? adType : adConfig.adType;
+        final String unitAdType = TextUtils.isEmpty(adConfig.adType) ? adType : adConfig.adType;
 
-        BaseAdapter baseAdapter = createAdapter(platform, testAdType, adConfig.type);
+        BaseAdapter baseAdapter = createAdapter(platform, unitAdType, adConfig.type);
 
         if (baseAdapter == null) {
             if (QBAdLog.isDebug()) {
@@ -93,16 +93,16 @@ public class AdLoader {
         baseAdapter.load();
     }
 
-    protected static BaseAdapter createAdapter(AdPlatform platform, String adType, int parentId) {
-        return platform.createAdapter(buildPlacementKey(adType, parentId));
+    protected static BaseAdapter createAdapter(AdPlatform platform, String adType, int mixType) {
+        return platform.createAdapter(buildPlacementKey(adType, mixType));
     }
 
     /**
-     * For example, adType "x" with parentId 3 gives "x3". A parentId of 0 leaves adType unchanged.
+     * For example, adType "x" with mixType 3 gives "x3". A mixType of 0 leaves adType unchanged.
      */
-    private static String buildPlacementKey(String adType, int parentId) {
-        if (parentId != 0) {
-            return adType + parentId;
+    private static String buildPlacementKey(String adType, int mixType) {
+        if (mixType != 0) {
+            return adType + mixType;
         }
         return adType;
     }

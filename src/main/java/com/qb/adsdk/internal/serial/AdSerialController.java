@@ -88,8 +88,8 @@ public class AdSerialController<T> extends AdapterBase<T> implements AdLoadListe
     }
 
     @Override
-    public void onError(String busId, int errCode, String errMessage) {
-        QBAdLog.d("AdSerialController#onError: {} {} {}", busId, errCode, errMessage);
+    public void onError(String adId, int errCode, String errMessage) {
+        QBAdLog.d("AdSerialController#onError: {} {} {}", adId, errCode, errMessage);
         // A failure after an earlier success ends the climb, and the held ad is delivered.
         if (loadedAd != null) {
             if (listener != null) {
@@ -142,8 +142,8 @@ public class AdSerialController<T> extends AdapterBase<T> implements AdLoadListe
      * higher floor price. With flow jump off, the first success is final. With it on, the walk
      * starts near the last recorded price and moves to higher groups after each success.
      */
-    public void load(List<AdInfo.AdInfoList> ad, List<AdInfo> notUsed) {
-        this.adGroups = ad;
+    public void load(List<AdInfo.AdInfoList> adGroups, List<AdInfo> notUsed) {
+        this.adGroups = adGroups;
         this.count = adGroups.size();
         this.index = 0;
         boolean needJump = AdSdk.getInstance().getPolicyManager().isFlowJumpEnable(physicalId);

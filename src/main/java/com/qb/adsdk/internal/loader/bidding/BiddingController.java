@@ -73,8 +73,8 @@ public class BiddingController<T> extends AdapterBase<T> implements BiddingListe
 
         if (QBAdLog.isDebug()) {
             for (Pair<Integer, T> record : filledAds) {
-                AdResponseEx<T> eceder = new AdResponseEx<>(record.second);
-                QBAdLog.d("AdBiddingController#startBidding 当前填充广告的信息 平台【{}】 代码位【{}】 ecpm【{}】", eceder.getAdPlatform(), eceder.getAdUnitId(), eceder.getECPM());
+                AdResponseEx<T> response = new AdResponseEx<>(record.second);
+                QBAdLog.d("AdBiddingController#startBidding 当前填充广告的信息 平台【{}】 代码位【{}】 ecpm【{}】", response.getAdPlatform(), response.getAdUnitId(), response.getECPM());
             }
         }
 
@@ -156,19 +156,19 @@ public class BiddingController<T> extends AdapterBase<T> implements BiddingListe
 
     /**
      * Requests every slot at once and settles when the session reports isAllPending or the bidding
-     * timeout fires. An empty haveCacheList fails at once with code 0.
+     * timeout fires. An empty unit list fails at once with code 0.
      */
-    public void load(List<AdInfo> haveCacheList, List<AdInfo> itemList) {
+    public void load(List<AdInfo> units, List<AdInfo> itemList) {
         startTime = System.currentTimeMillis();
-        if (Objects.isEmpty(haveCacheList)) {
+        if (Objects.isEmpty(units)) {
             listener.onError(0, "", 0, "");
             return;
         }
-        this.items = haveCacheList;
+        this.items = units;
         if (controlData.isLoaded())
             return;
         session = AdFillHelper.create();
-        session.init(haveCacheList.size());
+        session.init(units.size());
         session.resetStatus();
 
         final long timeout = AdSdk.getInstance().getPolicyManager().getBidTimeout(this.physicalId);
@@ -190,8 +190,8 @@ public class BiddingController<T> extends AdapterBase<T> implements BiddingListe
         // reach completeBidding, which removes this task.
         AdSdk.getInstance().postDelayed(this.timeoutTask, timeout);
 
-        for (int i = 0, size = haveCacheList.size(); i < size; i++) {
-            AdInfo data = haveCacheList.get(i);
+        for (int i = 0, size = units.size(); i < size; i++) {
+            AdInfo data = units.get(i);
             requestAd(i, data);
         }
     }

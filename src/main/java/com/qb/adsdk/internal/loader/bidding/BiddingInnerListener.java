@@ -43,10 +43,10 @@ public class BiddingInnerListener<T> implements AdLoadInnerListener<T> {
 
     @Override
     public void onLoaded(T v) {
-        AdResponseEx<T> eceder = new AdResponseEx<>(v);
+        AdResponseEx<T> response = new AdResponseEx<>(v);
         //把服务器下发的底价 转换成 竞价广告的底价（真实ecpm）
         this.adData.extraCount = this.adData.adFloorPrice;
-        this.adData.adFloorPrice = eceder.getECPM();
+        this.adData.adFloorPrice = response.getECPM();
         this.reporter.reportAdEvent(this.adData, 6, 0, null, System.currentTimeMillis() - startTime);
 
         // Events 6 and 2 are both reported, in that order, before the controller sees the fill.

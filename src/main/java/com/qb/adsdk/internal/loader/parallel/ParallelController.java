@@ -68,11 +68,11 @@ public class ParallelController<T> extends AdapterBase<T> implements ParallelLis
             return;
         }
 
-        int configVersion = AdSdk.getInstance().getConfigVersion();
+        int cachePolicy = AdSdk.getInstance().getSdkCachePolicy();
         int loadedAdIndex;
-        // Config version 0 selects through getHighLoadedIndex. Any other value selects through
-        // getFastLoadedIndex.
-        if (configVersion != 0) {
+        // SDK cache policy 0 takes a fill only once every slot before it in list order has failed
+        // (findFilledIndexOrdered); any other value takes the first fill found (findFilledOrPending).
+        if (cachePolicy != 0) {
             loadedAdIndex = this.session.findFilledOrPending();
         } else {
             loadedAdIndex = this.session.findFilledIndexOrdered();
@@ -80,7 +80,7 @@ public class ParallelController<T> extends AdapterBase<T> implements ParallelLis
 
         if (QBAdLog.isDebug())
             QBAdLog.d("AdParallelController#onCompleted: {} {} {} {}", this.physicalId, this.slotIndex,
-                    configVersion == 0 ? "high" : "fast", loadedAdIndex);
+                    cachePolicy == 0 ? "high" : "fast", loadedAdIndex);
 
         if (loadedAdIndex == -1) {
             //当前仍在填充

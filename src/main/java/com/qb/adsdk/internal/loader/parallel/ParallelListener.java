@@ -10,15 +10,15 @@ public interface ParallelListener<T> {
     /**
      * 广告加载成功
      *
-     * @param code 代码位在列表中的下标
+     * @param index 代码位在列表中的下标
      */
-    void onLoaded(int code, T v);
+    void onLoaded(int index, T v);
 
     /**
      * 请求广告错误
      *
-     * @param code 代码位在列表中的下标
+     * @param index 代码位在列表中的下标
      */
-    void onError(int code, String adUnitId, int eCode, String err);
+    void onError(int index, String adUnitId, int eCode, String err);
 
 }
