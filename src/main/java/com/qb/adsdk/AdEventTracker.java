@@ -97,8 +97,7 @@ public class AdEventTracker {
      * load (the callers pass that id first; the unit's ad id comes from adInfo).
      */
     public void trackError(String reqId, AdInfo adInfo, int event, int code, String msg, long duration) {
-        JSONObject e = base(event, reqId, adInfo, code, msg, duration);
-        recordAd(e);
+        recordAd(base(event, reqId, adInfo, code, msg, duration));
     }
 
     // ---- scenes ----

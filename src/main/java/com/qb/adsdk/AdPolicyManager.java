@@ -321,8 +321,7 @@ public class AdPolicyManager {
     	if(config == null){
     		return false;
     	}
-    	boolean isBid =  config.isBidRequest();
-    	return isBid;
+    	return config.isBidRequest();
     }
 
 	/**

@@ -361,8 +361,7 @@ public class AdSdk {
             @Override
             public Comparator<CacheData> get(String unitId) {
                 if (AdSdk.getInstance().getPolicyManager().isShowPolicy(unitId)) {
-                    int compare = AdSdk.getInstance().getPolicyManager().getShowPolicyPrice(unitId);
-                    return new BidComparator(compare);
+                    return new BidComparator(AdSdk.getInstance().getPolicyManager().getShowPolicyPrice(unitId));
                 }
                 return AdCache.priceComparator;
             }

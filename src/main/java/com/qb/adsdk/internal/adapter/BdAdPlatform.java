@@ -38,8 +38,7 @@ public class BdAdPlatform extends AdPlatform {
     public void initActual(Context context, AdPolicyConfig.VendorConfig vendorConfig, InitOptions initOptions) {
         // The app name is never empty here, because AdPlatform.init fills in a default before
         // calling initActual.
-        BDAdConfig build = new BDAdConfig.Builder().setAppName(vendorConfig.getAppName()).setAppsid(vendorConfig.getUnionAppId()).build(context);
-        build.init();
+        new BDAdConfig.Builder().setAppName(vendorConfig.getAppName()).setAppsid(vendorConfig.getUnionAppId()).build(context).init();
     }
 
     @Override

@@ -47,8 +47,7 @@ public class KsAdPlatform extends AdPlatform {
     @Override
     public boolean initAdPlatformSuccess() {
         // A non-null app id from the SDK is taken as proof that it was initialised.
-        String appId = KsAdSDK.getAppId();
-        return appId != null;
+        return KsAdSDK.getAppId() != null;
     }
 
 

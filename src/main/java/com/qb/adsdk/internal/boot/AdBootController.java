@@ -21,7 +21,6 @@ import com.qb.adsdk.util.SPUtils;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Abstract base that turns one unit id into bidding units, marked units and waterfall groups, then
@@ -79,7 +78,7 @@ public abstract class AdBootController implements AdController, AdLoadCallback {
         // The start record is tracked before the groups are built, so a failed build still has a
         // matching start record.
         AdInfo adInfo = AdSdk.getInstance().getPolicyManager().createStrategyInfo(unitId, adType());
-        AdSdk.getInstance().onEvent("qilw_sdk_request", (Map) null);
+        AdSdk.getInstance().onEvent("qilw_sdk_request", null);
         AdEventTracker.getInstance().reportAdEvent(requestId, adInfo, 1, 0, "", 0);
 
         try {
@@ -118,8 +117,8 @@ public abstract class AdBootController implements AdController, AdLoadCallback {
         // A new LoadController per dispatch replaces the field; the previous one is not cancelled
         // here.
         loader = new LoadController();
-        loader.setController((AdController) this);
-        loader.setLoadCallback((AdLoadCallback) this);
+        loader.setController(this);
+        loader.setLoadCallback(this);
         loader.start();
     }
 
@@ -218,7 +217,7 @@ public abstract class AdBootController implements AdController, AdLoadCallback {
         if (LoadState.canTransition(reqStatus, STATE_LOAD)) {
             reqStatus = STATE_LOAD;
         }
-        AdSdk.getInstance().onEvent("qilw_sdk_pre_request", (Map) null);
+        AdSdk.getInstance().onEvent("qilw_sdk_pre_request", null);
 
         // aid is ignored; errors are always reported against this controller's unit id.
         AdSdk.AdErrorListener errorListener = (aid, code, message) -> reportError(this.unitId, code, message);

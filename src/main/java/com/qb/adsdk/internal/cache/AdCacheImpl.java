@@ -156,9 +156,8 @@ public class AdCacheImpl<T extends AdResponse> implements AdCache<T> {
 
         // 这里只有获取一个
         CacheData<T> cacheData = ads.remove(0);
-        T adResponse = cacheData.adResponse;
 
-        return adResponse;
+        return cacheData.adResponse;
     }
 
 

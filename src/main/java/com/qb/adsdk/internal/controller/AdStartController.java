@@ -266,7 +266,7 @@ public abstract class AdStartController<T> implements AdLoadCallback, IAdControl
         }
 
         // 用于记录是否第一次load
-        int is_first_load = (int) SPUtils.get(AdSdk.getInstance().getContext(), "ad_first_ac73ox", "is_first_load", 0);
+        int is_first_load = SPUtils.get(AdSdk.getInstance().getContext(), "ad_first_ac73ox", "is_first_load", 0);
         // Written once; later loads read 1 and skip the write.
         if (is_first_load == 0) {
             SPUtils.put("ad_first_ac73ox", AdSdk.getInstance().getContext(), "is_first_load", 1);

@@ -9,8 +9,6 @@ import com.qb.adsdk.internal.IAdShowController;
 import com.qb.adsdk.internal.report.AdReportManager;
 import com.qb.adsdk.internal.boot.RequestTimeStore;
 
-import java.util.Map;
-
 /**
  * Shared show-side bookkeeping for one ad slot. Each callback passes the response's unit id,
  * platform and floor price to the event tracker. Subclasses only wrap a cached response into their
@@ -61,7 +59,7 @@ public abstract class BaseAdShowController<T extends AdResponse> implements IAdS
 
     @Override
     public void adShown(AdInfo adInfo, AdResponse adResponse) {
-        AdSdk.getInstance().onEvent("qilw_sdk_show", (Map) null);
+        AdSdk.getInstance().onEvent("qilw_sdk_show", null);
 
         String adUnitId = adResponse.getAdUnitId();
         int adFloorPrice = adResponse.getAdFloorPrice();

@@ -72,8 +72,7 @@ public class SmartAdController<T extends AdResponse> extends AdControllerHolder 
         List<AdInfo> markedUnits = controller.getMarkedUnits();
         // Without marked units the serial load runs alone with the default strategy.
         if (Objects.isEmpty(markedUnits)) {
-            SerialStrategy serialController = SerialControllerFactory.create(controller);
-            startSerial(serialController);
+            startSerial(SerialControllerFactory.create(controller));
         } else {
             table = AdFillHelper.create();
             table.init(markedUnits.size());
@@ -83,8 +82,7 @@ public class SmartAdController<T extends AdResponse> extends AdControllerHolder 
             maxPrice = markedUnits.get(order[0]).adFloorPrice;
             table.setOrder(order);
             for (int i = 0; i < markedUnits.size(); i++) {
-                int unpackIndex = i;
-                AdLoader.loadAd(controller.getContext(), markedUnits.get(unpackIndex), controller.getAdParam(), controller.adType(), false, IndexedSlotListener.create(unpackIndex, this));
+                AdLoader.loadAd(controller.getContext(), markedUnits.get(i), controller.getAdParam(), controller.adType(), false, IndexedSlotListener.create(i, this));
             }
         }
     }
@@ -177,8 +175,7 @@ public class SmartAdController<T extends AdResponse> extends AdControllerHolder 
         if (QBAdLog.isDebug()) {
             QBAdLog.d("\t[核心] 智能分层处理结束[成功] 串行层请求开始[{}], 结束[{}]", start, end);
         }
-        SerialStrategy serialController = SerialControllerFactory.create(this.controller, false, start, end);
-        startSerial(serialController);
+        startSerial(SerialControllerFactory.create(this.controller, false, start, end));
     }
 
     private void onSmartFailed(String unitId, int code, String msg) {
@@ -193,8 +190,7 @@ public class SmartAdController<T extends AdResponse> extends AdControllerHolder 
         SPUtils.put("qb_ad_jump_prices", AdSdk.getInstance().getContext(), controller.getUnitId(), Integer.valueOf(price));
         //开启串行层策略
         if (QBAdLog.isDebug()) QBAdLog.d("[核心] 智能分层处理结束[失败] 串行层下标[{}]", jumpTo);
-        SerialStrategy serialController = SerialControllerFactory.create(controller, false, jumpTo);
-        startSerial(serialController);
+        startSerial(SerialControllerFactory.create(controller, false, jumpTo));
     }
 
     @Override

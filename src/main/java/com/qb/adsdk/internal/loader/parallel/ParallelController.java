@@ -184,8 +184,7 @@ public class ParallelController<T> extends AdapterBase<T> implements ParallelLis
             return;
         }
 
-        int vendor = info.type;
-        BaseAdapter adapter = createAdapter(adPlatform, adType, vendor);
+        BaseAdapter adapter = createAdapter(adPlatform, adType, info.type);
         if (adapter == null) {
             if (QBAdLog.isDebug()) {
                 QBAdLog.e("广告平台配置：{}", AdSdk.getInstance().getPolicyManager().getVendors());
