@@ -32,13 +32,13 @@ public class AdParam {
         // An unset (0) or WRAP_CONTENT width becomes MATCH_PARENT. An unset (0) or MATCH_PARENT
         // height becomes WRAP_CONTENT. Example: setSize(0, 0) gives -1 by -2, and setSize(320, -1)
         // gives 320 by -2.
-        if (adParamBuilder.width == 0f || adParamBuilder.width == -2f) {
-            this.width = -1;
+        if (adParamBuilder.width == 0f || adParamBuilder.width == WRAP_CONTENT) {
+            this.width = MATCH_PARENT;
         } else {
             this.width = adParamBuilder.width;
         }
-        if (adParamBuilder.height == 0f || adParamBuilder.height == -1f) {
-            this.height = -2;
+        if (adParamBuilder.height == 0f || adParamBuilder.height == MATCH_PARENT) {
+            this.height = WRAP_CONTENT;
         } else {
             this.height = adParamBuilder.height;
         }

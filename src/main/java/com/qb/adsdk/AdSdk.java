@@ -49,6 +49,7 @@ import com.qb.adsdk.internal.report.AdReportManager;
 import com.qb.adsdk.util.CheckUtils;
 import com.qb.adsdk.util.DeviceUtil;
 import com.qb.adsdk.util.DeviceUtils;
+import com.qb.adsdk.util.HttpUtils;
 import com.qb.adsdk.util.NetUtils;
 import com.qb.adsdk.util.SPUtils;
 import com.qb.adsdk.util.ValueAnimatorUtil;
@@ -513,7 +514,7 @@ public class AdSdk {
                 callback.onSuccess();
             }
 
-            policyManager.loadPolicy(context, config, "3.6.2(1)", null);
+            policyManager.loadPolicy(context, config, HttpUtils.SDK_VERSION, null);
             return;
         } else if (callback != null) { //正在初始化当中，把回调传进来，后续处理
             pendingInitCallbacks.add(callback);
@@ -527,7 +528,7 @@ public class AdSdk {
         // callback.
         initState = 1;
 
-        policyManager.loadPolicy(context, config, "3.6.2(1)", new AdPolicyManager.PolicyLoadCallback() {
+        policyManager.loadPolicy(context, config, HttpUtils.SDK_VERSION, new AdPolicyManager.PolicyLoadCallback() {
             @Override
             public void onPolicyLoaded(AdPolicyConfig config) {
                 // A null policy means failure. State drops back to 0, so the next initSdk starts a
@@ -838,13 +839,13 @@ public class AdSdk {
     @Deprecated
     public void loadNativeExpressAd(Activity activity, String codeId, float width, int count, NativeExpressAdListener listener) {
         listener = Preconditions.checkNotNull(listener, "loadNativeExpressAd listener not null");
-        AdFacade.loadNativeExpress(activity, codeId, AdParam.newBuilder().setSize(width, -2).setCount(count).build(), new NativeExpressLoadListener(this, listener, codeId));
+        AdFacade.loadNativeExpress(activity, codeId, AdParam.newBuilder().setSize(width, AdParam.WRAP_CONTENT).setCount(count).build(), new NativeExpressLoadListener(this, listener, codeId));
     }
 
     @Deprecated
     public void loadInterstitialAd(Activity activity, String codeId, float width, InterstitialAdListener listener) {
         listener = Preconditions.checkNotNull(listener, "loadInterstitialAd listener not null");
-        AdFacade.loadInterstitial(activity, codeId, AdParam.newBuilder().setSize(width, -2).build(), new InterstitialLoadListener(this, listener, codeId, activity));
+        AdFacade.loadInterstitial(activity, codeId, AdParam.newBuilder().setSize(width, AdParam.WRAP_CONTENT).build(), new InterstitialLoadListener(this, listener, codeId, activity));
     }
 
     @Deprecated
@@ -1226,7 +1227,7 @@ public class AdSdk {
         int msgCode = 0;
         int errCode = 0;
         String errMsg = null;
-        if (reason == -2) {
+        if (reason == FilterMgr.COUNT_LIMITED) {
             msgCode = REASON_REQ_LIMITED;
             errCode = -101;
             errMsg = "广告展示次数已满";

@@ -78,7 +78,7 @@ public class SdkRequestHeaders {
         //---- put header
         HttpClient httpClient = HttpUtils.getDefaultClient();
         //---- sdk version
-        String sdkVersion = "3.6.2(1)";
+        String sdkVersion = HttpUtils.SDK_VERSION;
         //---- os
         String os = "android";
         //---- os version

@@ -57,14 +57,14 @@ public class AdapterBase<T> implements AdEventReporter {
         BaseAdapter adapter = null;
         // Mixed placements pick the adapter by their mix category
         if ("mix".equals(phyType)) {
-            if (AdType.mixType(mixType) == 10) {
-                adapter = platform.createAdapter("interstitial" + formatTypeSuffix(mixType, 10));
-            } else if (AdType.mixType(mixType) == 20) {
+            if (AdType.mixType(mixType) == AdType.MIX_INTERSTITIAL) {
+                adapter = platform.createAdapter("interstitial" + formatTypeSuffix(mixType, AdType.MIX_INTERSTITIAL));
+            } else if (AdType.mixType(mixType) == AdType.MIX_NATIVE) {
                 adapter = platform.createAdapter(phyType + mixType);
-            } else if (AdType.mixType(mixType) == 30) {
-                adapter = platform.createAdapter("full_video" + formatTypeSuffix(mixType, 30));
-            } else if (AdType.mixType(mixType) == 40) {
-                adapter = platform.createAdapter("splash" + formatTypeSuffix(mixType, 40));
+            } else if (AdType.mixType(mixType) == AdType.MIX_FULL_VIDEO) {
+                adapter = platform.createAdapter("full_video" + formatTypeSuffix(mixType, AdType.MIX_FULL_VIDEO));
+            } else if (AdType.mixType(mixType) == AdType.MIX_SPLASH) {
+                adapter = platform.createAdapter("splash" + formatTypeSuffix(mixType, AdType.MIX_SPLASH));
             }
             return adapter;
         }

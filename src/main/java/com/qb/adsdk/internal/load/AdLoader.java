@@ -8,6 +8,7 @@ import com.qb.adsdk.AdParam;
 import com.qb.adsdk.AdSdk;
 import com.qb.adsdk.callback.AdResponse;
 import com.qb.adsdk.constant.Err;
+import com.qb.adsdk.filter.FilterMgr;
 import com.qb.adsdk.filter.QBAdLog;
 import com.qb.adsdk.internal.adapter.AdPlatform;
 import com.qb.adsdk.internal.adapter.AdPlatformRegistry;
@@ -38,8 +39,8 @@ public class AdLoader {
             // Status -2 means the display cap is reached and is reported as -101. Any other
             // non-zero status is reported as -100, request interval too short.
             final int status = AdSdk.getInstance().checkStringCondition(adConfig.adId, slotId);
-            if (status != 0) {
-                if (status == -2) {
+            if (status != FilterMgr.OK) {
+                if (status == FilterMgr.COUNT_LIMITED) {
                     wrapped.onError(slotId, -101, "广告展示次数已满");
                     return;
                 }

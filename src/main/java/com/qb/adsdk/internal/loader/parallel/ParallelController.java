@@ -6,6 +6,7 @@ import com.qb.adsdk.AdEventTracker;
 import com.qb.adsdk.AdInfo;
 import com.qb.adsdk.AdSdk;
 import com.qb.adsdk.constant.Err;
+import com.qb.adsdk.filter.FilterMgr;
 import com.qb.adsdk.filter.QBAdLog;
 import com.qb.adsdk.internal.AdLoadListener;
 import com.qb.adsdk.internal.IAdParallelController;
@@ -161,7 +162,7 @@ public class ParallelController<T> extends AdapterBase<T> implements ParallelLis
         // A nonzero code blocks this unit. It is reported as a request limit, and the slot fails
         // with code 0 so the session is not left waiting.
         int code = AdSdk.getInstance().checkStringCondition(this.physicalId, adUnitId);
-        if (code != 0) {
+        if (code != FilterMgr.OK) {
             //此代码位不允许加载
             AdSdk.getInstance().reportRequestLimit(reqId, info, code, 0L);
             onError(index, "", 0, "");
