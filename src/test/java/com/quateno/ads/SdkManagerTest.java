@@ -63,7 +63,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The ad SDK's SDKManager API (AdFacade.getSdkManager()) as an app uses it, with MixActivity,
- * templates, scene, click and crash reports (K2-K6, K10-K13, K16).
+ * templates, scene, click and crash reports.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdkManagerTest {
@@ -140,7 +140,7 @@ public class SdkManagerTest {
         find(box, "×").performClick();
         assertEquals(Arrays.asList("loaded ks 90000017", "show", "click", "dismiss"), rec.log);
 
-        // a native of unit type 2 is drawn by the SDK with the template asked for (K11)
+        // a native of unit type 2 is drawn by the SDK with the template asked for
         rec.log.clear();
         QBNativeAd tpl = AdFacade.getSdkManager().createNativeAd("nt101", null);
         load(tpl);

@@ -80,8 +80,8 @@ class AdLoadTask<T, R extends AdResponse> implements AdLoadInnerListener<T>, Run
         // A list result (native, draw) goes on as its first ad, the one this path shows.
         AdResponseEx adResponse = new AdResponseEx<>(adT instanceof java.util.List ? ((java.util.List<?>) adT).get(0) : adT);
 
-        // For bidding, ecpm becomes the returned price and the configured value is kept in
-        // originalEcpm. This changes the shared AdInfo after ParallelController has already sorted
+        // For bidding, adFloorPrice becomes the returned price and the configured value is kept in
+        // extraCount. This changes the shared AdInfo after ParallelController has already sorted
         // by price.
         if (adConfig.isBidding) {
             adConfig.extraCount = adConfig.adFloorPrice;

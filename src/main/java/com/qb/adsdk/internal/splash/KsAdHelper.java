@@ -50,13 +50,14 @@ final class KsAdHelper {
         return new KsScene.Builder(unitId).adNum(Math.max(1, count)).build();
     }
 
-    /** Loss reason 1 (lower price) maps to the SDK's 2; others to 0. */
+    /** The failed-exposure details sent with a loss: the winning price. */
     static AdExposureFailedReason lossReason(int winPrice) {
         AdExposureFailedReason r = new AdExposureFailedReason();
         r.winEcpm = winPrice;
         return r;
     }
 
+    /** Loss reason 1 (lower price) maps to the SDK's 2; others to 0. */
     static int lossCode(int reason) {
         return reason == 1 ? 2 : 0;
     }

@@ -51,12 +51,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The ad SDK as the app calls it (K1-K8), against the stand-in ad server and stand-in networks,
- * and the controller rules the loads rest on (K9 cache, K14 limits, K15 events, bidding, tiers,
- * timeout).
+ * The ad SDK as the app calls it, against the stand-in ad server and stand-in networks, and the
+ * controller rules the loads rest on (cache, limits, events, bidding, tiers, timeout).
  */
 @RunWith(RobolectricTestRunner.class)
-public class AdSdkJobsTest {
+public class AdSdkTest {
     private final List<String> calls = new ArrayList<>();
     private List<?> loaded;
     private Activity activity;
@@ -180,7 +179,7 @@ public class AdSdkJobsTest {
     public void k1_initFetchesPolicyStartsPlatformsAndRunsAfterInit() {
         init();
         assertEquals("[init ok]", calls.toString());
-        // K17: the policy request went to the server setting's host with the SDK's headers and device parameters
+        // the policy request went to the server setting's host with the SDK's headers and device parameters
         Map<String, Object> policy = request("/adsdk/api/control/v3/ads");
         Map<?, ?> headers = (Map<?, ?>) policy.get("headers");
         assertEquals("YOUR_APP_ID", headers.get("Appid"));
@@ -202,7 +201,7 @@ public class AdSdkJobsTest {
         AdSdk.getInstance().getPolicyManager().loadConfig(activity, null, "");
         run(() -> AdEndpoints.requests().stream().filter(r -> "/adsdk/api/control/cfg".equals(r.get("path"))).count() == 2, 5000);
         TestApp.settle();
-        // K15: init (101) and the policy request (104) reach the event server
+        // init (101) and the policy request (104) reach the event server
         run(() -> AdEndpoints.events().stream().anyMatch(e -> ((Number) e.get("event")).intValue() == 101), 5000);
     }
 
@@ -275,7 +274,7 @@ public class AdSdkJobsTest {
         press("关闭");
         assertEquals("[onAdLoad, onAdShow, onAdDismiss]", calls.toString());
         assertEquals("[qilw_sdk_pre_request, qilw_sdk_request, qilw_sdk_show]", appEvents.toString());
-        // K15: request, unit start, fill, loaded, start show, show and close, sent at once (real-time policy)
+        // request, unit start, fill, loaded, start show, show and close, sent at once (real-time policy)
         awaitEvent("i001", "8/sigmob/0");
         List<String> events = events("i001");
         assertEquals("1/null/0", events.get(0));
@@ -334,7 +333,7 @@ public class AdSdkJobsTest {
         AdNetworkStandIn.setEcpm("sm-inter-bid", 400);
         assertEquals("sigmob", loadInterstitial("bid01"));
         awaitEvent("bid01", "30/sigmob/0");
-        // K9: the losing waterfall ad is kept, served from the cache once, and shows
+        // the losing waterfall ad is kept, served from the cache once, and shows
         AdInterstitialResponse cached = AdFacade.loadInterstitialFromCache(activity, new String[]{"bid01"}, false);
         assertNotNull(cached);
         assertEquals("ks", cached.getAdPlatform());
