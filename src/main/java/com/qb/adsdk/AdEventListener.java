@@ -5,7 +5,7 @@ package com.qb.adsdk;
  */
 public interface AdEventListener {
     /**
-     * Called with an event type code, the ad it concerns, and its placement.
+     * Called with an event type, the ad it concerns, its error code and message, and the time it took.
      */
-    void onEvent(int type, AdInfo adInfo, int count, String placement, long tid);
+    void onEvent(int type, AdInfo adInfo, int code, String msg, long duration);
 }

@@ -134,9 +134,9 @@ public class AdSdk {
      * Forwards per-unit ad events to the registered listener. They are dropped silently when no
      * listener is set.
      */
-    public void onAdUnitEvent(int reportType, AdInfo adInfo, int isDel, String msg, long ecpm) {
+    public void onAdUnitEvent(int reportType, AdInfo adInfo, int code, String msg, long duration) {
         if (adUnitListener != null) {
-            adUnitListener.onEvent(reportType, adInfo, isDel, msg, ecpm);
+            adUnitListener.onEvent(reportType, adInfo, code, msg, duration);
         }
     }
 
@@ -358,7 +358,7 @@ public class AdSdk {
         adCache.setContext(appContext);
         // Units with a show policy sort cached responses with a BidComparator built from the
         // policy price. All other units fall back to plain price ordering.
-        adCache.setOnChooseComparatorListener(new ComparatorProvider() {
+        adCache.setComparatorProvider(new ComparatorProvider() {
             @Override
             public Comparator<CacheData> get(String unitId) {
                 if (AdSdk.getInstance().getPolicyManager().isShowPolicy(unitId)) {

@@ -119,7 +119,7 @@ public class AdLoadRulesTest {
     public void cacheServesBestFirstAndDropsExpiredAds() {
         AdCacheImpl<AdResponse> cache = new AdCacheImpl<>();
         cache.setContext(RuntimeEnvironment.getApplication());
-        cache.setOnChooseComparatorListener(key -> "bid".equals(key) ? new BidComparator(50) : AdCache.priceComparator);
+        cache.setComparatorProvider(key -> "bid".equals(key) ? new BidComparator(50) : AdCache.priceComparator);
         cache.put("k", ad("u300", 300, false), 0);
         cache.put("k", ad("u800", 800, false), 0);
         cache.put("k", ad("u500", 500, false), 0);

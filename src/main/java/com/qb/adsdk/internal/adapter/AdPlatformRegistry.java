@@ -31,10 +31,10 @@ public class AdPlatformRegistry {
     @SuppressWarnings("unchecked")
     private static AdPlatform loadPlatform(String qualifiedName) throws ClassNotFoundException,
             InstantiationException, IllegalAccessException {
-        Class platformClss = Class.forName(qualifiedName);
+        Class platformClass = Class.forName(qualifiedName);
         // Needs an accessible no-arg constructor. The map key is then platformName(), not the
         // class name.
-        return (AdPlatform) platformClss.newInstance();
+        return (AdPlatform) platformClass.newInstance();
     }
 
     public static void registerPlatformClass(String qualifiedName) throws InstantiationException, IllegalAccessException, ClassNotFoundException {

@@ -258,7 +258,7 @@ public class AdBiddingController<T extends AdResponse> extends AdControllerHolde
                     }
                 }
                 fill.markTimeouts();
-                if (fill.isAllPending()) {
+                if (fill.isAllSettled()) {
                     settleBidding();
                 }
             }
@@ -303,8 +303,8 @@ public class AdBiddingController<T extends AdResponse> extends AdControllerHolde
             fill.updateStatus(index, 2, response);
         }
 
-        // Status 2 marks a fill. Settlement runs once the fill helper's isAllPending returns true.
-        if (fill.isAllPending()) {
+        // Status 2 marks a fill. Settlement runs once the fill helper's isAllSettled returns true.
+        if (fill.isAllSettled()) {
             settleBidding();
         }
     }
@@ -318,7 +318,7 @@ public class AdBiddingController<T extends AdResponse> extends AdControllerHolde
         } else {
             fill.updateStatus(index, 3, null);
         }
-        if (fill.isAllPending()) {
+        if (fill.isAllSettled()) {
             settleBidding();
         }
     }

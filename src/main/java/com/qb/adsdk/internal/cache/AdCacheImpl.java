@@ -102,8 +102,8 @@ public class AdCacheImpl<T extends AdResponse> implements AdCache<T> {
         return false;
     }
 
-    public void setOnChooseComparatorListener(ComparatorProvider listener) {
-        this.comparatorProvider = listener;
+    public void setComparatorProvider(ComparatorProvider provider) {
+        this.comparatorProvider = provider;
     }
 
 

@@ -113,7 +113,7 @@ public class AdFillHelper<T> {
      * True once no slot is still requesting (every slot has settled); also true before init and
      * for size 0.
      */
-    public boolean isAllPending() {
+    public boolean isAllSettled() {
         if (adsStatus == null) {
             return true;
         }

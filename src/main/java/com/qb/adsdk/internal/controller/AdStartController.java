@@ -54,14 +54,14 @@ public abstract class AdStartController<T> implements AdLoadCallback, IAdControl
      * before load starts the requests.
      */
     private void startPipeline() {
-        AdWrapperController<T> filter = new AdWrapperController<>();
-        this.pipeline = filter;
+        AdWrapperController<T> controller = new AdWrapperController<>();
+        this.pipeline = controller;
 
-        filter.bind(this);
-        filter.setOptions(adOptions);
-        filter.setListener(createLoadListener(loadListener, this));
-        filter.setAds(biddingAds);
-        filter.load(vendorUnits);
+        controller.bind(this);
+        controller.setOptions(adOptions);
+        controller.setListener(createLoadListener(loadListener, this));
+        controller.setAds(biddingAds);
+        controller.load(vendorUnits);
     }
 
     public abstract com.qb.adsdk.internal.AdLoadListener<T> createLoadListener(AdLoadListener<T> listener, AdLoadCallback callback);

@@ -13,7 +13,7 @@ public class PriceSerialStrategy extends AdControllerHolder implements SerialStr
 
 
     //手动设置层级跳过策略
-    private int isCall = -1;
+    private int dynamicMode = -1;
     //手动设置开始下标
     private int startIndex = -1;
     //手动设置结束下标
@@ -27,24 +27,24 @@ public class PriceSerialStrategy extends AdControllerHolder implements SerialStr
     //Empty PriceSerialStrategy
     }
 
-    PriceSerialStrategy(boolean isCall, int startIndex) {
-        this.isCall = isCall ? 1 : 0;
+    PriceSerialStrategy(boolean dynamic, int startIndex) {
+        this.dynamicMode = dynamic ? 1 : 0;
         this.startIndex = startIndex;
     }
 
-    PriceSerialStrategy(boolean isCall, int startIndex, int endIndex) {
-        this.isCall = isCall ? 1 : 0;
+    PriceSerialStrategy(boolean dynamic, int startIndex, int endIndex) {
+        this.dynamicMode = dynamic ? 1 : 0;
         this.startIndex = startIndex;
         this.endIndex = endIndex;
     }
 
     @Override
     public boolean isDynamic() {
-        if (isCall == -1) {
+        if (dynamicMode == -1) {
             return AdSdk.getInstance().getPolicyManager().isFlowJumpEnable(controller.getUnitId());
-        } else if (isCall == 0) {
+        } else if (dynamicMode == 0) {
             return false;
-        } else if (isCall == 1) {
+        } else if (dynamicMode == 1) {
             return true;
         } else {
             return AdSdk.getInstance().getPolicyManager().isFlowJumpEnable(controller.getUnitId());

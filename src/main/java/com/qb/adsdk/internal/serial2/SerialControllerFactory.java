@@ -16,8 +16,8 @@ public class SerialControllerFactory {
     /**
      * Fixes dynamic mode and the start tier, bypassing the stored jump price.
      */
-    public static SerialStrategy create(AdController controller,boolean isCall,int startIndex){
-        PriceSerialStrategy serialController = new PriceSerialStrategy(isCall,startIndex);
+    public static SerialStrategy create(AdController controller,boolean dynamic,int startIndex){
+        PriceSerialStrategy serialController = new PriceSerialStrategy(dynamic,startIndex);
         serialController.setController(controller);
         return serialController;
     }
@@ -26,8 +26,8 @@ public class SerialControllerFactory {
      * Fixes the start tier and an exclusive end tier, so only tiers in [startIndex, endIndex) are
      * requested.
      */
-    public static SerialStrategy create(AdController controller,boolean isCall,int startIndex,int endIndex){
-        PriceSerialStrategy serialController = new PriceSerialStrategy(isCall,startIndex,endIndex);
+    public static SerialStrategy create(AdController controller,boolean dynamic,int startIndex,int endIndex){
+        PriceSerialStrategy serialController = new PriceSerialStrategy(dynamic,startIndex,endIndex);
         serialController.setController(controller);
         return serialController;
     }

@@ -78,7 +78,7 @@ public class BiddingController<T> extends AdapterBase<T> implements BiddingListe
             }
         }
 
-        ArrayList<AdResponseEx<T>> elements = new ArrayList<>();
+        ArrayList<AdResponseEx<T>> losers = new ArrayList<>();
         Pair<Integer, T> highestECPMTAd = null;
         for (Pair<Integer, T> curr : filledAds) {
             AdResponseEx<T> ecpmT = new AdResponseEx<>(curr.second);
@@ -97,7 +97,7 @@ public class BiddingController<T> extends AdapterBase<T> implements BiddingListe
                 if (QBAdLog.isDebug()) {
                     QBAdLog.d("AdBiddingController#startBidding 当前填充广告低于平台设置的底价 忽略 平台【{}】 代码位【{}】 ecpm【{}】 底价【{}】", ecpmT.getAdPlatform(), ecpmT.getAdUnitId(), ecpmT.getECPM(), adItem.extraCount);
                 }
-                elements.add(ecpmT);
+                losers.add(ecpmT);
                 continue;
             }
             if (highestECPMTAd == null) {
@@ -110,10 +110,10 @@ public class BiddingController<T> extends AdapterBase<T> implements BiddingListe
             // The comparison is strict, so on equal ECPM the fill earlier in session order keeps
             // the lead.
             if (ecpmHigh.getECPM() < ecpmT.getECPM()) {
-                elements.add(ecpmHigh);
+                losers.add(ecpmHigh);
                 highestECPMTAd = curr;
             } else {
-                elements.add(ecpmT);
+                losers.add(ecpmT);
             }
         }
 
@@ -123,7 +123,7 @@ public class BiddingController<T> extends AdapterBase<T> implements BiddingListe
 
             AdResponseEx<T> bestEcpm = new AdResponseEx<>(best);
             int ecpmBest = bestEcpm.getECPM();
-            for (AdResponseEx<T> e : elements) {
+            for (AdResponseEx<T> e : losers) {
                 if (QBAdLog.isDebug()) {
                     QBAdLog.d("AdBiddingController#startBidding 当前竞价失败 平台【{}】 代码位【{}】 最高ecpm【{}】", e.getAdPlatform(), e.getAdUnitId(), ecpmBest);
                 }
@@ -135,7 +135,7 @@ public class BiddingController<T> extends AdapterBase<T> implements BiddingListe
         } else {
             // With no winner to quote, each loser reports its own adFloorPrice, which
             // BiddingInnerListener set to that fill's real ECPM.
-            for (AdResponseEx<T> e : elements) {
+            for (AdResponseEx<T> e : losers) {
                 if (QBAdLog.isDebug()) {
                     QBAdLog.d("AdBiddingController#startBidding 当前竞价失败 平台【{}】 代码位【{}】 最高ecpm【{}】", e.getAdPlatform(), e.getAdUnitId(), e.getAdFloorPrice());
                 }
@@ -155,7 +155,7 @@ public class BiddingController<T> extends AdapterBase<T> implements BiddingListe
     }
 
     /**
-     * Requests every slot at once and settles when the session reports isAllPending or the bidding
+     * Requests every slot at once and settles when the session reports isAllSettled or the bidding
      * timeout fires. An empty unit list fails at once with code 0.
      */
     public void load(List<AdInfo> units, List<AdInfo> itemList) {
@@ -173,7 +173,7 @@ public class BiddingController<T> extends AdapterBase<T> implements BiddingListe
 
         final long timeout = AdSdk.getInstance().getPolicyManager().getBidTimeout(this.physicalId);
         // On timeout, slots still loading are marked timed out. Completion then goes through the
-        // same isAllPending check as the slot callbacks.
+        // same isAllSettled check as the slot callbacks.
         this.timeoutTask = new Runnable() {
             @Override
             public void run() {
@@ -181,7 +181,7 @@ public class BiddingController<T> extends AdapterBase<T> implements BiddingListe
                     QBAdLog.d("AdBiddingController#load bidding代码位请求超时 广告位【{}】 超时时间【{}】", physicalId, timeout);
                 }
                 session.markTimeouts();
-                if (session.isAllPending()) {
+                if (session.isAllSettled()) {
                     completeBidding();
                 }
             }
@@ -258,7 +258,7 @@ public class BiddingController<T> extends AdapterBase<T> implements BiddingListe
             ecpmT.sendLossNotification(ecpm, 2, "2");
         } else {
             this.session.updateStatus(index, 2, v);
-            if (this.session.isAllPending()) {
+            if (this.session.isAllSettled()) {
                 completeBidding();
             }
         }
@@ -268,7 +268,7 @@ public class BiddingController<T> extends AdapterBase<T> implements BiddingListe
     public void onError(int index, String adUnitId, int code, String msg) {
         // Status 3 marks a failed slot. onLoaded uses 2 for a filled one.
         this.session.updateStatus(index, 3, null);
-        if (this.session.isAllPending()) {
+        if (this.session.isAllSettled()) {
             completeBidding();
         }
     }

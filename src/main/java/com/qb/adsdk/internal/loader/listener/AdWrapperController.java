@@ -80,7 +80,7 @@ public class AdWrapperController<T> extends AdapterBase<T> implements AdWrapperC
         }
         // The error path records status 3 with no ad, while the load path records status 2.
         biddingResults.updateStatus(index, 3, null);
-        if (biddingResults.isAllPending()) {
+        if (biddingResults.isAllSettled()) {
             settleBidding(false);
         }
     }
@@ -108,7 +108,7 @@ public class AdWrapperController<T> extends AdapterBase<T> implements AdWrapperC
             }
             adsByIndex.put(0, adInfo);
             biddingResults.updateStatus(0, 2, ad);
-            if (biddingResults.isAllPending()) {
+            if (biddingResults.isAllSettled()) {
                 settleBidding(false);
             }
         } else {
@@ -117,7 +117,7 @@ public class AdWrapperController<T> extends AdapterBase<T> implements AdWrapperC
             }
             adsByIndex.put(1, adInfo);
             biddingResults.updateStatus(1, 2, ad);
-            if (biddingResults.isAllPending()) {
+            if (biddingResults.isAllSettled()) {
                 settleBidding(false);
             }
         }
@@ -125,7 +125,7 @@ public class AdWrapperController<T> extends AdapterBase<T> implements AdWrapperC
 
     /**
      * Returns a cached ad when one exists. Otherwise it runs the serial waterfall (slot 1) and
-     * bidding (slot 0) under one shared timeout, and settles once biddingResults.isAllPending() is
+     * bidding (slot 0) under one shared timeout, and settles once biddingResults.isAllSettled() is
      * true.
      */
     public void load(List<AdInfo.AdInfoList> adInfoLists) {
@@ -155,7 +155,7 @@ public class AdWrapperController<T> extends AdapterBase<T> implements AdWrapperC
                     // After markTimeouts, results for timed-out slots return early. Settling with
                     // isTimeout true selects the timeout error when both slots are empty.
                     biddingResults.markTimeouts();
-                    if (biddingResults.isAllPending()) {
+                    if (biddingResults.isAllSettled()) {
                         settleBidding(true);
                     }
                 }
