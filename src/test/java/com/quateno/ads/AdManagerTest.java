@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A1: AdManager and SdkInitHelper as the app's start and screens call them (issue 13). */
+/** AdManager and SdkInitHelper as the app's start and screens call them. */
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
     private final List<ActivityController<?>> opened = new ArrayList<>();

@@ -55,8 +55,8 @@ public class SmartAdController<T extends AdResponse> extends AdControllerHolder 
             onSmartFailed("", 0, "");
             return;
         }
-        AdResponse cacheData = table.getAd(top);
-        if (cacheData == null) {
+        T response = table.getAd(top);
+        if (response == null) {
             if (QBAdLog.isDebug()) QBAdLog.d("AdSmartController#onCompleted: cacheData == null");
             finished = true;
             onSmartFailed("", 0, "");
@@ -64,7 +64,7 @@ public class SmartAdController<T extends AdResponse> extends AdControllerHolder 
         }
         // finished ensures only the first conclusive outcome is acted on.
         finished = true;
-        onSmartSuccess(cacheData.getAdInfo(), (T) cacheData);
+        onSmartSuccess(response.getAdInfo(), response);
     }
 
     //加载标记单元广告
