@@ -82,18 +82,18 @@ public class AdResponseWrapper<T> implements AdResponse {
     }
 
     @Override
-    public void sendWinNotification(int secondECPM, int reason) {
+    public void sendWinNotification(int winPrice, int secondPrice) {
         // A list takes precedence over the delegate. An empty list sends nothing.
         if (null != list) {
             for (int i = 0; i < list.size(); i++) {
                 AdResponse target = (AdResponse) list.get(i);
-                target.sendWinNotification(secondECPM, reason);
+                target.sendWinNotification(winPrice, secondPrice);
             }
             return;
         }
 
         if (null != delegate) {
-            delegate.sendWinNotification(secondECPM, reason);
+            delegate.sendWinNotification(winPrice, secondPrice);
             return;
         }
 

@@ -9,7 +9,7 @@ public interface AdLoadInnerListener<T> extends AdLoadListener<T> {
 
     void onStartShow();
 
-    void sendWinNotification(int secondPrice, int reason);
+    void sendWinNotification(int winPrice, int secondPrice);
 
     void sendLossNotification(int winPrice, int lossReason, String winAdn);
 }

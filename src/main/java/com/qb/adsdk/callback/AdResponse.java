@@ -35,7 +35,7 @@ public interface AdResponse extends QBAdResponse {
      */
     int getECPM();
 
-    void sendWinNotification(int secondPrice, int reason);
+    void sendWinNotification(int winPrice, int secondPrice);
 
     void sendLossNotification(int winPrice, int lossReason, String winAdn);
 

@@ -84,8 +84,8 @@ public class AdResponseEx<T> implements AdResponse {
     }
 
     @Override
-    public void sendWinNotification(int winPrice, int adnId) {
-        target().sendWinNotification(winPrice, adnId);
+    public void sendWinNotification(int winPrice, int secondPrice) {
+        target().sendWinNotification(winPrice, secondPrice);
     }
 
     @Override

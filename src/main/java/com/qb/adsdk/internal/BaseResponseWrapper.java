@@ -63,8 +63,8 @@ public abstract class BaseResponseWrapper<R extends AdResponse> implements AdRes
     }
 
     @Override
-    public void sendWinNotification(int secondPrice, int reason) {
-        response.sendWinNotification(secondPrice, reason);
+    public void sendWinNotification(int winPrice, int secondPrice) {
+        response.sendWinNotification(winPrice, secondPrice);
     }
 
     @Override

@@ -57,8 +57,8 @@ public class AdResponseProxy implements AdResponse {
     }
 
     @Override
-    public void sendWinNotification(int winPrice, int adnId) {
-        adapter.sendWinNotification(winPrice, adnId);
+    public void sendWinNotification(int winPrice, int secondPrice) {
+        adapter.sendWinNotification(winPrice, secondPrice);
     }
 
     @Override

@@ -110,9 +110,9 @@ public abstract class BaseAdapter<K extends AdResponse.AdInteractionListener, R>
     }
 
     @Override
-    public void sendWinNotification(int winPrice, int adnId) {
+    public void sendWinNotification(int winPrice, int secondPrice) {
         if (listener != null) {
-            listener.sendWinNotification(winPrice, adnId);
+            listener.sendWinNotification(winPrice, secondPrice);
         }
     }
 

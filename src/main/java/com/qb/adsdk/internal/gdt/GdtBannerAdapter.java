@@ -115,10 +115,10 @@ public class GdtBannerAdapter extends BaseAdapter<AdBannerResponse.AdBannerInter
     }
 
     @Override
-    public void sendWinNotification(int winnerPrice, int winnerType) {
-        super.sendWinNotification(winnerPrice, winnerType);
+    public void sendWinNotification(int winnerPrice, int secondPrice) {
+        super.sendWinNotification(winnerPrice, secondPrice);
         if (bannerView != null) {
-            // The SDK win call takes only the price; winnerType is used by the base class alone.
+            // The SDK win call takes only the price; secondPrice is used by the base class alone.
             bannerView.sendWinNotification(winnerPrice);
         }
     }

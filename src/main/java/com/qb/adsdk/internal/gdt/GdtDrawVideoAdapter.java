@@ -118,8 +118,8 @@ public class GdtDrawVideoAdapter extends BaseAdapter<AdDrawVideoResponse.AdDrawV
         }
 
         @Override
-        public void sendWinNotification(int winnerPrice, int winnerType) {
-            super.sendWinNotification(winnerPrice, winnerType);
+        public void sendWinNotification(int winnerPrice, int secondPrice) {
+            super.sendWinNotification(winnerPrice, secondPrice);
             if (adData != null) {
                 adData.sendWinNotification(winnerPrice);
             }
@@ -327,7 +327,7 @@ public class GdtDrawVideoAdapter extends BaseAdapter<AdDrawVideoResponse.AdDrawV
     }
 
     @Override
-    public void sendWinNotification(int winnerPrice, int winnerType) {
+    public void sendWinNotification(int winnerPrice, int secondPrice) {
 
     }
 

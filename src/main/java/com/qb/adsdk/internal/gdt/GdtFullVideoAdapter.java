@@ -160,10 +160,10 @@ public class GdtFullVideoAdapter extends BaseAdapter<AdFullVideoResponse.AdFullV
     }
 
     @Override
-    public void sendWinNotification(int winnerPrice, int winnerType) {
-        super.sendWinNotification(winnerPrice, winnerType);
+    public void sendWinNotification(int winnerPrice, int secondPrice) {
+        super.sendWinNotification(winnerPrice, secondPrice);
         if (interstitialAd != null) {
-            // The SDK win call takes only the price; winnerType is used by the base class alone.
+            // The SDK win call takes only the price; secondPrice is used by the base class alone.
             interstitialAd.sendWinNotification(winnerPrice);
         }
     }

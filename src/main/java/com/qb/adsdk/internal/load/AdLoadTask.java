@@ -162,7 +162,7 @@ class AdLoadTask<T, R extends AdResponse> implements AdLoadInnerListener<T>, Run
     }
 
     @Override
-    public void sendWinNotification(int secondPrice, int reason) {
+    public void sendWinNotification(int winPrice, int secondPrice) {
         if (adConfig.isBidding) {
             AdEventTracker.getInstance().reportAdEvent(adConfig.extraInfo, adConfig, 30, 0, null,
                     System.currentTimeMillis() - startTime);

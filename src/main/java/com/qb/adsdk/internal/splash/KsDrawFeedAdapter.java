@@ -85,8 +85,8 @@ public class KsDrawFeedAdapter extends BaseAdapter<AdDrawVideoResponse.AdDrawVid
         }
 
         @Override
-        public void sendWinNotification(int winPrice, int adnId) {
-            super.sendWinNotification(winPrice, adnId);
+        public void sendWinNotification(int winPrice, int secondPrice) {
+            super.sendWinNotification(winPrice, secondPrice);
             if (drawAd != null) {
                 drawAd.setBidEcpm(winPrice);
             }

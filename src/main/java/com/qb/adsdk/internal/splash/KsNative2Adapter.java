@@ -84,8 +84,8 @@ public class KsNative2Adapter extends BaseAdapter<AdNativeExpressResponse.AdNati
         }
 
         @Override
-        public void sendWinNotification(int winPrice, int adnId) {
-            super.sendWinNotification(winPrice, adnId);
+        public void sendWinNotification(int winPrice, int secondPrice) {
+            super.sendWinNotification(winPrice, secondPrice);
             if (nativeAd != null) {
                 nativeAd.setBidEcpm(winPrice);
             }

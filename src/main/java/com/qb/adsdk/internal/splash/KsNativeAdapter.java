@@ -85,8 +85,8 @@ public class KsNativeAdapter extends BaseAdapter<AdNativeExpressResponse.AdNativ
         }
 
         @Override
-        public void sendWinNotification(int winPrice, int adnId) {
-            super.sendWinNotification(winPrice, adnId);
+        public void sendWinNotification(int winPrice, int secondPrice) {
+            super.sendWinNotification(winPrice, secondPrice);
             if (feedAd != null) {
                 feedAd.setBidEcpm(winPrice);
             }

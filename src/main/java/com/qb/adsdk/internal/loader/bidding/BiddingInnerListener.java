@@ -65,7 +65,7 @@ public class BiddingInnerListener<T> implements AdLoadInnerListener<T> {
     }
 
     @Override
-    public void sendWinNotification(int ecpm, int agent) {
+    public void sendWinNotification(int winPrice, int secondPrice) {
         this.reporter.reportAdEvent(this.adData, 30, 0, null, System.currentTimeMillis() - startTime);
     }
 

@@ -105,7 +105,7 @@ public class ParallelInnerListener<T> implements AdLoadInnerListener<T>, Runnabl
 
 
     @Override
-    public void sendWinNotification(int ecpm, int agent) {
+    public void sendWinNotification(int winPrice, int secondPrice) {
 
     }
 
