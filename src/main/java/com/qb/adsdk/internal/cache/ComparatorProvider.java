@@ -7,6 +7,6 @@ import java.util.Comparator;
  */
 public interface ComparatorProvider {
 
-    Comparator<CacheData> get(String poId);
+    Comparator<CacheData> get(String unitId);
 
 }

@@ -34,7 +34,7 @@ public class AdSerialController<T> extends AdapterBase<T> implements AdLoadListe
 
     private boolean priceTooLow = false;
 
-    private AdPolicyManager config = AdSdk.getInstance().getPolicyManager();
+    private AdPolicyManager policyManager = AdSdk.getInstance().getPolicyManager();
 
     private void loadActual() {
         // Stop once the request has reached a final state, so no further group is loaded.
@@ -54,7 +54,7 @@ public class AdSerialController<T> extends AdapterBase<T> implements AdLoadListe
             }
             return;
         }
-        long unitTimeout = config.getUnitTimeout(physicalId);
+        long unitTimeout = policyManager.getUnitTimeout(physicalId);
         AdInfo.AdInfoList currentGroup = adGroups.get(index);
         if (QBAdLog.isDebug()) {
             QBAdLog.d("AdSerialController#loadActual {}-{} index({}) {} {}", adType, physicalId, index, unitTimeout, currentGroup.toString());

@@ -8,18 +8,18 @@ public class SerialControllerFactory {
      * Leaves the dynamic flag to the policy manager and the start to the stored jump price.
      */
     public static SerialStrategy create(AdController controller){
-        PriceSerialStrategy serialController = new PriceSerialStrategy();
-        serialController.setController(controller);
-        return serialController;
+        PriceSerialStrategy strategy = new PriceSerialStrategy();
+        strategy.setController(controller);
+        return strategy;
     }
 
     /**
      * Fixes dynamic mode and the start tier, bypassing the stored jump price.
      */
     public static SerialStrategy create(AdController controller,boolean dynamic,int startIndex){
-        PriceSerialStrategy serialController = new PriceSerialStrategy(dynamic,startIndex);
-        serialController.setController(controller);
-        return serialController;
+        PriceSerialStrategy strategy = new PriceSerialStrategy(dynamic,startIndex);
+        strategy.setController(controller);
+        return strategy;
     }
 
     /**
@@ -27,8 +27,8 @@ public class SerialControllerFactory {
      * requested.
      */
     public static SerialStrategy create(AdController controller,boolean dynamic,int startIndex,int endIndex){
-        PriceSerialStrategy serialController = new PriceSerialStrategy(dynamic,startIndex,endIndex);
-        serialController.setController(controller);
-        return serialController;
+        PriceSerialStrategy strategy = new PriceSerialStrategy(dynamic,startIndex,endIndex);
+        strategy.setController(controller);
+        return strategy;
     }
 }
