@@ -37,9 +37,9 @@ import com.qb.adsdk.internal.ReportSampler;
 import com.qb.adsdk.internal.adapter.AdCacheManager;
 import com.qb.adsdk.internal.adapter.AdPlatform;
 import com.qb.adsdk.internal.adapter.AdPlatformRegistry;
-import com.qb.adsdk.internal.adapter.CsjPlatformFactory;
+import com.qb.adsdk.internal.adapter.CsjAdPlatform;
 import com.qb.adsdk.internal.adapter.InitOptions;
-import com.qb.adsdk.internal.adapter.YlhPlatformFactory;
+import com.qb.adsdk.internal.adapter.YlhAdPlatform;
 import com.qb.adsdk.internal.cache.AdCache;
 import com.qb.adsdk.internal.cache.AdCacheImpl;
 import com.qb.adsdk.internal.cache.CacheData;
@@ -49,6 +49,7 @@ import com.qb.adsdk.internal.report.AdReportManager;
 import com.qb.adsdk.util.CheckUtils;
 import com.qb.adsdk.util.DeviceUtil;
 import com.qb.adsdk.util.DeviceUtils;
+import com.qb.adsdk.util.HttpUtils;
 import com.qb.adsdk.util.NetUtils;
 import com.qb.adsdk.util.SPUtils;
 import com.qb.adsdk.util.ValueAnimatorUtil;
@@ -133,9 +134,9 @@ public class AdSdk {
      * Forwards per-unit ad events to the registered listener. They are dropped silently when no
      * listener is set.
      */
-    public void onAdUnitEvent(int reportType, AdInfo adInfo, int isDel, String msg, long ecpm) {
+    public void onAdUnitEvent(int reportType, AdInfo adInfo, int code, String msg, long duration) {
         if (adUnitListener != null) {
-            adUnitListener.onEvent(reportType, adInfo, isDel, msg, ecpm);
+            adUnitListener.onEvent(reportType, adInfo, code, msg, duration);
         }
     }
 
@@ -354,15 +355,14 @@ public class AdSdk {
             checkFileProviders(appContext);
         }
 
-        comparatorChooser.setContext(appContext);
+        adCache.setContext(appContext);
         // Units with a show policy sort cached responses with a BidComparator built from the
         // policy price. All other units fall back to plain price ordering.
-        comparatorChooser.setOnChooseComparatorListener(new ComparatorProvider() {
+        adCache.setComparatorProvider(new ComparatorProvider() {
             @Override
             public Comparator<CacheData> get(String unitId) {
                 if (AdSdk.getInstance().getPolicyManager().isShowPolicy(unitId)) {
-                    int compare = AdSdk.getInstance().getPolicyManager().getShowPolicyPrice(unitId);
-                    return new BidComparator(compare);
+                    return new BidComparator(AdSdk.getInstance().getPolicyManager().getShowPolicyPrice(unitId));
                 }
                 return AdCache.priceComparator;
             }
@@ -499,7 +499,7 @@ public class AdSdk {
      * vendor, so any other vendor gets no click report.
      */
     private Map<String, IAdClick> adClickHandlers = new HashMap<>();
-    private AdCacheImpl comparatorChooser = new AdCacheImpl<>();
+    private AdCacheImpl adCache = new AdCacheImpl<>();
     /**
      * Callbacks waiting on the in-flight policy load. All of them are called once when it
      * finishes, then cleared.
@@ -514,7 +514,7 @@ public class AdSdk {
                 callback.onSuccess();
             }
 
-            policyManager.loadPolicy(context, config, "3.6.2(1)", null);
+            policyManager.loadPolicy(context, config, HttpUtils.SDK_VERSION, null);
             return;
         } else if (callback != null) { //正在初始化当中，把回调传进来，后续处理
             pendingInitCallbacks.add(callback);
@@ -528,7 +528,7 @@ public class AdSdk {
         // callback.
         initState = 1;
 
-        policyManager.loadPolicy(context, config, "3.6.2(1)", new AdPolicyManager.PolicyLoadCallback() {
+        policyManager.loadPolicy(context, config, HttpUtils.SDK_VERSION, new AdPolicyManager.PolicyLoadCallback() {
             @Override
             public void onPolicyLoaded(AdPolicyConfig config) {
                 // A null policy means failure. State drops back to 0, so the next initSdk starts a
@@ -607,8 +607,8 @@ public class AdSdk {
      * skipped with a log when absent or failing, so the SDK runs without them.
      */
     private void registerAdPlatforms() {
-        AdPlatformRegistry.registerPlatform("ylh", new YlhPlatformFactory());
-        AdPlatformRegistry.registerPlatform("csj", new CsjPlatformFactory());
+        AdPlatformRegistry.registerPlatform("ylh", new YlhAdPlatform());
+        AdPlatformRegistry.registerPlatform("csj", new CsjAdPlatform());
 
         try {
             AdPlatformRegistry.registerPlatformClass("com.qb.adsdk.internal.adapter.KsAdPlatform");
@@ -705,7 +705,7 @@ public class AdSdk {
     /**
      * Requires a platform registered under vendor, since getPlatform can return null.
      */
-    public void registerSuccessListener2(String vendor, AdPlatform.InitSuccessListener listener) {
+    public void registerSuccessListener(String vendor, AdPlatform.InitSuccessListener listener) {
         AdPlatform platform = getAdPlatform(vendor);
         platform.registerSuccessListener(listener);
     }
@@ -839,13 +839,13 @@ public class AdSdk {
     @Deprecated
     public void loadNativeExpressAd(Activity activity, String codeId, float width, int count, NativeExpressAdListener listener) {
         listener = Preconditions.checkNotNull(listener, "loadNativeExpressAd listener not null");
-        AdFacade.loadNativeExpress(activity, codeId, AdParam.newBuilder().setSize(width, -2).setCount(count).build(), new NativeExpressLoadListener(this, listener, codeId));
+        AdFacade.loadNativeExpress(activity, codeId, AdParam.newBuilder().setSize(width, AdParam.WRAP_CONTENT).setCount(count).build(), new NativeExpressLoadListener(this, listener, codeId));
     }
 
     @Deprecated
     public void loadInterstitialAd(Activity activity, String codeId, float width, InterstitialAdListener listener) {
         listener = Preconditions.checkNotNull(listener, "loadInterstitialAd listener not null");
-        AdFacade.loadInterstitial(activity, codeId, AdParam.newBuilder().setSize(width, -2).build(), new InterstitialLoadListener(this, listener, codeId, activity));
+        AdFacade.loadInterstitial(activity, codeId, AdParam.newBuilder().setSize(width, AdParam.WRAP_CONTENT).build(), new InterstitialLoadListener(this, listener, codeId, activity));
     }
 
     @Deprecated
@@ -1014,8 +1014,8 @@ public class AdSdk {
         AdReportManager.getInstance().setChannel(getContext(), channel);
     }
 
-    public <T extends AdResponse> AdCache<T> getComparatorChooser() {
-        return comparatorChooser;
+    public <T extends AdResponse> AdCache<T> getAdCache() {
+        return adCache;
     }
 
     @Keep
@@ -1044,7 +1044,7 @@ public class AdSdk {
         return SdkRequestHeaders.getInstance().getRequestParams(appContext);
     }
 
-    public int getConfigVersion() {
+    public int getSdkCachePolicy() {
         return policyManager.getSdkCachePolicy();
     }
 
@@ -1227,7 +1227,7 @@ public class AdSdk {
         int msgCode = 0;
         int errCode = 0;
         String errMsg = null;
-        if (reason == -2) {
+        if (reason == FilterMgr.COUNT_LIMITED) {
             msgCode = REASON_REQ_LIMITED;
             errCode = -101;
             errMsg = "广告展示次数已满";

@@ -21,7 +21,6 @@ import com.qb.adsdk.util.SPUtils;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Abstract base that turns one unit id into bidding units, marked units and waterfall groups, then
@@ -79,7 +78,7 @@ public abstract class AdBootController implements AdController, AdLoadCallback {
         // The start record is tracked before the groups are built, so a failed build still has a
         // matching start record.
         AdInfo adInfo = AdSdk.getInstance().getPolicyManager().createStrategyInfo(unitId, adType());
-        AdSdk.getInstance().onEvent("qilw_sdk_request", (Map) null);
+        AdSdk.getInstance().onEvent("qilw_sdk_request", null);
         AdEventTracker.getInstance().reportAdEvent(requestId, adInfo, 1, 0, "", 0);
 
         try {
@@ -89,9 +88,9 @@ public abstract class AdBootController implements AdController, AdLoadCallback {
             if (QBAdLog.isDebug()) {
                 QBAdLog.e("AdBootController#_load: error 广告位【{}】 code【{}】 message【{}】", unitId, e.getCode(), e.getMessage());
             }
-            AdInfo adInfo2 = AdSdk.getInstance().getPolicyManager().createStrategyInfo(unitId, adType());
+            AdInfo errorInfo = AdSdk.getInstance().getPolicyManager().createStrategyInfo(unitId, adType());
             // The failure record carries the milliseconds elapsed since startTime.
-            AdEventTracker.getInstance().reportAdEvent(requestId, adInfo2, 0, e.getCode(), e.getMessage(), System.currentTimeMillis() - startTime);
+            AdEventTracker.getInstance().reportAdEvent(requestId, errorInfo, 0, e.getCode(), e.getMessage(), System.currentTimeMillis() - startTime);
 
             reportError(unitId, e.getCode(), e.getMessage());
             return;
@@ -118,8 +117,8 @@ public abstract class AdBootController implements AdController, AdLoadCallback {
         // A new LoadController per dispatch replaces the field; the previous one is not cancelled
         // here.
         loader = new LoadController();
-        loader.setController((AdController) this);
-        loader.setLoadCallback((AdLoadCallback) this);
+        loader.setController(this);
+        loader.setLoadCallback(this);
         loader.start();
     }
 
@@ -218,7 +217,7 @@ public abstract class AdBootController implements AdController, AdLoadCallback {
         if (LoadState.canTransition(reqStatus, STATE_LOAD)) {
             reqStatus = STATE_LOAD;
         }
-        AdSdk.getInstance().onEvent("qilw_sdk_pre_request", (Map) null);
+        AdSdk.getInstance().onEvent("qilw_sdk_pre_request", null);
 
         // aid is ignored; errors are always reported against this controller's unit id.
         AdSdk.AdErrorListener errorListener = (aid, code, message) -> reportError(this.unitId, code, message);

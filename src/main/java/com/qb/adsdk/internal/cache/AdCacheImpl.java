@@ -102,8 +102,8 @@ public class AdCacheImpl<T extends AdResponse> implements AdCache<T> {
         return false;
     }
 
-    public void setOnChooseComparatorListener(ComparatorProvider listener) {
-        this.comparatorProvider = listener;
+    public void setComparatorProvider(ComparatorProvider provider) {
+        this.comparatorProvider = provider;
     }
 
 
@@ -156,9 +156,8 @@ public class AdCacheImpl<T extends AdResponse> implements AdCache<T> {
 
         // 这里只有获取一个
         CacheData<T> cacheData = ads.remove(0);
-        T adResponse = cacheData.adResponse;
 
-        return adResponse;
+        return cacheData.adResponse;
     }
 
 

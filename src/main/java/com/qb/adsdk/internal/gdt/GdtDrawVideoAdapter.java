@@ -110,16 +110,16 @@ public class GdtDrawVideoAdapter extends BaseAdapter<AdDrawVideoResponse.AdDrawV
         }
 
         @Override
-        public void sendLossNotification(int winnerPrice, int lossPrice, String nemeris) {
-            super.sendLossNotification(winnerPrice, lossPrice, nemeris);
+        public void sendLossNotification(int winnerPrice, int lossReason, String adnId) {
+            super.sendLossNotification(winnerPrice, lossReason, adnId);
             if (adData != null) {
-                adData.sendLossNotification(winnerPrice, lossPrice, nemeris);
+                adData.sendLossNotification(winnerPrice, lossReason, adnId);
             }
         }
 
         @Override
-        public void sendWinNotification(int winnerPrice, int winnerType) {
-            super.sendWinNotification(winnerPrice, winnerType);
+        public void sendWinNotification(int winnerPrice, int secondPrice) {
+            super.sendWinNotification(winnerPrice, secondPrice);
             if (adData != null) {
                 adData.sendWinNotification(winnerPrice);
             }
@@ -322,12 +322,12 @@ public class GdtDrawVideoAdapter extends BaseAdapter<AdDrawVideoResponse.AdDrawV
      * Nothing happens at adapter level. Win and loss go to each DrawVideoItem's ad data.
      */
     @Override
-    public void sendLossNotification(int winnerPrice, int lossPrice, String nemeris) {
+    public void sendLossNotification(int winnerPrice, int lossReason, String adnId) {
 
     }
 
     @Override
-    public void sendWinNotification(int winnerPrice, int winnerType) {
+    public void sendWinNotification(int winnerPrice, int secondPrice) {
 
     }
 

@@ -80,8 +80,8 @@ class AdLoadTask<T, R extends AdResponse> implements AdLoadInnerListener<T>, Run
         // A list result (native, draw) goes on as its first ad, the one this path shows.
         AdResponseEx adResponse = new AdResponseEx<>(adT instanceof java.util.List ? ((java.util.List<?>) adT).get(0) : adT);
 
-        // For bidding, ecpm becomes the returned price and the configured value is kept in
-        // originalEcpm. This changes the shared AdInfo after ParallelController has already sorted
+        // For bidding, adFloorPrice becomes the returned price and the configured value is kept in
+        // extraCount. This changes the shared AdInfo after ParallelController has already sorted
         // by price.
         if (adConfig.isBidding) {
             adConfig.extraCount = adConfig.adFloorPrice;
@@ -97,7 +97,7 @@ class AdLoadTask<T, R extends AdResponse> implements AdLoadInnerListener<T>, Run
         // reads its winner from this cache.
         if (!adResponse.getAdInfo().isBidding) {
             if (cacheEnabled) {
-                AdSdk.getInstance().getComparatorChooser().put(adConfig.adId, (AdResponse) adResponse.getAdResponse(), RequestTimeStore.getLastRequestTime(adConfig.unitId));
+                AdSdk.getInstance().getAdCache().put(adConfig.adId, (AdResponse) adResponse.getAdResponse(), RequestTimeStore.getLastRequestTime(adConfig.unitId));
             }
         } else {
             // 竞价广告在超时之后才填充，上报竞败
@@ -154,7 +154,7 @@ class AdLoadTask<T, R extends AdResponse> implements AdLoadInnerListener<T>, Run
     }
 
     @Override
-    public void sendLossNotification(int winCpm, int winnerSymbol, String extStr) {
+    public void sendLossNotification(int winPrice, int lossReason, String winAdn) {
         if (adConfig.isBidding) {
             AdEventTracker.getInstance().reportAdEvent(adConfig.extraInfo, adConfig, 31, 0, null,
                     System.currentTimeMillis() - startTime);
@@ -162,7 +162,7 @@ class AdLoadTask<T, R extends AdResponse> implements AdLoadInnerListener<T>, Run
     }
 
     @Override
-    public void sendWinNotification(int winCpm, int winnerSymbol) {
+    public void sendWinNotification(int winPrice, int secondPrice) {
         if (adConfig.isBidding) {
             AdEventTracker.getInstance().reportAdEvent(adConfig.extraInfo, adConfig, 30, 0, null,
                     System.currentTimeMillis() - startTime);

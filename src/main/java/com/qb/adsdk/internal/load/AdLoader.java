@@ -8,6 +8,7 @@ import com.qb.adsdk.AdParam;
 import com.qb.adsdk.AdSdk;
 import com.qb.adsdk.callback.AdResponse;
 import com.qb.adsdk.constant.Err;
+import com.qb.adsdk.filter.FilterMgr;
 import com.qb.adsdk.filter.QBAdLog;
 import com.qb.adsdk.internal.adapter.AdPlatform;
 import com.qb.adsdk.internal.adapter.AdPlatformRegistry;
@@ -21,15 +22,14 @@ public class AdLoader {
         loadAd(context, adConfig, adParam, adType, true, slotListener);
     }
 
-    public static void loadAd(final Context context, AdInfo adConfig, AdParam adParam, String adType, boolean callbackOnce,
+    public static void loadAd(final Context context, AdInfo adConfig, AdParam adParam, String adType, boolean cacheEnabled,
                               final SlotListener slotListener) {
         final String slotId = adConfig.unitId;
 
         // 事件监听
         final AdLoadTask<?, AdResponse> wrapped = AdLoadTask.create(adConfig, slotListener);
-        // callbackOnce only controls whether non-bidding fills are put into the comparator
-        // chooser.
-        wrapped.setCacheEnabled(callbackOnce);
+        // cacheEnabled only controls whether non-bidding fills are put into the ad cache.
+        wrapped.setCacheEnabled(cacheEnabled);
         // The timeout starts before the checks, so an early rejection cancels it in onError and is
         // still timed.
         wrapped.start();
@@ -39,8 +39,8 @@ public class AdLoader {
             // Status -2 means the display cap is reached and is reported as -101. Any other
             // non-zero status is reported as -100, request interval too short.
             final int status = AdSdk.getInstance().checkStringCondition(adConfig.adId, slotId);
-            if (status != 0) {
-                if (status == -2) {
+            if (status != FilterMgr.OK) {
+                if (status == FilterMgr.COUNT_LIMITED) {
                     wrapped.onError(slotId, -101, "广告展示次数已满");
                     return;
                 }
@@ -64,9 +64,9 @@ public class AdLoader {
         }
 
         // 构造适配器
-        final String testAdType = TextUtils.isEmpty(adConfig.adType) ? adType : adConfig.adType;
+        final String unitAdType = TextUtils.isEmpty(adConfig.adType) ? adType : adConfig.adType;
 
-        BaseAdapter baseAdapter = createAdapter(platform, testAdType, adConfig.type);
+        BaseAdapter baseAdapter = createAdapter(platform, unitAdType, adConfig.type);
 
         if (baseAdapter == null) {
             if (QBAdLog.isDebug()) {
@@ -94,16 +94,16 @@ public class AdLoader {
         baseAdapter.load();
     }
 
-    protected static BaseAdapter createAdapter(AdPlatform platform, String adType, int parentId) {
-        return platform.createAdapter(buildPlacementKey(adType, parentId));
+    protected static BaseAdapter createAdapter(AdPlatform platform, String adType, int mixType) {
+        return platform.createAdapter(buildPlacementKey(adType, mixType));
     }
 
     /**
-     * For example, adType "x" with parentId 3 gives "x3". A parentId of 0 leaves adType unchanged.
+     * For example, adType "x" with mixType 3 gives "x3". A mixType of 0 leaves adType unchanged.
      */
-    private static String buildPlacementKey(String adType, int parentId) {
-        if (parentId != 0) {
-            return adType + parentId;
+    private static String buildPlacementKey(String adType, int mixType) {
+        if (mixType != 0) {
+            return adType + mixType;
         }
         return adType;
     }

@@ -6,6 +6,7 @@ import com.qb.adsdk.AdEventTracker;
 import com.qb.adsdk.AdInfo;
 import com.qb.adsdk.AdSdk;
 import com.qb.adsdk.constant.Err;
+import com.qb.adsdk.filter.FilterMgr;
 import com.qb.adsdk.filter.QBAdLog;
 import com.qb.adsdk.internal.AdLoadListener;
 import com.qb.adsdk.internal.IAdParallelController;
@@ -68,11 +69,11 @@ public class ParallelController<T> extends AdapterBase<T> implements ParallelLis
             return;
         }
 
-        int configVersion = AdSdk.getInstance().getConfigVersion();
+        int cachePolicy = AdSdk.getInstance().getSdkCachePolicy();
         int loadedAdIndex;
-        // Config version 0 selects through getHighLoadedIndex. Any other value selects through
-        // getFastLoadedIndex.
-        if (configVersion != 0) {
+        // SDK cache policy 0 takes a fill only once every slot before it in list order has failed
+        // (findFilledIndexOrdered); any other value takes the first fill found (findFilledOrPending).
+        if (cachePolicy != 0) {
             loadedAdIndex = this.session.findFilledOrPending();
         } else {
             loadedAdIndex = this.session.findFilledIndexOrdered();
@@ -80,7 +81,7 @@ public class ParallelController<T> extends AdapterBase<T> implements ParallelLis
 
         if (QBAdLog.isDebug())
             QBAdLog.d("AdParallelController#onCompleted: {} {} {} {}", this.physicalId, this.slotIndex,
-                    configVersion == 0 ? "high" : "fast", loadedAdIndex);
+                    cachePolicy == 0 ? "high" : "fast", loadedAdIndex);
 
         if (loadedAdIndex == -1) {
             //当前仍在填充
@@ -161,7 +162,7 @@ public class ParallelController<T> extends AdapterBase<T> implements ParallelLis
         // A nonzero code blocks this unit. It is reported as a request limit, and the slot fails
         // with code 0 so the session is not left waiting.
         int code = AdSdk.getInstance().checkStringCondition(this.physicalId, adUnitId);
-        if (code != 0) {
+        if (code != FilterMgr.OK) {
             //此代码位不允许加载
             AdSdk.getInstance().reportRequestLimit(reqId, info, code, 0L);
             onError(index, "", 0, "");
@@ -184,8 +185,7 @@ public class ParallelController<T> extends AdapterBase<T> implements ParallelLis
             return;
         }
 
-        int vendor = info.type;
-        BaseAdapter adapter = createAdapter(adPlatform, adType, vendor);
+        BaseAdapter adapter = createAdapter(adPlatform, adType, info.type);
         if (adapter == null) {
             if (QBAdLog.isDebug()) {
                 QBAdLog.e("广告平台配置：{}", AdSdk.getInstance().getPolicyManager().getVendors());
