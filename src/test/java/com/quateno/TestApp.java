@@ -10,8 +10,15 @@ import com.qb.adsdk.AdSdk;
 
 import org.robolectric.util.ReflectionHelpers;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import stubserver.StubServer;
 
@@ -109,5 +116,24 @@ public final class TestApp {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** A loopback server the app is pointed at that answers every request with body, only once letGo is let go. */
+    public static HttpServer heldServer(CountDownLatch letGo, Supplier<byte[]> body) throws IOException {
+        HttpServer held = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        held.createContext("/", ex -> {
+            try {
+                letGo.await();
+            } catch (InterruptedException e) {
+                return;
+            }
+            byte[] answer = body.get();
+            ex.sendResponseHeaders(200, answer.length);
+            ex.getResponseBody().write(answer);
+            ex.close();
+        });
+        held.start();
+        System.setProperty("app.server", "http://127.0.0.1:" + held.getAddress().getPort());
+        return held;
     }
 }

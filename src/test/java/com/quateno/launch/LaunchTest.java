@@ -47,8 +47,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -157,20 +155,7 @@ public class LaunchTest {
         app.getSharedPreferences("qb_report_device", 0).edit().clear().commit();
         // a report server that answers the device id only when let go
         CountDownLatch letGo = new CountDownLatch(1);
-        HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        slow.createContext("/", ex -> {
-            try {
-                letGo.await();
-            } catch (InterruptedException e) {
-                return;
-            }
-            byte[] body = "{\"code\":1,\"data\":{\"did\":\"late-did\",\"qid\":\"late-qid\"}}".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        slow.start();
-        System.setProperty("app.server", "http://127.0.0.1:" + slow.getAddress().getPort());
+        HttpServer slow = TestApp.heldServer(letGo, () -> "{\"code\":1,\"data\":{\"did\":\"late-did\",\"qid\":\"late-qid\"}}".getBytes(StandardCharsets.UTF_8));
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).create().get();
         TestApp.server();
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);

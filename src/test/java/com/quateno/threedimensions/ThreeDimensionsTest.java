@@ -52,8 +52,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -209,19 +207,7 @@ public class ThreeDimensionsTest {
     public void detailClosedEarlyOrBrokenZipShowsNoPreview() throws Exception {
         byte[][] body = {Files.readAllBytes(zip(Files.createTempDirectory("3d").toFile(), "3d.zip", "1.png", "2.png", "3.png").toPath())};
         CountDownLatch letGo = new CountDownLatch(1);
-        HttpServer other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        other.createContext("/", ex -> {
-            try {
-                letGo.await();
-            } catch (InterruptedException e) {
-                return;
-            }
-            ex.sendResponseHeaders(200, body[0].length);
-            ex.getResponseBody().write(body[0]);
-            ex.close();
-        });
-        other.start();
-        System.setProperty("app.server", "http://127.0.0.1:" + other.getAddress().getPort());
+        HttpServer other = TestApp.heldServer(letGo, () -> body[0]);
         BN_Wallpager wallpaper = new Gson().fromJson("{\"id\":\"3d_default_03\",\"sourceUrl\":\"http://127.0.0.1/media/3d/3d_default_03.zip\"}", BN_Wallpager.class);
         Intent intent = new Intent(app, ThreeDimensionsDetailActivity.class).putExtra("wallpaperEntity", wallpaper);
         File zip = new File(DLUtil.getDirPath(app, "wallpager"), "3d_default_03.zip");
